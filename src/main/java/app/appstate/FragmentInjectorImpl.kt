@@ -1,0 +1,69 @@
+package app.appstate
+
+import androidx.fragment.app.Fragment
+import coil.ImageLoader
+import com.dalvavel.giftovideo.ui.camera.SelfieStickerFragment
+import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment
+import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
+import com.dalvavel.giftovideo.ui.home.SearchFragment
+import com.dalvavel.giftovideo.ui.home.local.LocalFragment
+import dagger.internal.DoubleCheck
+import elvolia.ElvoLiaFragmentArgs
+import elvolia.ElvoLiaPresenter
+import kotlinx.coroutines.Dispatchers
+
+class FragmentInjectorImpl(
+    val appComponent: AppComponent,
+    val viewModelSource: ViewModelSource,
+    val fragment: Fragment,
+) : FragmentInjector() {
+
+    override fun viewModelFactories() = viewModelSource.getViewModelFactories()
+
+    /**
+     * Fixed coroutine dispatchers are assigned directly rather than taken from appComponent.
+     */
+    override fun injectCalveRelFragment(fragment: CalveRelFragment) {
+        fragment.defaultDispatcher = Dispatchers.Default
+        fragment.mainDispatcher = Dispatchers.Main
+    }
+
+    override fun injectLocalFragment(fragment: LocalFragment) {
+        fragment.viewModelFactory = appComponent.localViewModelProvider.get()
+    }
+
+    /**
+     * Arguments come from the fragment given to the constructor, not from the parameter.
+     * requireArguments throws IllegalStateException when that fragment has none.
+     */
+    override fun injectElvoLiaFragment(fragment: ElvoLiaFragment) {
+        // Arguments come from the fragment this injector was created for.
+        val args = ElvoLiaFragmentArgs.fromBundle(this.fragment.requireArguments())
+        // A new presenter is built each time this method runs.
+        fragment.presenter = ElvoLiaPresenter(
+                args,
+                appComponent.downloadSource.get(),
+                appComponent.crashReporter.get(),
+                appComponent.backgroundExecutor.get(),
+                appComponent.mainHandler.get(),
+                appComponent.cacheManager.get(),
+                appComponent.frameRenderer.get())
+        appComponent.networkMonitor.get()
+    }
+
+    override fun injectSelfieStickerFragment(fragment: SelfieStickerFragment) {
+        fragment.mainExecutor = appComponent.mainExecutor.get()
+        fragment.cameraRepository = appComponent.mediaStore.get()
+        // DoubleCheck.lazy creates the crash reporter on the first get() and then returns the same
+        // instance.
+        fragment.firebaseCrashlytics = DoubleCheck.lazy(appComponent.crashReporter)
+        fragment.firebaseRemoteConfigHolder = appComponent.encoderCache.get()
+    }
+
+    override fun injectSearchFragment(fragment: SearchFragment) {
+        // This loader comes from the AppComponent factory.
+        fragment.imageLoader = AppComponent.createImageLoader(appComponent)
+        // The static loader is built fresh with default settings on each injection.
+        fragment.staticImageLoader = ImageLoader.Builder(appComponent.appContext.context).build()
+    }
+}

@@ -1,0 +1,22 @@
+package app.giphy
+
+import app.config.ConfigValues
+import com.dalvavel.gifs.giphy.model.GiphyResponse
+
+class TrendingLambda(
+    val repository: GiphyRepository,
+    val offset: Int
+) {
+    suspend operator fun invoke(): GiphyResponse {
+        val giphyApi = repository.api.giphyApi
+        val config = com.zipoapps.premiumhelper.d_2.a()
+        val apiKey = ConfigValues.getString(config, "key_giphy", "YOUR_GIPHY_API_KEY")
+        // The limit of 25 must match fetchPage's key step, or pages overlap or skip items.
+        return giphyApi.getTrending(
+            apiKey,
+            25,
+            offset,
+            "g"
+        )
+    }
+}

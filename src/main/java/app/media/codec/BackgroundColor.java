@@ -1,0 +1,33 @@
+package app.media.codec;
+
+import android.graphics.Color;
+
+import util.CoroutineIntrinsicsKt;
+
+import enums.EnumEntries;
+
+public enum BackgroundColor {
+	/**
+	 * Values are Android ARGB color ints; Color.rgb sets full alpha, and TRANSPARENT has zero
+	 * alpha.
+	 */
+	TRANSPARENT(0),
+	BLACK(-16777216),
+	WHITE(-1),
+	CHROMA_KEY_GREEN(Color.rgb(0, 177, 64));
+
+	private static final EnumEntries<BackgroundColor> entries = CoroutineIntrinsicsKt.enumEntries(values());
+	private final int color;
+
+	BackgroundColor(int color) {
+		this.color = color;
+	}
+
+	public static EnumEntries<BackgroundColor> getEntries() {
+		return entries;
+	}
+
+	public final int getColor() {
+		return this.color;
+	}
+}

@@ -1,0 +1,19 @@
+package app.onboarding
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+
+@Preview
+@Composable
+private fun OnboardingPageAltPreview() {
+    // Clicks do nothing in the preview.
+    OnboardingPageAlt({})
+}
+
+/**
+ * Hands the receiver scope to the body.
+ */
+internal val onboardingPageAltContent: @Composable ConstraintLayoutScope.() -> Unit = {
+    OnboardingPageAltBody(this)
+}

@@ -1,0 +1,14 @@
+package app.work.constraints
+
+import app.work.WorkSpec
+import app.work.tracker.ConstraintTracker
+
+class ChargingController(tracker: ConstraintTracker<Boolean>) : ConstraintController<Boolean>(tracker) {
+
+    /**
+     * Satisfied exactly when the tracked value is false. Only charging-requiring specs match.
+     */
+    override fun isSatisfied(value: Boolean) = !value
+
+    override fun matchesWorkSpec(workSpec: WorkSpec) = workSpec.constraints.requiresCharging
+}

@@ -1,0 +1,216 @@
+package com.dalvavel.giftovideo.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.dalvavel.giftovideo.PremiumEvent;
+import com.dalvavel.giftovideo.PremiumHelper;
+import com.dalvavel.giftovideo.PremiumStatus;
+import com.dalvavel.giftovideo.R;
+import com.dalvavel.giftovideo.analytics.AnalyticsEvents;
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import dagger.android.AndroidInjection;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import pl.droidsonroids.gif.GifTextureView;
+import pl.droidsonroids.gif.InputSource;
+
+/**
+ * Paywall screen. It closes itself once a purchase is confirmed. When enabled, a countdown hides
+ * the close button and can block Back for BLOCK_BACK_MILLIS after the screen first appeared.
+ */
+public final class PremiumPurchaseActivity extends AppCompatActivity {
+
+	/**
+	 * 5 s = 5000 ms. This one window drives both the Back block and the countdown length.
+	 */
+	private static final long BLOCK_BACK_MILLIS = TimeUnit.SECONDS.toMillis(5);
+
+	@Inject
+	public PremiumHelper premiumHelper;
+
+	@Inject
+	public FirebaseRemoteConfig firebaseRemoteConfig;
+
+	@Inject
+	public AnalyticsTracker analyticsTracker;
+
+	private CountDownTimer countDownTimer;
+	private long screenCreateTime;
+
+	private PremiumPurchaseArgs args;
+
+	public final AnalyticsTracker getAnalyticsTracker() {
+		return analyticsTracker;
+	}
+
+	public final PremiumHelper getPremiumHelper() {
+		return premiumHelper;
+	}
+
+	/**
+	 * The subscription is sticky, so an event posted before register() still arrives on
+	 * registration. The screen finishes only when the status is OK and the user is premium; any
+	 * other event leaves it open.
+	 */
+	@Subscribe(sticky = true)
+	public final void on(PremiumEvent event) {
+		if (PremiumStatus.OK == premiumHelper.getStatus() && premiumHelper.isPremium()) {
+			analyticsTracker.track(AnalyticsEvents.Premium.purchased(args.getSource()));
+			finish();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The helper consumes results of its own purchase flow; everything else goes to the
+		// default handling.
+		if (premiumHelper.handleActivityResult(requestCode, resultCode, data)) {
+			return;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back is swallowed only if the countdown is on, the remote "block_back" flag is set, and
+		// less than 5000 ms have passed since screenCreateTime.
+		if (shouldShowCountdown() && firebaseRemoteConfig.getBoolean("block_back")) {
+			long millisSinceLastBackPressed = SystemClock.elapsedRealtime() - screenCreateTime;
+			if (millisSinceLastBackPressed < BLOCK_BACK_MILLIS) {
+				return;
+			}
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Injection happens first, so the injected fields are set before any later step of
+		// onCreate uses them.
+		AndroidInjection.inject(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_premium_purchase);
+
+		InputSource.AssetSource inputSource = new InputSource.AssetSource(getAssets(), "image.gif");
+		GifTextureView gifTextureView = findViewById(R.id.gif);
+		gifTextureView.setInputSource(inputSource);
+
+		Intent intent = getIntent();
+		// Missing extras become an empty Bundle, so fromBundle never receives null.
+		args = PremiumPurchaseArgs.fromBundle(intent.getExtras() == null ? new Bundle() : intent.getExtras());
+
+		// elapsedRealtime is monotonic, so changing the wall clock cannot shorten or extend the
+		// window.
+		long elapsedRealtime = SystemClock.elapsedRealtime();
+		// The "shown" event fires only on a fresh start. A recreated screen reuses the saved start
+		// time, so rotation neither re-tracks nor restarts the countdown.
+		if (savedInstanceState == null) {
+			screenCreateTime = elapsedRealtime;
+			analyticsTracker.track(AnalyticsEvents.Premium.shown(args.getSource()));
+		} else {
+			screenCreateTime = savedInstanceState.getLong("screen_create_time");
+		}
+
+		findViewById(R.id.continueButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				analyticsTracker.track(AnalyticsEvents.Premium.continueClicked(args.getSource()));
+				premiumHelper.purchase(PremiumPurchaseActivity.this, "premium", "inapp");
+			}
+		});
+
+		TextView countdownView = findViewById(R.id.countdown);
+		countdownView.setBackground(AppCompatResources.getDrawable(this, R.drawable.ic_circle));
+
+		ImageView closeView = findViewById(R.id.close);
+		closeView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				analyticsTracker.track(AnalyticsEvents.Premium.closeClicked(args.getSource()));
+				finish();
+			}
+		});
+
+		// Example: recreated 2000 ms after first creation, so the timer runs for the remaining
+		// 3000 ms. At 5000 ms or later, no countdown is shown.
+		long millisSinceScreenCreated = elapsedRealtime - screenCreateTime;
+		if (shouldShowCountdown() && millisSinceScreenCreated < BLOCK_BACK_MILLIS) {
+			countdownView.setText(String.valueOf(TimeUnit.SECONDS.convert(BLOCK_BACK_MILLIS, TimeUnit.MILLISECONDS)));
+			countdownView.setVisibility(View.VISIBLE);
+			closeView.setVisibility(View.INVISIBLE);
+			// Ticks once per 1000 ms; the close button becomes visible in onFinish.
+			countDownTimer = new CountdownTimer(countdownView, closeView, millisSinceScreenCreated, BLOCK_BACK_MILLIS - millisSinceScreenCreated, TimeUnit.MILLISECONDS.convert(1, TimeUnit.SECONDS));
+			countDownTimer.start();
+		}
+
+		// Registration comes last, so args is already set when a sticky event is delivered.
+		premiumHelper.register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		premiumHelper.unregister(this);
+		if (countDownTimer != null) {
+			// Cancelling stops ticks from touching views of a destroyed screen.
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("screen_create_time", screenCreateTime);
+	}
+
+	/**
+	 * Both the launch argument and the remote "show_countdown" flag must be true.
+	 */
+	private boolean shouldShowCountdown() {
+		return args.getShowCountdown() && firebaseRemoteConfig.getBoolean("show_countdown");
+	}
+
+	private static final class CountdownTimer extends CountDownTimer {
+
+		final TextView countdownView;
+		final ImageView closeView;
+
+		CountdownTimer(TextView textView, ImageView imageview, long elapsedMillis, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			countdownView = textView;
+			closeView = imageview;
+		}
+
+		@Override
+		public void onFinish() {
+			TextView textview = countdownView;
+			textview.setVisibility(View.GONE);
+			ImageView closeview = closeView;
+			closeview.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			TextView textview = countdownView;
+			// The conversion truncates, e.g. 4999 ms shows "4".
+			String s = String.valueOf(TimeUnit.SECONDS.convert(millisUntilFinished, TimeUnit.MILLISECONDS));
+			textview.setText(s);
+		}
+	}
+}

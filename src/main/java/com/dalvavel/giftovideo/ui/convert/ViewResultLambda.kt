@@ -1,0 +1,38 @@
+package com.dalvavel.giftovideo.ui.convert
+
+import android.content.Intent
+import androidx.compose.runtime.State
+import app.media.codec.ConvertResult
+import kotlin.jvm.functions.Function0
+
+private class ViewResultLambda(
+    private val state: State<ConvertState2>,
+    private val fragment: GifConvertFragment,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Only an Idle state with a video result opens a viewer; other states and GIF results do
+        // nothing.
+        when (val s = state.value) {
+            is ConvertState2.Idle -> {
+                when (val result = s.result) {
+                    is ConvertResult.Video -> {
+                        val context = fragment.requireContext()
+                        // Any exception from startActivity, such as no app handling ACTION_VIEW,
+                        // is caught and passed to jd.a_2.d.
+                        try {
+                            val intent = Intent(Intent.ACTION_VIEW)
+                            intent.data = result.uri
+                            context.startActivity(intent)
+                            // Runs only after startActivity returned without throwing.
+                            com.zipoapps.premiumhelper.e_2.a_2.a().h()
+                        } catch (e: Exception) {
+                            jd.a_2.d(e)
+                        }
+                    }
+                    else -> {}
+                }
+            }
+            else -> {}
+        }
+    }
+}

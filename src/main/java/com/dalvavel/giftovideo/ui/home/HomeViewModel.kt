@@ -1,0 +1,52 @@
+package com.dalvavel.giftovideo.ui.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.appstate.AppStateHolder
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import util.Event
+
+class HomeViewModel(
+    appStateHolder: AppStateHolder,
+) : ViewModel() {
+
+    /**
+     * Both flags start false and are public mutable flows, so any holder can set them.
+     */
+    val isLoading = MutableStateFlow(false)
+    val isRefreshing = MutableStateFlow(false)
+
+    val firstEvents = MutableLiveData<Event<HomeEvent>>()
+
+    private val _event2 = MutableLiveData<Event<HomeEvent2>>()
+    val event2: LiveData<Event<HomeEvent2>> = _event2
+
+    private val _giphyEvent = MutableLiveData<Event<HomeEvent>>()
+    val giphyEvent: LiveData<Event<HomeEvent>> = _giphyEvent
+
+    private val _uiState = MutableLiveData<Event<HomeUiState>>()
+    val uiState: LiveData<Event<HomeUiState>> = _uiState
+
+    private val _actionEvent = MutableLiveData<Event<HomeActionEvent>>()
+    val actionEvent: LiveData<Event<HomeActionEvent>> = _actionEvent
+
+    private val _message = MutableLiveData<Event<HomeMessage>>()
+    val message: LiveData<Event<HomeMessage>> = _message
+
+    /**
+     * The type allows null, but the flow starts on the Giphy tab.
+     */
+    private val searchState: MutableStateFlow<SearchFragment.TabState?> =
+        MutableStateFlow(SearchFragment.TabState.GiphyTab)
+    val searchStateFlow: StateFlow<SearchFragment.TabState?> = searchState.asStateFlow()
+
+    /**
+     * LiveData setValue must run on the main thread, so call this only from there.
+     */
+    fun emitNavigationEvent() {
+        _event2.value = Event(HomeEvent2.NavigateBack)
+    }
+}

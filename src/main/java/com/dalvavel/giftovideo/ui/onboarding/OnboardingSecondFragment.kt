@@ -1,0 +1,19 @@
+package com.dalvavel.giftovideo.ui.onboarding
+
+import androidx.compose.runtime.Composable
+import base.BaseFragment
+import base.OnboardingPage
+import app.onboarding.PreviewHelpersAlt
+
+class OnboardingSecondFragment : BaseFragment() {
+
+    @Composable
+    override fun Content(onContinueClick: () -> Unit) {
+        PreviewHelpersAlt(onContinueClick = onContinueClick)
+    }
+
+    /**
+     * Reports this screen as SECOND, which matches pager position 1.
+     */
+    override fun getPage(): OnboardingPage = OnboardingPage.SECOND
+}

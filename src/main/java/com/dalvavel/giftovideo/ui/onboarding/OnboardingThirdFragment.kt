@@ -1,0 +1,19 @@
+package com.dalvavel.giftovideo.ui.onboarding
+
+import androidx.compose.runtime.Composable
+import base.BaseFragment
+import base.OnboardingPage
+import app.onboarding.PreviewHelpersThird
+
+class OnboardingThirdFragment : BaseFragment() {
+
+    @Composable
+    override fun Content(onContinueClick: () -> Unit) {
+        PreviewHelpersThird(onContinueClick = onContinueClick)
+    }
+
+    /**
+     * Reports THIRD, and the page event for THIRD makes the activity finish.
+     */
+    override fun getPage(): OnboardingPage = OnboardingPage.THIRD
+}

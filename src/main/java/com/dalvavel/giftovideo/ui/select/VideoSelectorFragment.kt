@@ -1,0 +1,77 @@
+package com.dalvavel.giftovideo.ui.select
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.dalvavel.giftovideo.codec.ClippingInfo
+import com.dalvavel.giftovideo.codec.EditInputData
+import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeViewModel
+import app.selector.VideoSelectorFragmentBase
+import theme.PhototimeScreen
+import util.Event
+
+class VideoSelectorFragment : VideoSelectorFragmentBase() {
+    val videoViewModel by viewModels<VideoSelectorViewModel>()
+
+    /**
+     * Shared with the host activity, so navigation events reach the activity-level HomeViewModel
+     * rather than a fragment-scoped one.
+     */
+    private val homeViewModel: HomeViewModel by activityViewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                PhototimeScreen {
+                    VideoSelectorContent(videoViewModel)
+                }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Bound to the view lifecycle so the observer goes away with the view. A null content
+        // result falls through to the empty branch and is ignored.
+        videoViewModel.events.observe(viewLifecycleOwner) { event ->
+            val result = event.getContentIfNotHandled()
+            when (result) {
+                is SelectionResult.ImageResult -> {
+                    // An ImageResult opens the trim screen with the uri and videoInfo.
+                    homeViewModel.mutableFirstEvents.value =
+                        Event(HomeEvent2.NavigateTrimVideo(result.uri, result.videoInfo))
+
+                }
+
+                is SelectionResult.VideoResult -> {
+                    // A VideoResult skips trimming and goes straight to edit, with a default
+                    // ClippingInfo().
+                    homeViewModel.mutableFirstEvents.value =
+                        Event(
+                            HomeEvent2.NavigateEdit(
+                                EditInputData.Video(
+                                    videoUri = result.uri,
+                                    videoInfo = result.videoInfo,
+                                    clippingInfo= ClippingInfo()
+                                )
+                            )
+                        )
+                }
+
+                null -> {
+
+                }
+            }
+        }
+    }
+}

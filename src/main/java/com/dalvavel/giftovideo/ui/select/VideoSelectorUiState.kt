@@ -1,0 +1,16 @@
+package com.dalvavel.giftovideo.ui.select
+
+import app.image.ImageGroup
+import app.selector.VideoItem
+
+/**
+ * The selector screen draws only Content; any other state shows nothing.
+ */
+sealed class VideoSelectorUiState {
+    data class Content(
+        val videos: List<VideoItem>,
+        val groups: List<ImageGroup>,
+        val selectedGroupIndex: Int,
+        val showErrorDialog: Boolean,
+    ) : VideoSelectorUiState()
+}

@@ -1,0 +1,84 @@
+package com.dalvavel.giftovideo.ui.trim
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import app.event.Event
+import app.theme.AppTheme
+import app.trim.TrimVideoFragmentBase
+import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeUiState
+import com.dalvavel.giftovideo.ui.home.HomeViewModel
+import com.dalvavel.giftovideo.codec.EditInputData
+
+class TrimVideoFragment : TrimVideoFragmentBase() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                AppTheme {
+                    TrimScreenWrapper(this@TrimVideoFragment)
+                }
+            }
+        }
+    }
+
+    /**
+     * homeViewModel is shared by every fragment of the activity, while trimViewModel belongs to
+     * this fragment alone.
+     */
+    private val homeViewModel: HomeViewModel by activityViewModels()
+    private val trimViewModel: TrimVideoViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // contentIfNotHandled can yield null, and null matches no branch of the when, so nothing
+        // navigates.
+        trimViewModel.events.observe(viewLifecycleOwner) {
+            val event = it.contentIfNotHandled()
+            when (event) {
+                is TrimEvent.NavigateEdit -> {
+                    // Edit navigation is handed to the activity-scoped home view model, which
+                    // outlives this fragment.
+                    homeViewModel.mutableFirstEvents.j(
+                        Event(HomeEvent2.NavigateEdit(EditInputData.Video(event.uri, event.videoInfo, event.clippingInfo)))
+                    )
+                }
+            }
+        }
+
+        // On VideoReady, a NavigateEdit is built from the current clipping range. It is pushed
+        // into trimViewModel's own events, so it reaches the observer above.
+        homeViewModel.fifthEventsLive.observe(viewLifecycleOwner) {
+            val event = it.contentIfNotHandled()
+            when (event) {
+                is HomeUiState.VideoReady -> {
+                    val vm = trimViewModel
+                    val fragmentData = vm.fragmentData
+                    vm.mutableEvents.j(
+                        Event(
+                            TrimEvent.NavigateEdit(
+                                uri = fragmentData.uri,
+                                videoInfo = fragmentData.videoInfo,
+                                clippingInfo = vm.clippingInfo,
+                            )
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val initialIndex = 0
+    }
+}

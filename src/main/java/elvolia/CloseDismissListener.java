@@ -1,0 +1,20 @@
+package elvolia;
+
+import android.content.DialogInterface;
+
+import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment;
+
+public final class CloseDismissListener implements DialogInterface.OnDismissListener {
+    public final ElvoLiaFragment fragment;
+
+    public CloseDismissListener(ElvoLiaFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        ElvoLiaFragment.Callback of = ElvoLiaFragment.NO_OP_CALLBACK;
+        // Closes the detail screen on every dismissal, however it happened.
+        this.fragment.close();
+    }
+}

@@ -1,0 +1,43 @@
+package elvolia;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+
+import appstate.SettingsLauncher;
+
+import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    /**
+     * owner's type must match kind: a ElvoLiaFragment for 0, the ad presenter otherwise. A
+     * mismatch throws ClassCastException on click.
+     */
+    public DialogClickListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        Object owner = this.owner;
+        // Kind 0 belongs to the GIF detail screen; any other kind forwards to the ad presenter.
+        switch (kind) {
+            case 0: {
+                Fragment f = (ElvoLiaFragment) owner;
+                ElvoLiaFragment.Callback of = ElvoLiaFragment.NO_OP_CALLBACK;
+                // Fails if the fragment is not attached, since requireContext throws then. The
+                // pressed button is ignored.
+                SettingsLauncher.open(f.requireContext());
+                return;
+            }
+            default:
+                com.vungle.ads.internal.presenter.g_2.a((com.vungle.ads.internal.presenter.g_2) owner, dialogInterface, which);
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package elvolia;
+
+import android.content.DialogInterface;
+
+import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment;
+
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final int kind;
+    public final Object owner;
+
+    /**
+     * owner's type must match kind, or the cast in onDismiss throws ClassCastException.
+     */
+    public DialogDismissListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        int kind = this.kind;
+        Object owner = this.owner;
+        // Kind 0 belongs to the GIF detail screen; any other kind forwards to the ad presenter.
+        switch (kind) {
+            case 0: {
+                ElvoLiaFragment this$0 = (ElvoLiaFragment) owner;
+                ElvoLiaFragment.Callback callback = ElvoLiaFragment.NO_OP_CALLBACK;
+                // Any dismissal closes the screen, including one that follows a cancel.
+                this$0.close();
+                return;
+            }
+            default:
+                com.vungle.ads.internal.presenter.g_2.b((com.vungle.ads.internal.presenter.g_2) owner, dialogInterface);
+                return;
+        }
+    }
+}
