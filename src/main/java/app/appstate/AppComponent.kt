@@ -13,7 +13,7 @@ import android.util.Log
 import android.view.WindowManager
 import androidx.lifecycle.N_2
 import app.camera.CameraHandle
-import app.codec.EncoderCache
+import config.EncoderCache
 import app.concurrent.BackgroundThreadFactory
 import app.coroutines.MainDispatchers
 import app.download.DownloadQueue

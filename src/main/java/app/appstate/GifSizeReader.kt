@@ -27,7 +27,7 @@ object GifSizeReader {
             }
             parseGifSize(array)
         } catch (e: Exception) {
-            jd.a_2.a.l(e)
+            timber.log.Timber.e(e)
             null
         }
     }

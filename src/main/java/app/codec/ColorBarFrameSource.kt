@@ -94,7 +94,7 @@ class ColorBarFrameSource(
                 val expectedRgbBt709 = if (i == 0) LIGHT_BT709 else DARK_BT709
                 val expectedRgbBt2020 = if (i == 0) LIGHT_BT2020 else DARK_BT2020
 
-                jd.a_2.a.a(
+                timber.log.Timber.d(
                     "checkFrame: " +
                             "i=$i, " +
                             "actualRgb=$actualRgb => " +

@@ -1,5 +1,6 @@
 package app.convert
 
+import com.dalvavel.giftovideo.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -5,7 +5,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.calverel.R
+import com.dalvavel.giftovideo.R
 
 /**
  * The back key or a tap outside calls onDismissRequest, and only the button calls

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.ui.res.stringResource
-import app.calverel.R
+import com.dalvavel.giftovideo.R
 
 internal object EditComposables {
     /**

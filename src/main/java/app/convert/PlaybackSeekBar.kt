@@ -1,5 +1,6 @@
 package app.convert
 
+import com.dalvavel.giftovideo.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

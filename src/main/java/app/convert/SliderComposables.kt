@@ -1,5 +1,6 @@
 package app.convert
 
+import com.dalvavel.giftovideo.R
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf

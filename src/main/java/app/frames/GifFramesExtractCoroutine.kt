@@ -41,7 +41,7 @@ class GifFramesExtractCoroutine(
 ) {
 
     suspend fun extract(coroutineScope: CoroutineScope): ExtractResult? {
-        jd.a_2.a.a("extract: outputDir=$outputDir, $inputGif")
+        timber.log.Timber.d("extract: outputDir=$outputDir, $inputGif")
 
         val startTimeMs = SystemClock.elapsedRealtime()
 
@@ -75,7 +75,7 @@ class GifFramesExtractCoroutine(
         val gifFramesDecoder = try {
             GifFrameSource(pl.droidsonroids.gif.k_2.a_2(gifFile), sampleSize)
         } catch (e: Exception) {
-            jd.a_2.a.l(e)
+            timber.log.Timber.e(e)
             null
         } ?: run {
             gifErrorLogger.logError("GifFramesDecoder not created", inputGif, gifHeaderInfo, maxSize)
@@ -127,7 +127,7 @@ class GifFramesExtractCoroutine(
                 if (BitmapSaver.saveToFile(scaledBitmap, frameFile)) {
                     deferredBitmaps[currentFrameIndex] = EditFrame(currentFrameDurationMs, frameFile.path)
                 } else {
-                    jd.a_2.a.m("extract: frameIndex=${currentFrameIndex} not saved")
+                    timber.log.Timber.w("extract: frameIndex=${currentFrameIndex} not saved")
                 }
 
                 // The job owns both bitmaps, so it recycles them after the save.
@@ -164,7 +164,7 @@ class GifFramesExtractCoroutine(
 
         val executionTimeMs = SystemClock.elapsedRealtime() - startTimeMs
 
-        jd.a_2.a.a(
+        timber.log.Timber.d(
             "extract: executionTimeMs: ${executionTimeMs}ms, gifHeaderInfo: $gifHeaderInfo, maxSize: $maxSize, renderResolution=$renderResolution"
         )
 

@@ -6,7 +6,7 @@ import android.os.Build
 import app.appstate.ContentUriResolver
 import app.appstate.GifFileInfo
 import app.appstate.GifSizeReader
-import app.logging.Logger
+import logging.Logger
 import app.permissions.PermissionUtils
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import kotlinx.coroutines.withContext

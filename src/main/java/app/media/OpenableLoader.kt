@@ -2,7 +2,7 @@ package app.media
 
 import android.net.Uri
 import android.provider.OpenableColumns
-import jd.a_2
+import timber.log.Timber
 
 internal class OpenableLoader(
     private val repository: MediaStoreHelper,
@@ -16,7 +16,7 @@ internal class OpenableLoader(
         val cursor = try {
             repository.contentResolver.query(uri, null, null, null, null)
         } catch (e: Exception) {
-            a_2.a.l(e)
+            Timber.e(e)
             null
         }
         cursor?.use {

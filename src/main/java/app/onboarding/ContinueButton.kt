@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.dalvavel.giftovideo.R
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Button
 import androidx.compose.material.Text

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.dalvavel.giftovideo.R
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect

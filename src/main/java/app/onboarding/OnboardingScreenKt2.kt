@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.dalvavel.giftovideo.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box

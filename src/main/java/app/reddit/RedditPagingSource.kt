@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import app.log.Logger
+import logging.Logger
 import app.reddit.net.RemoteItem
 
 class RedditPagingSource(

@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.dalvavel.giftovideo.ui.home.HomeActivity
 import com.dalvavel.giftovideo.ui.home.HomeAction
-import common.Event
+import event.Event
 import components.Deferred
 import components.Provider
 import connector.AnalyticsConnector

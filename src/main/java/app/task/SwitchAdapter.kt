@@ -13,7 +13,7 @@ import checks.Checks
 import collect.ArrayBackedList
 import com.applovin.exoplayer2.ba_2
 import drm.SessionManager
-import events.Event
+import event.Event
 import extractor.ExtractorFactory
 import extractor.StreamExtractor
 import formats.FormatExtractor

@@ -5,7 +5,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 
-import app.log.Logger
+import logging.Logger
 import app.reddit.net.RemoteItem
 
 import com.zipoapps.premiumhelper.d_2

@@ -1,5 +1,6 @@
 package ui.gallery
 
+import com.dalvavel.giftovideo.R
 import app.selector.ImageItem
 import app.selector.ListItem
 import model.ImageGroup

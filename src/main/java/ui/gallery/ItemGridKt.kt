@@ -1,5 +1,6 @@
 package ui.gallery
 
+import com.dalvavel.giftovideo.R
 import app.selector.Identifiable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

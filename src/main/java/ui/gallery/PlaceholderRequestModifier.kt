@@ -1,5 +1,6 @@
 package ui.gallery
 
+import com.dalvavel.giftovideo.R
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.RequestBuilder
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.activity.result.ActivityResultCallback
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerFragment
-import log.Logger
+import logging.Logger
 
 /**
  * Type 0 handles the camera permission result for a SelfieStickerFragment. Any other type expects

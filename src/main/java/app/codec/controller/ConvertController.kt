@@ -29,7 +29,7 @@ abstract class ConvertController(
                 try {
                     GifFrameSource(k_2.a_2(gifFile), null)
                 } catch (e: Exception) {
-                    jd.a_2.a.l(e)
+                    timber.log.Timber.e(e)
 
                     // Checked after the failure, so the report tells a missing file apart from one
                     // that exists but could not be read.

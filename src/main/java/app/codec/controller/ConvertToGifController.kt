@@ -62,7 +62,7 @@ class ConvertToGifController(
                         mediaRepository.insertGif(gifFile)
                     }
                 } catch (e: Exception) {
-                    jd.a_2.a.l(e)
+                    timber.log.Timber.e(e)
 
                     val sourceInfo =
                         "convertSource=$convertSource, gifConvertConfig=${config}"
@@ -93,7 +93,7 @@ class ConvertToGifController(
                         c(0)
                     }
                 } catch (e: GifIOException) {
-                    jd.a_2.a.l(e)
+                    timber.log.Timber.e(e)
                     null
                 }
 
@@ -111,7 +111,7 @@ class ConvertToGifController(
             gifFile.delete()
         }
 
-        jd.a_2.a.a("convert: TIME=${(SystemClock.uptimeMillis() - start)}ms")
+        timber.log.Timber.d("convert: TIME=${(SystemClock.uptimeMillis() - start)}ms")
         result
     }
 }

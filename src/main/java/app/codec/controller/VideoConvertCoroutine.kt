@@ -55,7 +55,7 @@ internal class VideoConvertCoroutine(
                         controller.mediaRepository.insertVideo(videoFile)
                     }
                 } catch (e: Exception) {
-                    jd.a_2.a.l(e)
+                    timber.log.Timber.e(e)
 
                     val sourceInfo = "convertSource=$convertSource, gifConvertConfig=${config}"
                     controller.firebaseCrashlytics.get()
@@ -90,7 +90,7 @@ internal class VideoConvertCoroutine(
             videoFile.delete()
         }
 
-        jd.a_2.a.a("convert: TIME=${(SystemClock.uptimeMillis() - start)}ms")
+        timber.log.Timber.d("convert: TIME=${(SystemClock.uptimeMillis() - start)}ms")
         return result
     }
 }

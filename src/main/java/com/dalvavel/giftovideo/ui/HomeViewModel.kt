@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dalvavel.giftovideo.PremiumRepository
-import db.Event
+import event.Event
 import db.NavigationEvent
 import db.Preferences
 import he.a_2

@@ -62,7 +62,7 @@ class SettingsFragment : f_2() {
                         Uri.parse("https://privacy.example/policy")
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    jd.a_2.a.l(e)
+                    timber.log.Timber.e(e)
                 }
                 // The click counts as handled even when no viewer was found.
                 return true

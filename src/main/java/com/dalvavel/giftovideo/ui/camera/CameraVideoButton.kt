@@ -134,7 +134,7 @@ class CameraVideoButton : View {
     }
 
     fun finishPress() {
-        jd.a_2.a.a("onLongPressEnd: isRecording=$recording")
+        timber.log.Timber.d("onLongPressEnd: isRecording=$recording")
         // A no-op when not recording, so repeated releases fire no callbacks twice.
         if (!recording) {
             return

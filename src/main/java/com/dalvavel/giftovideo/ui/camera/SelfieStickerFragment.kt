@@ -39,7 +39,7 @@ import event.Event
 import java.util.concurrent.Executor
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import app.camera.CameraHandle
 
 class SelfieStickerFragment : BaseCameraFragment() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.I_2
 import androidx.lifecycle.a0_2
 import app.appstate.CacheDirProvider
 import app.camera.listeners.SelfieStickerInitCoroutine
-import common.Event
+import event.Event
 import model.Size
 import app.camera.CameraHandle
 import java.io.File

@@ -18,7 +18,7 @@ private class ViewResultLambda(
                     is ConvertResult.Video -> {
                         val context = fragment.requireContext()
                         // Any exception from startActivity, such as no app handling ACTION_VIEW,
-                        // is caught and passed to jd.a_2.d.
+                        // is caught and passed to Timber.e.
                         try {
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.data = result.uri
@@ -26,7 +26,7 @@ private class ViewResultLambda(
                             // Runs only after startActivity returned without throwing.
                             com.zipoapps.premiumhelper.e_2.a_2.a().h()
                         } catch (e: Exception) {
-                            jd.a_2.d(e)
+                            timber.log.Timber.e(e)
                         }
                     }
                     else -> {}

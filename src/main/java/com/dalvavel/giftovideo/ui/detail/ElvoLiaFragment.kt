@@ -256,7 +256,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
         if (IntentUtils.tryStartActivity(ctx, intent, true, false)) {
             // Report a happy moment to the premium helper
             val activity = requireActivity() as AppCompatActivity
-            jd.a_2.a.a("onHappyMoment: Activity=%s", activity.javaClass.simpleName)
+            timber.log.Timber.d("onHappyMoment: Activity=%s", activity.javaClass.simpleName)
             val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
             premiumHelper.n.h = true
             Hb.f_2.g(A3.I_2.M(activity), null, null, va.p_2(500, premiumHelper, activity, -1, null, null), 3)
@@ -379,7 +379,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                         Uri.fromFile(file)
                     }
                 }
-                jd.a_2.a.a("handleShareOriginalGif: uri=%s", uri)
+                timber.log.Timber.d("handleShareOriginalGif: uri=%s", uri)
                 if (uri != null) {
                     presenter.detailView.shareGif(uri)
                 }
@@ -396,7 +396,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                     if (task != null) {
                         val downloadId = task.downloadId
                         val count = downloadManager.downloader.cancel(downloadId)
-                        jd.a_2.a.a("cancel: url=%s, id=%d, count=%d", url, downloadId, count)
+                        timber.log.Timber.d("cancel: url=%s, id=%d, count=%d", url, downloadId, count)
                     }
                 }
             }
@@ -537,7 +537,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
             val request = DownloadRequest(file, url)
             val downloadManager = presenter.downloadManager
             val listener = presenter.downloadListener
-            jd.a_2.a.a("download: %s", request)
+            timber.log.Timber.d("download: %s", request)
             val tasks = downloadManager.tasks
             val task = tasks[url]
             // Tasks are keyed by URL. A second request for the same URL joins the running task
@@ -559,9 +559,9 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                 val downloadId: Long
                 try {
                     downloadId = downloadManager.downloader.enqueue(Uri.fromFile(file), url)
-                    jd.a_2.a.a("download: downloadId=%d", downloadId)
+                    timber.log.Timber.d("download: downloadId=%d", downloadId)
                 } catch (e: Exception) {
-                    jd.a_2.a.l(e)
+                    timber.log.Timber.e(e)
                     listener.onDownloadComplete(request, null, null, DownloadError.WRONG_REQUEST)
                     return
                 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.codec.ConvertConfig
-import events.Event
+import event.Event
 import kotlinx.coroutines.flow.update
 import app.media.codec.PlayDirection
 

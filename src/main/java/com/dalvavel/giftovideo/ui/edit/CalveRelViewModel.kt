@@ -13,7 +13,7 @@ import com.dalvavel.giftovideo.codec.EditFrame
 import config.EncoderCache
 import counters.TempDirCounter
 import dagger.Lazy
-import events.Event
+import event.Event
 import app.frames.ExtractResult
 import app.frames.GifErrorLogger
 import app.frames.ImagesFramesExtractor

@@ -46,7 +46,7 @@ import home.BaseActivity
 import home.OnboardingResultCallback
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import premium.PremiumOffering
 import trim.TrimVideoFragmentArgs
 

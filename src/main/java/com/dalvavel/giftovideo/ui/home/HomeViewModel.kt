@@ -7,7 +7,7 @@ import app.appstate.AppStateHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import util.Event
+import event.Event
 
 class HomeViewModel(
     appStateHolder: AppStateHolder,
@@ -19,19 +19,30 @@ class HomeViewModel(
     val isLoading = MutableStateFlow(false)
     val isRefreshing = MutableStateFlow(false)
 
-    val firstEvents = MutableLiveData<Event<HomeEvent>>()
+    /** Set while the edit screen shows. */
+    val editScreenShown = MutableStateFlow(false)
 
-    private val _event2 = MutableLiveData<Event<HomeEvent2>>()
+    /**
+     * The screens post their navigation requests here, and HomeActivity carries them out.
+     */
+    val mutableFirstEvents = MutableLiveData<Event<HomeEvent2>>()
+    val events get() = mutableFirstEvents
+    val navigationEvent get() = mutableFirstEvents
+
+    private val _event2 = mutableFirstEvents
     val event2: LiveData<Event<HomeEvent2>> = _event2
+    val event get() = event2
 
-    private val _giphyEvent = MutableLiveData<Event<HomeEvent>>()
+    private val _giphyEvent = MutableLiveData<Event<HomeEvent2>>()
     val giphyEvent: LiveData<Event<HomeEvent>> = _giphyEvent
 
     private val _uiState = MutableLiveData<Event<HomeUiState>>()
     val uiState: LiveData<Event<HomeUiState>> = _uiState
+    val fifthEventsLive get() = uiState
 
-    private val _actionEvent = MutableLiveData<Event<HomeActionEvent>>()
-    val actionEvent: LiveData<Event<HomeActionEvent>> = _actionEvent
+    private val _actionEvent = MutableLiveData<Event<HomeCommand>>()
+    val actionEvent: LiveData<Event<HomeCommand>> = _actionEvent
+    val fourthEventsLive get() = actionEvent
 
     private val _message = MutableLiveData<Event<HomeMessage>>()
     val message: LiveData<Event<HomeMessage>> = _message
@@ -39,8 +50,9 @@ class HomeViewModel(
     /**
      * The type allows null, but the flow starts on the Giphy tab.
      */
-    private val searchState: MutableStateFlow<SearchFragment.TabState?> =
+    val searchState: MutableStateFlow<SearchFragment.TabState?> =
         MutableStateFlow(SearchFragment.TabState.GiphyTab)
+    val searchTab get() = searchState
     val searchStateFlow: StateFlow<SearchFragment.TabState?> = searchState.asStateFlow()
 
     /**

@@ -15,7 +15,7 @@ import analytics.AnalyticsTracker
 
 import com.dalvavel.giftovideo.MediaRepository
 
-import db.Event
+import event.Event
 
 import items.GiphyItemModels
 

@@ -32,7 +32,7 @@ import event.Event
 import javax.inject.Inject
 import remote.RemoteSource
 import search.SUBREDDITS
-import theme.PlatformTheme
+import theme.AppTheme
 import widgets.RemoteItemGrid
 import widgets.SearchBar
 import widgets.SubredditSelector
@@ -70,7 +70,7 @@ class SearchFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
         setContent {
-            PlatformTheme {
+            AppTheme {
                 Content()
             }
         }

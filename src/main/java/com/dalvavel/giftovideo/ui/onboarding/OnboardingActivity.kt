@@ -16,7 +16,7 @@ import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import log.Logger
+import logging.Logger
 
 @AndroidEntryPoint
 class OnboardingActivity : BaseActivity() {

@@ -8,8 +8,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import onboarding.LottieLoadingAnimation
-import theme.GiftoVideoTheme
-import util.Event
+import theme.AppTheme
+import event.Event
 
 class OnboardingLoadingFragment : Fragment() {
 
@@ -23,7 +23,7 @@ class OnboardingLoadingFragment : Fragment() {
         val context = requireContext()
         return ComposeView(context).apply {
             setContent {
-                GiftoVideoTheme {
+                AppTheme {
                     // Once the loading animation calls back, OnboardingLoaded is posted with
                     // default arguments. The activity then swaps the whole back stack for the
                     // purchase or single screen, depending on toPurchase.

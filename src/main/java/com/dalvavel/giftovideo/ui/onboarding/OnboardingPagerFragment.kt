@@ -8,8 +8,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import base.OnboardingPage
-import theme.GiftoVideoTheme
-import util.Event
+import theme.AppTheme
+import event.Event
 
 class OnboardingPagerFragment : Fragment() {
 
@@ -22,7 +22,7 @@ class OnboardingPagerFragment : Fragment() {
         val context = requireContext()
         return ComposeView(context).apply {
             setContent {
-                GiftoVideoTheme {
+                AppTheme {
                     // Each page change posts a new Event to the activity-scoped view model, so the
                     // activity navigates to the matching page.
                     OnboardingPagerContent(

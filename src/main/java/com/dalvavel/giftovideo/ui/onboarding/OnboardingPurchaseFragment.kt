@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import firebase.FirebaseScreenContent
 import theme.AppTheme
-import util.Event
+import event.Event
 import java.util.Locale
 import javax.inject.Inject
 

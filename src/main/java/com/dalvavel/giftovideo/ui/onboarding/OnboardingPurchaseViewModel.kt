@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.dalvavel.giftovideo.PremiumHelper
 import com.dalvavel.giftovideo.PurchaseEvent
 import org.greenrobot.eventbus.Subscribe
-import util.Event
+import event.Event
 
 class OnboardingPurchaseViewModel(
     private val premiumHelper: PremiumHelper,

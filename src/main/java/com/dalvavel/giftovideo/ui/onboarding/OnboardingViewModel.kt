@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.appstate.ConnectivityHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import util.Event
+import event.Event
 
 @HiltViewModel
 class OnboardingViewModel @Inject constructor(

@@ -1,7 +1,7 @@
 package com.dalvavel.giftovideo.ui.select
 
 import android.net.Uri
-import app.event.Event
+import event.Event
 import com.dalvavel.giftovideo.media.VideoInfo
 import kotlinx.coroutines.flow.update
 

@@ -13,7 +13,7 @@ import com.dalvavel.giftovideo.ui.home.HomeCommand
 import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import event.Event
-import theme.SelectorContainer
+import theme.AppTheme
 
 class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
 
@@ -38,7 +38,7 @@ class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
     ): View {
         return ComposeView(requireContext()).apply {
             setContent {
-                SelectorContainer {
+                AppTheme {
                     ImagesSelectorScreen(this@ImagesSelectorFragment)
                 }
             }

@@ -14,7 +14,7 @@ import app.media.MediaItem2
 import app.media.MediaStoreHelper
 import app.selector.ImageItem
 import app.selector.ListItem
-import util.Event
+import event.Event
 
 class ImagesSelectorViewModel(
     private val mediaRepository: MediaStoreHelper,

@@ -12,8 +12,8 @@ import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import app.selector.VideoSelectorFragmentBase
-import theme.PhototimeScreen
-import util.Event
+import theme.AppTheme
+import event.Event
 
 class VideoSelectorFragment : VideoSelectorFragmentBase() {
     val videoViewModel by viewModels<VideoSelectorViewModel>()
@@ -31,7 +31,7 @@ class VideoSelectorFragment : VideoSelectorFragmentBase() {
     ): View {
         return ComposeView(requireContext()).apply {
             setContent {
-                PhototimeScreen {
+                AppTheme {
                     VideoSelectorContent(videoViewModel)
                 }
             }

@@ -2,7 +2,7 @@ package com.dalvavel.giftovideo.ui.trim
 
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
-import app.logging.Logger
+import logging.Logger
 import com.dalvavel.giftovideo.codec.ClippingInfo
 
 /**

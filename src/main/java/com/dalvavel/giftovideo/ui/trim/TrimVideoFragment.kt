@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.event.Event
-import app.theme.AppTheme
+import event.Event
+import theme.AppTheme
 import app.trim.TrimVideoFragmentBase
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.dalvavel.giftovideo.ui.home.HomeUiState

@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import app.config.FirebaseRemoteConfigHolder
+import config.EncoderCache
 import app.crashlytics.CrashlyticsLogger
-import app.event.Event
+import event.Event
 import app.media.MediaRepository
 import app.trim.FramesCollection
 import app.trim.TimeRange
@@ -31,7 +31,7 @@ class TrimVideoViewModel(
     private val defaultDispatcher: CoroutineDispatcher,
     private val dispatcher: CoroutineDispatcher,
     private val firebaseCrashlytics: Lazy<CrashlyticsLogger>,
-    firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
+    firebaseRemoteConfigHolder: EncoderCache,
 ) : ViewModel() {
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
-import config.FirebaseRemoteConfigHolder
+import config.EncoderCache
 import dagger.hilt.android.lifecycle.HiltViewModel
 import event.Event
 import grouping.LocalGroup
@@ -20,7 +20,7 @@ import repository.MediaRepository
 @HiltViewModel
 class LocalViewModel @Inject constructor(
     val mediaRepository: MediaRepository,
-    firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
+    firebaseRemoteConfigHolder: EncoderCache,
 ) : ViewModel() {
 
     /**

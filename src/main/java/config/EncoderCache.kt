@@ -1,0 +1,21 @@
+package config
+
+import android.os.Build
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+/**
+ * Reads the remote config flags that decide which features the screens offer.
+ */
+class EncoderCache {
+
+    private val remoteConfig get() = FirebaseRemoteConfig.getInstance()
+
+    /** Edit and convert on the detail screen. */
+    fun isFeatureEnabled(): Boolean = remoteConfig.getBoolean("show_edit_and_convert")
+
+    /** Saving as GIF, from the SDK level that the config names. */
+    fun isGifPreviewEnabled(): Boolean = Build.VERSION.SDK_INT >= remoteConfig.getLong("save_as_gif_min_sdk")
+
+    /** A transparent background for the selfie sticker. */
+    fun isEnabled(): Boolean = remoteConfig.getBoolean("allow_transparent_selfie_sticker")
+}
