@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.appstate.CacheDirProvider;
 import app.appstate.GifFileInfo;
-import appstate.GifProvider;
+import app.appstate.GifProvider;
 
 import com.dalvavel.giftovideo.codec.ConvertConfig;
 import com.dalvavel.giftovideo.codec.ConvertInputData;

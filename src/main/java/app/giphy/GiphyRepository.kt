@@ -44,7 +44,7 @@ class GiphyRepository(
                             )
                         }
                 })
-            }.map { RemoteItem(id = 1, data = it, apiCode = key) },
+            }.map { RemoteItem(type = 1, gifItem = it, refreshKey = key) },
             page.takeIf { it != 0 }?.plus(-25),
             page + 25
         )
@@ -52,10 +52,10 @@ class GiphyRepository(
 
     suspend fun getTrendingSearches(): List<String> {
         val giphyApi = api.giphyApi
-        val config = com.zipoapps.premiumhelper.d_2.a()
+        val config = com.zipoapps.premiumhelper.PremiumHelper.getInstance().configuration
         // The API key is read again from config key "key_giphy" on every call.
         val apiKey = ConfigValues.getString(config, "key_giphy", "YOUR_GIPHY_API_KEY")
-        return giphyApi.getTrendingSearches(
+        return giphyApi.trendingSearches(
             apiKey = apiKey
         ).getSearches()
     }

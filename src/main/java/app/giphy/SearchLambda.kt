@@ -14,7 +14,7 @@ class SearchLambda(
      */
     suspend operator fun invoke(): GiphyResponse {
         val giphyApi = repository.api.giphyApi
-        val config = com.zipoapps.premiumhelper.d_2.a()
+        val config = com.zipoapps.premiumhelper.PremiumHelper.getInstance().configuration
         val apiKey = ConfigValues.getString(config, "key_giphy", "YOUR_GIPHY_API_KEY")
         // The 25 here must match GiphyRepository's page key step of 25.
         return giphyApi.search(

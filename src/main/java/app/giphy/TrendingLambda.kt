@@ -9,10 +9,10 @@ class TrendingLambda(
 ) {
     suspend operator fun invoke(): GiphyResponse {
         val giphyApi = repository.api.giphyApi
-        val config = com.zipoapps.premiumhelper.d_2.a()
+        val config = com.zipoapps.premiumhelper.PremiumHelper.getInstance().configuration
         val apiKey = ConfigValues.getString(config, "key_giphy", "YOUR_GIPHY_API_KEY")
         // The limit of 25 must match fetchPage's key step, or pages overlap or skip items.
-        return giphyApi.getTrending(
+        return giphyApi.trending(
             apiKey,
             25,
             offset,

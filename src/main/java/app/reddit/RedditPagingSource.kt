@@ -16,7 +16,7 @@ class RedditPagingSource(
         // Refresh starts from the key of the item closest to the anchor. It is null when nothing
         // is anchored.
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestItemToPosition(anchorPosition)?.refreshKey
+            state.closestItemToPosition(anchorPosition)?.refreshKey as String?
         }
     }
 

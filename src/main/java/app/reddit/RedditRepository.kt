@@ -31,7 +31,8 @@ class RedditRepository(private val api: RemoteServices) {
                                     else -> true
                                 }
                             },
-                            mp4Url = url
+                            previewGifUrl = url,
+                            originalGifUrl = url
                         )
                     }
                 }

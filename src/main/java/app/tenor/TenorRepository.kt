@@ -8,7 +8,7 @@ import app.reddit.net.RemoteItem
 import app.reddit.net.RemoteServices
 
 import com.dalvavel.gifs.tenor.model.TenorResponse
-import com.zipoapps.premiumhelper.d_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 class TenorRepository(val service: RemoteServices) {
 
@@ -42,8 +42,8 @@ class TenorRepository(val service: RemoteServices) {
     }
 
     suspend fun trendingTerms(language: String): List<String> {
-        val config = d_2.a()
-        val key = config.getConfigString("key_tenor", "YOUR_TENOR_API_KEY")
+        val config = PremiumHelper.getInstance().configuration
+        val key = config.getString("key_tenor", "YOUR_TENOR_API_KEY")
         return service.tenorApi.trendingTerms(key, language).terms()
     }
 }

@@ -8,7 +8,7 @@ import androidx.paging.PagingState
 import logging.Logger
 import app.reddit.net.RemoteItem
 
-import com.zipoapps.premiumhelper.d_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 class TenorSearchPagingSource(
     private val repository: TenorRepository,
@@ -17,7 +17,7 @@ class TenorSearchPagingSource(
 ) : PagingSource<String, RemoteItem>() {
 
     override fun getRefreshKey(state: PagingState<String, RemoteItem>): String? =
-        state.anchorPosition?.let { state.closestItemToPosition(it)?.pageKey }
+        state.anchorPosition?.let { state.closestItemToPosition(it)?.refreshKey as String? }
 
     override suspend fun load(params: LoadParams<String>): LoadResult<String, RemoteItem> {
         // Null on the first load, then the next position from the previous page.
@@ -26,8 +26,8 @@ class TenorSearchPagingSource(
         return try {
             // The key is looked up again on every page load.
             val page = repository.fetchPage(offset) {
-                val config = d_2.a()
-                val key = config.getConfigString("key_tenor", "YOUR_TENOR_API_KEY")
+                val config = PremiumHelper.getInstance().configuration
+                val key = config.getString("key_tenor", "YOUR_TENOR_API_KEY")
                 repository.service.tenorApi.search(
                     key,
                     query,

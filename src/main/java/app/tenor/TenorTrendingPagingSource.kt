@@ -8,7 +8,7 @@ import androidx.paging.PagingState
 import logging.Logger
 import app.reddit.net.RemoteItem
 
-import com.zipoapps.premiumhelper.d_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 class TenorTrendingPagingSource(
     private val repository: TenorRepository,
@@ -20,15 +20,15 @@ class TenorTrendingPagingSource(
      * first page.
      */
     override fun getRefreshKey(state: PagingState<String, RemoteItem>): String? =
-        state.anchorPosition?.let { state.closestItemToPosition(it)?.pageKey }
+        state.anchorPosition?.let { state.closestItemToPosition(it)?.refreshKey as String? }
 
     override suspend fun load(params: LoadParams<String>): LoadResult<String, RemoteItem> {
         val offset = params.key
 
         return try {
             val page = repository.fetchPage(offset) {
-                val config = d_2.a()
-                val key = config.getConfigString("key_tenor", "YOUR_TENOR_API_KEY")
+                val config = PremiumHelper.getInstance().configuration
+                val key = config.getString("key_tenor", "YOUR_TENOR_API_KEY")
                 repository.service.tenorApi
                     .trending(key, language, "high", "basic", 25, offset)
             }

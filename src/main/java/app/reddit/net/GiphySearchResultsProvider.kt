@@ -4,7 +4,7 @@ import app.giphy.GiphySearchPagingSource
 
 class GiphySearchResultsProvider(
     private val repository: RemoteRepository,
-    private val strResource: String?,
+    private val strResource: String,
     private val nextKey: String
 ) : () -> GiphySearchPagingSource {
     /**

@@ -10,6 +10,6 @@ class GiphyTrendingSearchesFlow(
      * Emits one list per call; an exception from the repository propagates to the caller.
      */
     override suspend fun invoke(collector: FlowCollector<List<String>>) {
-        collector.emit(repository.giphyRepository.trendingSearches())
+        collector.emit(repository.giphyRepository.getTrendingSearches())
     }
 }

@@ -1,17 +1,17 @@
 package app.reddit.net
 
-import app.reddit.SubredditPagingSource
+import app.reddit.RedditPagingSource
 
 class RedditSearchProvider(
     private val repository: RemoteRepository,
-    private val strResource: String?
-) : () -> SubredditPagingSource {
+    private val strResource: String
+) : () -> RedditPagingSource {
     /**
      * Each call returns a new subreddit source for the same strResource.
      */
-    override fun invoke(): SubredditPagingSource {
+    override fun invoke(): RedditPagingSource {
         val repo = repository.redditRepository
 
-        return SubredditPagingSource(repo, strResource)
+        return RedditPagingSource(repo, strResource)
     }
 }

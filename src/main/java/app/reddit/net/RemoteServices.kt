@@ -1,16 +1,18 @@
 package app.reddit.net
 
 import android.content.Context
-import app.giphy.GiphyApi
-import app.reddit.RedditApi
-import app.tenor.TenorApi
+import com.dalvavel.gifs.giphy.GiphyService as GiphyApi
+import com.dalvavel.gifs.reddit.RedditService as RedditApi
+import com.dalvavel.gifs.tenor.TenorService as TenorApi
 import com.google.gson.Gson
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-// Retrofit services for the GIF sources, sharing one OkHttp client with a disk cache
+// Retrofit services for the GIF sources, sharing one OkHttp client with a disk cache. Each base
+// URL is a setting: the system properties gifs.giphy.url, gifs.tenor.url and gifs.reddit.url,
+// which default to the services' own addresses.
 class RemoteServices(context: Context) {
     val giphyApi: GiphyApi
     val tenorApi: TenorApi
@@ -30,21 +32,21 @@ class RemoteServices(context: Context) {
 
         giphyApi = Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://api.giphy.com")
+            .baseUrl(System.getProperty("gifs.giphy.url", "https://api.giphy.com"))
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
             .create(GiphyApi::class.java)
 
         tenorApi = Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://tenor.googleapis.com")
+            .baseUrl(System.getProperty("gifs.tenor.url", "https://tenor.googleapis.com"))
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
             .create(TenorApi::class.java)
 
         redditApi = Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://www.reddit.com")
+            .baseUrl(System.getProperty("gifs.reddit.url", "https://www.reddit.com"))
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
             .create(RedditApi::class.java)

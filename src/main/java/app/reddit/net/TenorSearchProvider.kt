@@ -4,7 +4,7 @@ import app.tenor.TenorSearchPagingSource
 
 class TenorSearchProvider(
     private val repository: RemoteRepository,
-    private val strResource: String?,
+    private val strResource: String,
     private val nextKey: String
 ) : () -> TenorSearchPagingSource {
     /**

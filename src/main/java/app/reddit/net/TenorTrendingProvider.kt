@@ -4,10 +4,10 @@ import app.tenor.TenorTrendingPagingSource
 
 class TenorTrendingProvider(
     private val repository: RemoteRepository,
-    private val strResource: String?
+    private val strResource: String
 ) : () -> TenorTrendingPagingSource {
     /**
-     * Each call returns a new trending source; strResource is passed through and may be null.
+     * Each call returns a new trending source; strResource is passed through.
      */
     override fun invoke(): TenorTrendingPagingSource {
         val repo = repository.tenorRepository

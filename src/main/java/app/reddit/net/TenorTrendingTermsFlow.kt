@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.FlowCollector
 // Flow body that loads the Tenor trending terms and emits them
 class TenorTrendingTermsFlow(
     private val repository: RemoteRepository,
-    private val strResource: String?
+    private val strResource: String
 ) : suspend (FlowCollector<List<String>>) -> Unit {
     /**
-     * Emits one list per call; strResource may be null, and exceptions propagate to the caller.
+     * Emits one list per call; exceptions propagate to the caller.
      */
     override suspend fun invoke(collector: FlowCollector<List<String>>) {
         collector.emit(repository.tenorRepository.trendingTerms(strResource))

@@ -14,7 +14,7 @@ import com.dalvavel.giftovideo.ui.home.RemoteItemModel
 @Composable
 fun RemoteItemImage(
     item: RemoteItemModel,
-    imageDataProvider: (item: RemoteItemModel) -> Any,
+    imageDataProvider: (item: RemoteItemModel) -> Any?,
     imageLoader: ImageLoader,
     modifier: Modifier = Modifier,
 ) {

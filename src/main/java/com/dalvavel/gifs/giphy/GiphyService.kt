@@ -1,7 +1,7 @@
 package com.dalvavel.gifs.giphy
 
-import giphymodel.GiphyResponse
-import giphymodel.GiphyTrendingSearchesResponse
+import com.dalvavel.gifs.giphy.model.GiphyResponse
+import com.dalvavel.gifs.giphy.model.GiphyTrendingSearchesResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 

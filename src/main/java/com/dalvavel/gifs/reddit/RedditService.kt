@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit
 
-import redditmodel.RedditListing
+import com.dalvavel.gifs.reddit.model.RedditResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -14,6 +14,6 @@ interface RedditService {
     suspend fun listing(
         @Path("subreddit") subreddit: String,
         @Query("limit") limit: Int,
-        @Query("after") after: String,
-    ): RedditListing
+        @Query("after") after: String?,
+    ): RedditResponse
 }

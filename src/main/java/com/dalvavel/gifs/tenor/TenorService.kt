@@ -1,7 +1,7 @@
 package com.dalvavel.gifs.tenor
 
-import tenormodel.TenorSearchResponse
-import tenormodel.TenorTrendingTermsResponse
+import com.dalvavel.gifs.tenor.model.TenorResponse
+import com.dalvavel.gifs.tenor.model.TenorTrendingTermsResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -17,8 +17,8 @@ interface TenorService {
         @Query("contentfilter") contentFilter: String,
         @Query("media_filter") mediaFilter: String,
         @Query("limit") limit: Int,
-        @Query("pos") offset: String,
-    ): TenorSearchResponse
+        @Query("pos") offset: String?,
+    ): TenorResponse
 
     /**
      * Trending returns the same response type as search, so both can share one parsing path.
@@ -30,8 +30,8 @@ interface TenorService {
         @Query("contentfilter") contentFilter: String,
         @Query("media_filter") mediaFilter: String,
         @Query("limit") limit: Int,
-        @Query("pos") offset: String,
-    ): TenorSearchResponse
+        @Query("pos") offset: String?,
+    ): TenorResponse
 
     @GET("/v1/trending_terms")
     suspend fun trendingTerms(

@@ -1,47 +1,47 @@
 package com.dalvavel.gifs.giphy.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one GIF entry. Every field except images is a String, so the datetime fields stay as
  * unparsed text and any date handling has to parse them itself.
  */
 public class DataItem {
-    @b_2("type")
+    @SerializedName("type")
     public String type;
-    @b_2("id")
+    @SerializedName("id")
     public String id;
-    @b_2("slug")
+    @SerializedName("slug")
     public String slug;
-    @b_2("url")
+    @SerializedName("url")
     public String url;
-    @b_2("bitly_url")
+    @SerializedName("bitly_url")
     public String bitly_url;
-    @b_2("embed_url")
+    @SerializedName("embed_url")
     public String embed_url;
-    @b_2("username")
+    @SerializedName("username")
     public String username;
-    @b_2("source")
+    @SerializedName("source")
     public String source;
-    @b_2("rating")
+    @SerializedName("rating")
     public String rating;
-    @b_2("content_url")
+    @SerializedName("content_url")
     public String content_url;
-    @b_2("source_tld")
+    @SerializedName("source_tld")
     public String source_tld;
-    @b_2("source_post_url")
+    @SerializedName("source_post_url")
     public String source_post_url;
-    @b_2("update_datetime")
+    @SerializedName("update_datetime")
     public String update_datetime;
-    @b_2("create_datetime")
+    @SerializedName("create_datetime")
     public String create_datetime;
-    @b_2("import_datetime")
+    @SerializedName("import_datetime")
     public String import_datetime;
-    @b_2("trending_datetime")
+    @SerializedName("trending_datetime")
     public String trending_datetime;
-    @b_2("images")
+    @SerializedName("images")
     public Images images;
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 
     /**

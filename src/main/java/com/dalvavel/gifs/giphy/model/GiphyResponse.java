@@ -1,15 +1,15 @@
 package com.dalvavel.gifs.giphy.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
 public class GiphyResponse {
-    @b_2("data")
+    @SerializedName("data")
     public DataItem[] data;
-    @b_2("meta")
+    @SerializedName("meta")
     public Meta meta;
-    @b_2("pagination")
+    @SerializedName("pagination")
     public Pagination pagination;
 
     @Override

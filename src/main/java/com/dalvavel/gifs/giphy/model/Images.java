@@ -1,43 +1,43 @@
 package com.dalvavel.gifs.giphy.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sixteen independent renditions of the same item. Any of them may be null, so code that picks one
  * needs a null check or a fallback instead of assuming the field is filled.
  */
 public class Images {
-    @b_2("fixed_height")
+    @SerializedName("fixed_height")
     public ImagesItem fixed_height;
-    @b_2("fixed_height_still")
+    @SerializedName("fixed_height_still")
     public ImagesItem fixed_height_still;
-    @b_2("fixed_height_downsampled")
+    @SerializedName("fixed_height_downsampled")
     public ImagesItem fixed_height_downsampled;
-    @b_2("fixed_width")
+    @SerializedName("fixed_width")
     public ImagesItem fixed_width;
-    @b_2("fixed_width_still")
+    @SerializedName("fixed_width_still")
     public ImagesItem fixed_width_still;
-    @b_2("fixed_width_downsampled")
+    @SerializedName("fixed_width_downsampled")
     public ImagesItem fixed_width_downsampled;
-    @b_2("fixed_height_small")
+    @SerializedName("fixed_height_small")
     public ImagesItem fixed_height_small;
-    @b_2("fixed_height_small_still")
+    @SerializedName("fixed_height_small_still")
     public ImagesItem fixed_height_small_still;
-    @b_2("fixed_width_small")
+    @SerializedName("fixed_width_small")
     public ImagesItem fixed_width_small;
-    @b_2("fixed_width_small_still")
+    @SerializedName("fixed_width_small_still")
     public ImagesItem fixed_width_small_still;
-    @b_2("downsized")
+    @SerializedName("downsized")
     public ImagesItem downsized;
-    @b_2("downsized_still")
+    @SerializedName("downsized_still")
     public ImagesItem downsized_still;
-    @b_2("downsized_large")
+    @SerializedName("downsized_large")
     public ImagesItem downsized_large;
-    @b_2("original")
+    @SerializedName("original")
     public ImagesItem original;
-    @b_2("original_still")
+    @SerializedName("original_still")
     public ImagesItem original_still;
-    @b_2("preview_gif")
+    @SerializedName("preview_gif")
     public ImagesItem preview_gif;
 
     /**

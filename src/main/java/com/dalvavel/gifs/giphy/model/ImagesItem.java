@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.giphy.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Width, height, size, frames and the mp4 and webp sizes are Strings, not numbers.
@@ -8,23 +8,23 @@ import h7.b_2;
  * care.
  */
 public class ImagesItem {
-    @b_2("url")
+    @SerializedName("url")
     public String url;
-    @b_2("width")
+    @SerializedName("width")
     public String width;
-    @b_2("height")
+    @SerializedName("height")
     public String height;
-    @b_2("size")
+    @SerializedName("size")
     public String size;
-    @b_2("frames")
+    @SerializedName("frames")
     public String frames;
-    @b_2("mp4")
+    @SerializedName("mp4")
     public String mp4;
-    @b_2("mp4_size")
+    @SerializedName("mp4_size")
     public String mp4_size;
-    @b_2("webp")
+    @SerializedName("webp")
     public String webp;
-    @b_2("webp_size")
+    @SerializedName("webp_size")
     public String webp_size;
 
     @Override

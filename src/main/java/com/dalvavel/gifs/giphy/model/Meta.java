@@ -1,16 +1,16 @@
 package com.dalvavel.gifs.giphy.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Meta {
     /**
      * An int holds 0 until assigned, so 0 cannot be told apart from a status that was never set.
      */
-    @b_2("status")
+    @SerializedName("status")
     public int status;
-    @b_2("msg")
+    @SerializedName("msg")
     public String msg;
-    @b_2("response_id")
+    @SerializedName("response_id")
     public String response_id;
 
     @Override

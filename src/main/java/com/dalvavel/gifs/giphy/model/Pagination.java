@@ -1,16 +1,16 @@
 package com.dalvavel.gifs.giphy.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Pagination {
     /**
      * All three are ints that stay 0 when unset, which looks the same as a real zero.
      */
-    @b_2("total_count")
+    @SerializedName("total_count")
     public int total_count;
-    @b_2("count")
+    @SerializedName("count")
     public int count;
-    @b_2("offset")
+    @SerializedName("offset")
     public int offset;
 
     @Override

@@ -1,11 +1,11 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ChildrenItem {
-    @b_2("kind")
+    @SerializedName("kind")
     public String kind;
-    @b_2("data")
+    @SerializedName("data")
     public DataItem data;
 
     /**

@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,15 +9,15 @@ import java.util.List;
  * list, until assigned.
  */
 public class Data {
-    @b_2("modhash")
+    @SerializedName("modhash")
     public String modhash;
-    @b_2("children")
+    @SerializedName("children")
     public List<ChildrenItem> children;
-    @b_2("before")
+    @SerializedName("before")
     public String before;
-    @b_2("whitelist_status")
+    @SerializedName("whitelist_status")
     public String whitelistStatus;
-    @b_2("after")
+    @SerializedName("after")
     public String after;
 
     @Override

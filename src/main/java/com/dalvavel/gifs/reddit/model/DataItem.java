@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,164 +10,164 @@ import java.util.List;
  * or it gets a ClassCastException.
  */
 public class DataItem {
-    @b_2("secure_media")
+    @SerializedName("secure_media")
     public Object secureMedia;
-    @b_2("saved")
+    @SerializedName("saved")
     public boolean saved;
     /**
      * Every boolean here starts false, so false cannot be told apart from a flag that was never
      * set. The same holds for the int fields at 0.
      */
-    @b_2("over_18")
+    @SerializedName("over_18")
     public boolean over18;
-    @b_2("hide_score")
+    @SerializedName("hide_score")
     public boolean hideScore;
-    @b_2("subreddit")
+    @SerializedName("subreddit")
     public String subreddit;
-    @b_2("subreddit_id")
+    @SerializedName("subreddit_id")
     public String subredditId;
-    @b_2("suggested_sort")
+    @SerializedName("suggested_sort")
     public Object suggestedSort;
-    @b_2("score")
+    @SerializedName("score")
     public int score;
-    @b_2("num_comments")
+    @SerializedName("num_comments")
     public int numComments;
-    @b_2("whitelist_status")
+    @SerializedName("whitelist_status")
     public String whitelistStatus;
-    @b_2("can_gild")
+    @SerializedName("can_gild")
     public boolean canGild;
-    @b_2("spoiler")
+    @SerializedName("spoiler")
     public boolean spoiler;
-    @b_2("id")
+    @SerializedName("id")
     public String id;
-    @b_2("post_hint")
+    @SerializedName("post_hint")
     public String postHint;
-    @b_2("locked")
+    @SerializedName("locked")
     public boolean locked;
     /**
      * An int holds whole seconds only up to 2147483647. Multiply as long when converting to
      * milliseconds, because createdUtc * 1000 overflows int for any value above 2147483.
      */
-    @b_2("created_utc")
+    @SerializedName("created_utc")
     public int createdUtc;
-    @b_2("likes")
+    @SerializedName("likes")
     public Object likes;
-    @b_2("banned_at_utc")
+    @SerializedName("banned_at_utc")
     public Object bannedAtUtc;
-    @b_2("thumbnail")
+    @SerializedName("thumbnail")
     public String thumbnail;
-    @b_2("downs")
+    @SerializedName("downs")
     public int downs;
-    @b_2("edited")
+    @SerializedName("edited")
     public Object edited;
     /**
      * The same int range and millisecond overflow apply as for createdUtc.
      */
-    @b_2("created")
+    @SerializedName("created")
     public int created;
-    @b_2("author")
+    @SerializedName("author")
     public String author;
-    @b_2("report_reasons")
+    @SerializedName("report_reasons")
     public Object reportReasons;
-    @b_2("brand_safe")
+    @SerializedName("brand_safe")
     public boolean brandSafe;
-    @b_2("approved_by")
+    @SerializedName("approved_by")
     public Object approvedBy;
-    @b_2("is_video")
+    @SerializedName("is_video")
     public boolean isVideo;
-    @b_2("subreddit_name_prefixed")
+    @SerializedName("subreddit_name_prefixed")
     public String subredditNamePrefixed;
-    @b_2("media_embed")
+    @SerializedName("media_embed")
     public Object mediaEmbed;
-    @b_2("domain")
+    @SerializedName("domain")
     public String domain;
-    @b_2("approved_at_utc")
+    @SerializedName("approved_at_utc")
     public Object approvedAtUtc;
-    @b_2("name")
+    @SerializedName("name")
     public String name;
-    @b_2("ups")
+    @SerializedName("ups")
     public int ups;
-    @b_2("permalink")
+    @SerializedName("permalink")
     public String permalink;
-    @b_2("preview")
+    @SerializedName("preview")
     public Preview preview;
-    @b_2("author_flair_css_class")
+    @SerializedName("author_flair_css_class")
     public Object authorFlairCssClass;
-    @b_2("num_reports")
+    @SerializedName("num_reports")
     public Object numReports;
-    @b_2("pinned")
+    @SerializedName("pinned")
     public boolean pinned;
     /**
      * modReports and userReports hold untyped elements. Both stay null, not empty, until assigned.
      */
-    @b_2("mod_reports")
+    @SerializedName("mod_reports")
     public List<Object> modReports;
-    @b_2("hidden")
+    @SerializedName("hidden")
     public boolean hidden;
-    @b_2("gilded")
+    @SerializedName("gilded")
     public int gilded;
-    @b_2("removal_reason")
+    @SerializedName("removal_reason")
     public Object removalReason;
-    @b_2("media")
+    @SerializedName("media")
     public Object media;
-    @b_2("title")
+    @SerializedName("title")
     public String title;
-    @b_2("author_flair_text")
+    @SerializedName("author_flair_text")
     public Object authorFlairText;
-    @b_2("archived")
+    @SerializedName("archived")
     public boolean archived;
-    @b_2("num_crossposts")
+    @SerializedName("num_crossposts")
     public int numCrossposts;
-    @b_2("thumbnail_width")
+    @SerializedName("thumbnail_width")
     public Object thumbnailWidth;
-    @b_2("can_mod_post")
+    @SerializedName("can_mod_post")
     public boolean canModPost;
-    @b_2("secure_media_embed")
+    @SerializedName("secure_media_embed")
     public Object secureMediaEmbed;
-    @b_2("is_self")
+    @SerializedName("is_self")
     public boolean isSelf;
-    @b_2("link_flair_css_class")
+    @SerializedName("link_flair_css_class")
     public Object linkFlairCssClass;
-    @b_2("selftext_html")
+    @SerializedName("selftext_html")
     public String selftextHtml;
-    @b_2("selftext")
+    @SerializedName("selftext")
     public String selftext;
-    @b_2("link_flair_text")
+    @SerializedName("link_flair_text")
     public Object linkFlairText;
-    @b_2("subreddit_type")
+    @SerializedName("subreddit_type")
     public String subredditType;
-    @b_2("user_reports")
+    @SerializedName("user_reports")
     public List<Object> userReports;
-    @b_2("is_crosspostable")
+    @SerializedName("is_crosspostable")
     public boolean isCrosspostable;
-    @b_2("distinguished")
+    @SerializedName("distinguished")
     public String distinguished;
-    @b_2("clicked")
+    @SerializedName("clicked")
     public boolean clicked;
     /**
      * url and urlOverriddenByDest are separate fields, and neither is derived from the other here.
      */
-    @b_2("url")
+    @SerializedName("url")
     public String url;
-    @b_2("thumbnail_height")
+    @SerializedName("thumbnail_height")
     public Object thumbnailHeight;
-    @b_2("parent_whitelist_status")
+    @SerializedName("parent_whitelist_status")
     public String parentWhitelistStatus;
-    @b_2("stickied")
+    @SerializedName("stickied")
     public boolean stickied;
-    @b_2("visited")
+    @SerializedName("visited")
     public boolean visited;
-    @b_2("quarantine")
+    @SerializedName("quarantine")
     public boolean quarantine;
-    @b_2("banned_by")
+    @SerializedName("banned_by")
     public Object bannedBy;
-    @b_2("view_count")
+    @SerializedName("view_count")
     public Object viewCount;
-    @b_2("contest_mode")
+    @SerializedName("contest_mode")
     public boolean contestMode;
-    @b_2("is_reddit_media_domain")
+    @SerializedName("is_reddit_media_domain")
     public boolean isRedditMediaDomain;
-    @b_2("url_overridden_by_dest")
+    @SerializedName("url_overridden_by_dest")
     public String urlOverriddenByDest;
 
     /**

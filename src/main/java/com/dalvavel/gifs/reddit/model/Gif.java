@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Same shape as Mp4. The elements of resolutions are untyped Object values.
  */
 public class Gif {
-    @b_2("resolutions")
+    @SerializedName("resolutions")
     public List<Object> resolutions;
-    @b_2("source")
+    @SerializedName("source")
     public Source source;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * going deeper.
  */
 public class ImagesItem {
-    @b_2("resolutions")
+    @SerializedName("resolutions")
     public List<Object> resolutions;
-    @b_2("source")
+    @SerializedName("source")
     public Source source;
-    @b_2("variants")
+    @SerializedName("variants")
     public Variants variants;
-    @b_2("id")
+    @SerializedName("id")
     public String id;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Same shape as Gif. source is null until assigned, so check it before reading width or url.
  */
 public class Mp4 {
-    @b_2("resolutions")
+    @SerializedName("resolutions")
     public List<Object> resolutions;
-    @b_2("source")
+    @SerializedName("source")
     public Source source;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * images stays null, not empty, until assigned, and enabled starts false.
  */
 public class Preview {
-    @b_2("images")
+    @SerializedName("images")
     public List<ImagesItem> images;
-    @b_2("enabled")
+    @SerializedName("enabled")
     public boolean enabled;
 
     @Override

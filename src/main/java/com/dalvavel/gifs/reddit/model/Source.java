@@ -1,17 +1,17 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Width and height start at 0. With 480 and 270, integer division gives 1, so cast to float to get
  * 1.78. Float division by a 0 height gives Infinity.
  */
 public class Source {
-    @b_2("width")
+    @SerializedName("width")
     public int width;
-    @b_2("url")
+    @SerializedName("url")
     public String url;
-    @b_2("height")
+    @SerializedName("height")
     public int height;
 
     @Override

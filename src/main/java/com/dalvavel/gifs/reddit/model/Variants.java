@@ -1,14 +1,14 @@
 package com.dalvavel.gifs.reddit.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Either mp4 or gif may be null, so check it before reading its source.
  */
 public class Variants {
-    @b_2("mp4")
+    @SerializedName("mp4")
     public Mp4 mp4;
-    @b_2("gif")
+    @SerializedName("gif")
     public Gif gif;
 
     @Override

@@ -1,19 +1,19 @@
 package com.dalvavel.gifs.tenor.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full-size GIF media entry. size is an int.
  */
 public class Gif {
 
-	@b_2("preview")
+	@SerializedName("preview")
 	public String preview;
 
-	@b_2("size")
+	@SerializedName("size")
 	public int size;
 
-	@b_2("url")
+	@SerializedName("url")
 	public String url;
 
 	@Override

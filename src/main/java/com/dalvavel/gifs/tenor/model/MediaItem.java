@@ -1,19 +1,19 @@
 package com.dalvavel.gifs.tenor.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Any format absent from the response stays null.
  */
 public class MediaItem {
 
-	@b_2("tinygif")
+	@SerializedName("tinygif")
 	public Tinygif tinygif;
 
-	@b_2("gif")
+	@SerializedName("gif")
 	public Gif gif;
 
-	@b_2("nanogif")
+	@SerializedName("nanogif")
 	public Nanogif nanogif;
 
 	@Override

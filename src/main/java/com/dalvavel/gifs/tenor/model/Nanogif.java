@@ -1,13 +1,13 @@
 package com.dalvavel.gifs.tenor.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Smallest media format; only its url is kept.
  */
 public class Nanogif {
 
-	@b_2("url")
+	@SerializedName("url")
 	public String url;
 
 	@Override

@@ -1,19 +1,19 @@
 package com.dalvavel.gifs.tenor.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResultsItem {
 
 	/**
 	 * The field name differs from the key, and toString prints the key.
 	 */
-	@b_2("media_formats")
+	@SerializedName("media_formats")
 	public MediaItem mediaFormat;
 
-	@b_2("id")
+	@SerializedName("id")
 	public String id;
 
-	@b_2("title")
+	@SerializedName("title")
 	public String title;
 
 	@Override

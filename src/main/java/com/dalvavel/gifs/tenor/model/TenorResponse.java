@@ -1,6 +1,6 @@
 package com.dalvavel.gifs.tenor.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class TenorResponse {
 
-	@b_2("next")
+	@SerializedName("next")
 	public String next;
 
-	@b_2("results")
+	@SerializedName("results")
 	public List<ResultsItem> results;
 
 	@Override

@@ -1,16 +1,16 @@
 package com.dalvavel.gifs.tenor.model;
 
-import h7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Small media format, holding a preview and a url.
  */
 public class Tinygif {
 
-	@b_2("preview")
+	@SerializedName("preview")
 	public String preview;
 
-	@b_2("url")
+	@SerializedName("url")
 	public String url;
 
 	@Override

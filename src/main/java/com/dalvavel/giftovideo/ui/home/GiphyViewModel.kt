@@ -28,13 +28,13 @@ class GiphyViewModel(
      * Keeps the upstream alive 5000 ms after the last collector leaves, so a quick resubscribe
      * does not restart the request. Starts as an empty list.
      */
-    val trendingSearchesFlow = remoteRepository.trendingSearches()
+    val suggestions = remoteRepository.trendingSearches()
         .map { list -> list.map { SearchTermItem(it) } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), emptyList())
 
     // An empty query shows trending GIFs right away, a typed one is debounced and searched
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
-    val itemsFlow = query
+    val items = query
         .debounce { q -> if (q.isEmpty()) 0L else DEBOUNCE_TIMEOUT }
         .distinctUntilChanged { old, new -> old == new }
         .flatMapLatest { query ->
@@ -49,14 +49,14 @@ class GiphyViewModel(
             dataSource
                 .map { pagingData ->
                     pagingData.map { item ->
-                        val image = item.image
+                        val image = item.gifItem
                         RemoteItemModel(
-                            item.id,
-                            image.url,
-                            image.width,
-                            image.height,
-                            image.size,
-                            image.previewUrl,
+                            item.type,
+                            image.id,
+                            image.originalGifUrl,
+                            image.previewGifUrl,
+                            image.thumbnailUrl,
+                            image.title,
                         )
                     }
                 }

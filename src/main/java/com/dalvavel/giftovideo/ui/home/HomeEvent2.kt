@@ -3,7 +3,7 @@ package com.dalvavel.giftovideo.ui.home
 import android.net.Uri
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.media.VideoInfo
-import common.GifProvider
+import app.appstate.GifProvider
 
 /**
  * One-shot commands for the home screen; the local screen posts them wrapped in Event to the home

@@ -34,7 +34,7 @@ class HomeViewModel(
     val event get() = event2
 
     private val _giphyEvent = MutableLiveData<Event<HomeEvent2>>()
-    val giphyEvent: LiveData<Event<HomeEvent>> = _giphyEvent
+    val giphyEvent: LiveData<Event<HomeEvent2>> = _giphyEvent
 
     private val _uiState = MutableLiveData<Event<HomeUiState>>()
     val uiState: LiveData<Event<HomeUiState>> = _uiState

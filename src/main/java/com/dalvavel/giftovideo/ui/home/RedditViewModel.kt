@@ -6,7 +6,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.paging.map
-import content.Subreddits
+import search.SUBREDDITS
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,19 +20,19 @@ class RedditViewModel(
 ) : ViewModel() {
 
     /**
-     * Index into Subreddits.NAMES; a value outside its bounds throws when the flow maps it.
+     * Index into SUBREDDITS; a value outside its bounds throws when the flow maps it.
      */
-    private val subredditIndex = MutableStateFlow(0)
+    val subredditIndex = MutableStateFlow(0)
 
-    val subredditIndexFlow = subredditIndex.asStateFlow()
+    val currentSubredditIndex = subredditIndex.asStateFlow()
 
     @OptIn(ExperimentalCoroutinesApi::class)
     val items = subredditIndex.flatMapLatest { subredditIndex ->
-        val subreddit = Subreddits.NAMES[subredditIndex]
+        val subreddit = SUBREDDITS[subredditIndex]
         // A fresh provider per subreddit; each provider works on one fixed subreddit.
         Pager(
             config = PagingConfig(pageSize = 20),
-            pagingSourceFactory = { RedditSearchProvider(remoteRepository, subreddit) }
+            pagingSourceFactory = RedditSearchProvider(remoteRepository, subreddit)
         ).flow.map { pagingDate ->
             pagingDate.map { item ->
                 RemoteItemModel(

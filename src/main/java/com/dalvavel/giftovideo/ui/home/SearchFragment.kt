@@ -30,13 +30,13 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import dagger.hilt.android.AndroidEntryPoint
 import event.Event
 import javax.inject.Inject
-import remote.RemoteSource
+import app.appstate.GifProvider
 import search.SUBREDDITS
 import theme.AppTheme
-import widgets.RemoteItemGrid
+import app.ui.gifgrid.GifGrid as RemoteItemGrid
 import widgets.SearchBar
-import widgets.SubredditSelector
-import Y3.f_2
+import app.ui.gifgrid.SelectionMenu as SubredditSelector
+import coil.ImageLoader
 
 @AndroidEntryPoint
 class SearchFragment : Fragment() {
@@ -59,10 +59,10 @@ class SearchFragment : Fragment() {
      * Hilt fills both loaders during attach, before onCreateView uses them.
      */
     @Inject
-    lateinit var staticImageLoader: f_2
+    lateinit var staticImageLoader: ImageLoader
 
     @Inject
-    lateinit var animatedImageLoader: f_2
+    lateinit var imageLoader: ImageLoader
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -95,7 +95,7 @@ class SearchFragment : Fragment() {
                 .fillMaxWidth()
         ) {
             TabRow(
-                selectedTabIndex = when (selectedTab) {
+                selectedTabIndex = when (selectedTab!!) {
                     TabState.GiphyTab -> 0
                     TabState.TenorTab -> 1
                     TabState.RedditTab -> 2
@@ -108,13 +108,13 @@ class SearchFragment : Fragment() {
                         onClick = { homeViewModel.searchTab.value = tabState },
                         modifier = Modifier.height(48.dp)
                     ) {
-                        Image(painter = painterResource(tabState.iconRes), contentDescription = null)
+                        tabContent(tabState)(this)
                     }
                 }
             }
             // Only the selected branch collects its flows, so hidden tabs are not collected while
             // unseen.
-            when (selectedTab) {
+            when (selectedTab!!) {
                 is TabState.GiphyTab -> {
                     val query by giphyViewModel.query.collectAsState()
                     val suggestions by giphyViewModel.suggestions.collectAsState()
@@ -133,11 +133,11 @@ class SearchFragment : Fragment() {
                         // model rather than navigating here.
                         RemoteItemGrid(
                             items,
-                            { it.previewUrl },
-                            animatedImageLoader,
+                            { it.previewGifUrl },
+                            imageLoader,
                             { model ->
                                 homeViewModel.navigationEvent.value =
-                                    Event(HomeEvent.OpenRemoteItem(model, false, RemoteSource.GIPHY))
+                                    Event(HomeEvent2.NavigateGifDetails(model, false, GifProvider.GIPHY))
                             },
                             // Hides the soft keyboard
                             remember(keyboardController) { { keyboardController?.hide() } }
@@ -158,11 +158,11 @@ class SearchFragment : Fragment() {
                         )
                         RemoteItemGrid(
                             items,
-                            { it.previewUrl },
-                            animatedImageLoader,
+                            { it.previewGifUrl },
+                            imageLoader,
                             { model ->
                                 homeViewModel.navigationEvent.value =
-                                    Event(HomeEvent.OpenRemoteItem(model, true, RemoteSource.TENOR))
+                                    Event(HomeEvent2.NavigateGifDetails(model, true, GifProvider.TENOR))
                             },
                             // Hides the soft keyboard
                             remember(keyboardController) { { keyboardController?.hide() } }
@@ -188,7 +188,7 @@ class SearchFragment : Fragment() {
                             staticImageLoader,
                             { model ->
                                 homeViewModel.navigationEvent.value =
-                                    Event(HomeEvent.OpenRemoteItem(model, true, RemoteSource.REDDIT))
+                                    Event(HomeEvent2.NavigateGifDetails(model, true, GifProvider.REDDIT))
                             },
                             {}
                         )

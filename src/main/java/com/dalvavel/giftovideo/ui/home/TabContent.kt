@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 
 /**
  * Content of a [SearchFragment] tab: the tab's image with a vertical padding.
@@ -21,9 +22,9 @@ fun tabContent(
             vertical = if (isSystemInDarkTheme()) {
                 // Padding follows the system theme: dark theme uses the tab's subtitle value,
                 // light theme its label value, each taken as Dp.
-                tab.subtitleRes
+                tab.subtitleRes.dp
             } else {
-                tab.labelRes
+                tab.labelRes.dp
             }
         )
     )

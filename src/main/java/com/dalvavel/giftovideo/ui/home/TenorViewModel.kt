@@ -6,7 +6,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.paging.map
-import content.SearchTerm
+import search.SearchTermItem as SearchTerm
 import java.util.Locale
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -28,19 +28,19 @@ class TenorViewModel(
     private val locale: Locale,
 ) : ViewModel() {
 
-    private val queryState = MutableStateFlow("")
+    val query = MutableStateFlow("")
 
     /**
      * If the request fails, nothing is emitted and the initial empty list stays. The flow keeps
      * running for 5 s after the last collector leaves, so a quick resubscribe does not refetch.
      */
-    val results = flow { emit(remoteRepository.trendingTerms(locale.language)) }
+    val suggestions = remoteRepository.trendingTerms(locale.language)
         .catch { }
         .map { it.map { term -> SearchTerm(term) } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
-    val items = queryState
+    val items = query
         .debounce { query -> if (query.isEmpty()) 0L else 300L }
         .distinctUntilChanged { old, new -> old == new }
         .flatMapLatest { query ->
@@ -49,12 +49,12 @@ class TenorViewModel(
                 // An empty query shows trending GIFs instead of searching.
                 Pager(
                     config = PagingConfig(pageSize = 20),
-                    pagingSourceFactory = { TenorTrendingProvider(remoteRepository, language) }
+                    pagingSourceFactory = TenorTrendingProvider(remoteRepository, language)
                 )
             } else {
                 Pager(
                     config = PagingConfig(pageSize = 20),
-                    pagingSourceFactory = { TenorSearchProvider(remoteRepository, query, language) }
+                    pagingSourceFactory = TenorSearchProvider(remoteRepository, query, language)
                 )
             }).flow.map { pagingDate ->
                 pagingDate.map { item ->

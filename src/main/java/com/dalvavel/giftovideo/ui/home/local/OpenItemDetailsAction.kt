@@ -2,7 +2,7 @@ package com.dalvavel.giftovideo.ui.home.local
 
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.dalvavel.giftovideo.ui.home.ItemModel
-import common.GifProvider
+import app.appstate.GifProvider
 import event.Event
 
 class OpenItemDetailsAction(private val fragment: LocalFragment) : (ItemModel) -> Unit {
