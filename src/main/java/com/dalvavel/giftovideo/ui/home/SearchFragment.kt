@@ -71,7 +71,7 @@ class SearchFragment : Fragment() {
     ): View = ComposeView(requireContext()).apply {
         setContent {
             AppTheme {
-                Content()
+                this@SearchFragment.Content()
             }
         }
     }
