@@ -31,7 +31,7 @@ class TenorViewModel(
     val query = MutableStateFlow("")
 
     /**
-     * If the request fails, nothing is emitted and the initial empty list stays. The flow keeps
+     * If the request fails, the list of suggestions stays empty. The flow keeps
      * running for 5 s after the last collector leaves, so a quick resubscribe does not refetch.
      */
     val suggestions = remoteRepository.trendingTerms(locale.language)
