@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import logging.Logger
-import state.AppState
+import app.foreground.AppState
 
 class ForegroundStateManager(
     private val lifecycleOwner: LifecycleOwner,

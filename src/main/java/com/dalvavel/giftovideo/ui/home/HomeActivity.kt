@@ -42,7 +42,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import gifconvert.GifConvertFragmentArgs
 import elvolia.ElvoLiaFragmentArgs
 import app.calverel.CalveRelFragmentArgs
-import home.BaseActivity
+import base.BaseActivity
 import home.OnboardingResultCallback
 import javax.inject.Inject
 import kotlinx.coroutines.launch
