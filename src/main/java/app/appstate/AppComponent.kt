@@ -1,6 +1,6 @@
 package app.appstate
 
-import Hb.U_2
+import android.content.res.Configuration
 import android.app.ActivityManager
 import android.app.DownloadManager
 import android.content.Context
@@ -11,7 +11,11 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.WindowManager
-import androidx.lifecycle.N_2
+import androidx.core.content.ContextCompat
+import androidx.core.os.ConfigurationCompat
+import androidx.core.os.HandlerCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.camera.CameraHandle
 import config.EncoderCache
 import app.concurrent.BackgroundThreadFactory
@@ -37,7 +41,19 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import m6.L_2
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import com.google.common.collect.ImmutableSet
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.internal.DoubleCheck
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -47,7 +63,7 @@ import org.json.JSONObject
  * dependency must have its own id and field.
  */
 @Suppress("UNCHECKED_CAST")
-class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
+class AppComponent(@JvmField val appModule: ApplicationContextModule) : ComponentBase() {
 
     /**
      * Reference to this component that createViewModelComponent passes to ViewModelComponent.
@@ -56,125 +72,125 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
     val self: AppComponent = this
 
     @JvmField
-    val applicationScope: eb.a_2<Hb.F_2> = L0.a_2.j(this, Provider.APPLICATION_SCOPE)
+    val applicationScope: javax.inject.Provider<CoroutineScope> = DoubleCheck.provider(Provider(this, Provider.APPLICATION_SCOPE))
     @JvmField
-    val processLifecycle: eb.a_2<androidx.lifecycle.z_2> =
-        L0.a_2.j(this, Provider.APP_LIFECYCLE)
+    val processLifecycle: javax.inject.Provider<LifecycleOwner> =
+        DoubleCheck.provider(Provider(this, Provider.APP_LIFECYCLE))
     @JvmField
-    val foregroundStateManager: eb.a_2<ForegroundStateManager> =
-        L0.a_2.j(this, Provider.FOREGROUND_STATE_MANAGER)
+    val foregroundStateManager: javax.inject.Provider<ForegroundStateManager> =
+        DoubleCheck.provider(Provider(this, Provider.FOREGROUND_STATE_MANAGER))
 
     @JvmField
-    val appState: eb.a_2<AppState> = L0.a_2.j(this, Provider.APP_STATE)
+    val appState: javax.inject.Provider<AppStateHolder> = DoubleCheck.provider(Provider(this, Provider.APP_STATE))
     @JvmField
-    val preferences: eb.a_2<SharedPreferences> = L0.a_2.j(this, Provider.PREFERENCES)
+    val preferences: javax.inject.Provider<SharedPreferences> = DoubleCheck.provider(Provider(this, Provider.PREFERENCES))
     @JvmField
-    val settingsStore: eb.a_2<ThemeManager> = L0.a_2.j(this, Provider.SETTINGS_STORE)
+    val settingsStore: javax.inject.Provider<ThemeManager> = DoubleCheck.provider(Provider(this, Provider.SETTINGS_STORE))
     @JvmField
-    val encoderCache: eb.a_2<EncoderCache> = L0.a_2.j(this, Provider.ENCODER_CACHE)
+    val encoderCache: javax.inject.Provider<EncoderCache> = DoubleCheck.provider(Provider(this, Provider.ENCODER_CACHE))
     @JvmField
-    val mainExecutor: eb.a_2<Executor> = L0.a_2.j(this, Provider.MAIN_EXECUTOR)
+    val mainExecutor: javax.inject.Provider<Executor> = DoubleCheck.provider(Provider(this, Provider.MAIN_EXECUTOR))
     @JvmField
-    val mediaStore: eb.a_2<CameraHandle> = L0.a_2.j(this, Provider.MEDIA_STORE)
+    val mediaStore: javax.inject.Provider<CameraHandle> = DoubleCheck.provider(Provider(this, Provider.MEDIA_STORE))
     @JvmField
-    val crashReporter: eb.a_2<y6.f_2> = L0.a_2.j(this, Provider.CRASH_REPORTER)
+    val crashReporter: javax.inject.Provider<FirebaseCrashlytics> = DoubleCheck.provider(Provider(this, Provider.CRASH_REPORTER))
 
     @JvmField
-    val downloadSource: eb.a_2<DownloadSource> = L0.a_2.j(this, Provider.DOWNLOAD_SOURCE)
+    val downloadSource: javax.inject.Provider<DownloadSource> = DoubleCheck.provider(Provider(this, Provider.DOWNLOAD_SOURCE))
     @JvmField
-    val downloadRegistry: eb.a_2<DownloadRegistry> =
-        L0.a_2.j(this, Provider.DOWNLOAD_REGISTRY)
+    val downloadRegistry: javax.inject.Provider<DownloadRegistry> =
+        DoubleCheck.provider(Provider(this, Provider.DOWNLOAD_REGISTRY))
 
     @JvmField
-    val downloadManager: eb.a_2<DownloadManager> = L0.a_2.j(this, Provider.DOWNLOAD_MANAGER)
+    val downloadManager: javax.inject.Provider<DownloadManager> = DoubleCheck.provider(Provider(this, Provider.DOWNLOAD_MANAGER))
     @JvmField
-    val backgroundExecutor: eb.a_2<ScheduledExecutorService> =
-        L0.a_2.j(this, Provider.BACKGROUND_EXECUTOR)
+    val backgroundExecutor: javax.inject.Provider<ScheduledExecutorService> =
+        DoubleCheck.provider(Provider(this, Provider.BACKGROUND_EXECUTOR))
     @JvmField
-    val mainHandler: eb.a_2<Handler> = L0.a_2.j(this, Provider.MAIN_HANDLER)
+    val mainHandler: javax.inject.Provider<Handler> = DoubleCheck.provider(Provider(this, Provider.MAIN_HANDLER))
 
     @JvmField
-    val cacheManager: eb.a_2<CacheDirProvider> =
-        L0.a_2.j(this, Provider.CACHE_MANAGER)
+    val cacheManager: javax.inject.Provider<CacheDirProvider> =
+        DoubleCheck.provider(Provider(this, Provider.CACHE_MANAGER))
     @JvmField
-    val frameRenderer: eb.a_2<MediaStoreHelper> =
-        L0.a_2.j(this, Provider.FRAME_RENDERER)
+    val frameRenderer: javax.inject.Provider<MediaStoreHelper> =
+        DoubleCheck.provider(Provider(this, Provider.FRAME_RENDERER))
     @JvmField
-    val storageHelper: eb.a_2<StorageHelper> = L0.a_2.j(this, Provider.STORAGE_HELPER)
+    val storageHelper: javax.inject.Provider<StorageHelper> = DoubleCheck.provider(Provider(this, Provider.STORAGE_HELPER))
     @JvmField
-    val windowManager: eb.a_2<WindowManager> = L0.a_2.j(this, Provider.WINDOW_MANAGER)
+    val windowManager: javax.inject.Provider<WindowManager> = DoubleCheck.provider(Provider(this, Provider.WINDOW_MANAGER))
     @JvmField
-    val frameProvider: eb.a_2<MediaQueryHelper> = L0.a_2.j(this, Provider.FRAME_PROVIDER)
+    val frameProvider: javax.inject.Provider<MediaQueryHelper> = DoubleCheck.provider(Provider(this, Provider.FRAME_PROVIDER))
 
     @JvmField
-    val networkMonitor: eb.a_2<ConnectivityHelper> =
-        L0.a_2.j(this, Provider.NETWORK_MONITOR)
+    val networkMonitor: javax.inject.Provider<ConnectivityHelper> =
+        DoubleCheck.provider(Provider(this, Provider.NETWORK_MONITOR))
     @JvmField
-    val connectivityManager: eb.a_2<ConnectivityManager> =
-        L0.a_2.j(this, Provider.CONNECTIVITY_MANAGER)
+    val connectivityManager: javax.inject.Provider<ConnectivityManager> =
+        DoubleCheck.provider(Provider(this, Provider.CONNECTIVITY_MANAGER))
 
     @JvmField
-    val remoteConfig: eb.a_2<e7.d_2> =
-        L0.a_2.j(this, Provider.REMOTE_CONFIG)
+    val remoteConfig: javax.inject.Provider<FirebaseRemoteConfig> =
+        DoubleCheck.provider(Provider(this, Provider.REMOTE_CONFIG))
     @JvmField
-    val imageLoaderBuilder: eb.a_2<Y3.f_2> =
-        L0.a_2.j(this, Provider.IMAGE_LOADER_BUILDER)
+    val imageLoaderBuilder: javax.inject.Provider<ImageLoader> =
+        DoubleCheck.provider(Provider(this, Provider.IMAGE_LOADER_BUILDER))
 
     @JvmField
-    val preferenceStore: eb.a_2<PreferenceStore> =
-        L0.a_2.j(this, Provider.PREFERENCE_STORE)
+    val preferenceStore: javax.inject.Provider<PreferenceStore> =
+        DoubleCheck.provider(Provider(this, Provider.PREFERENCE_STORE))
 
     @JvmField
-    val videoConverter: eb.a_2<VideoConverter> =
-        L0.a_2.j(this, Provider.VIDEO_CONVERTER)
+    val videoConverter: javax.inject.Provider<VideoConverter> =
+        DoubleCheck.provider(Provider(this, Provider.VIDEO_CONVERTER))
 
     @JvmField
-    val memoryMonitor: eb.a_2<MemoryMonitor> =
-        L0.a_2.j(this, Provider.MEMORY_MD)
+    val memoryMonitor: javax.inject.Provider<MemoryMonitor> =
+        DoubleCheck.provider(Provider(this, Provider.MEMORY_MD))
     @JvmField
-    val activityManager: eb.a_2<ActivityManager> =
-        L0.a_2.j(this, Provider.ACTIVITY_MANAGER)
+    val activityManager: javax.inject.Provider<ActivityManager> =
+        DoubleCheck.provider(Provider(this, Provider.ACTIVITY_MANAGER))
 
     @JvmField
-    val gifSearchService: eb.a_2<RemoteRepository> =
-        L0.a_2.j(this, Provider.GIF_SEARCH_SERVICE)
+    val gifSearchService: javax.inject.Provider<RemoteRepository> =
+        DoubleCheck.provider(Provider(this, Provider.GIF_SEARCH_SERVICE))
     @JvmField
-    val redditRepository: eb.a_2<RedditRepository> =
-        L0.a_2.j(this, Provider.REDDIT_REPOSITORY)
+    val redditRepository: javax.inject.Provider<RedditRepository> =
+        DoubleCheck.provider(Provider(this, Provider.REDDIT_REPOSITORY))
     @JvmField
-    val giphyRepository: eb.a_2<GiphyRepository> =
-        L0.a_2.j(this, Provider.GIPHY_REPOSITORY)
+    val giphyRepository: javax.inject.Provider<GiphyRepository> =
+        DoubleCheck.provider(Provider(this, Provider.GIPHY_REPOSITORY))
     @JvmField
-    val tenorRepository: eb.a_2<TenorRepository> =
-        L0.a_2.j(this, Provider.TENOR_REPOSITORY)
+    val tenorRepository: javax.inject.Provider<TenorRepository> =
+        DoubleCheck.provider(Provider(this, Provider.TENOR_REPOSITORY))
     @JvmField
-    val gifServiceProvider: eb.a_2<RemoteServices> =
-        L0.a_2.j(this, Provider.GIF_SERVICE_PROVIDER)
+    val gifServiceProvider: javax.inject.Provider<RemoteServices> =
+        DoubleCheck.provider(Provider(this, Provider.GIF_SERVICE_PROVIDER))
     @JvmField
-    val systemLocale: eb.a_2<Locale> =
-        L0.a_2.j(this, Provider.SYSTEM_LOCALE)
+    val systemLocale: javax.inject.Provider<Locale> =
+        DoubleCheck.provider(Provider(this, Provider.SYSTEM_LOCALE))
 
     companion object {
         /**
          * Builds an image loader whose GIF decoder depends on the SDK level.
          */
         @JvmStatic
-        fun createMessenger(component: AppComponent): Y3.g_2 {
-            val imageLoaderBuilder = Y3.f_2.a_2(component.appModule.a)
-            val componentsBuilder = Y3.a_2.a_3()
-            val decoderFactories = componentsBuilder.e
+        fun createMessenger(component: AppComponent): ImageLoader {
+            val imageLoaderBuilder = ImageLoader.Builder(component.appModule.context)
+            val componentsBuilder = ComponentRegistry.Builder()
+            val decoderFactories = componentsBuilder
             if (Build.VERSION.SDK_INT >= 28) {
-                decoderFactories.add(a4.r_2.a_2())
+                decoderFactories.add(ImageDecoderDecoder.Factory())
             } else {
-                decoderFactories.add(a4.p_2.a_2())
+                decoderFactories.add(GifDecoder.Factory())
             }
-            imageLoaderBuilder.c = componentsBuilder.c()
-            return imageLoaderBuilder.a()
+            imageLoaderBuilder.components(componentsBuilder.build())
+            return imageLoaderBuilder.build()
         }
     }
 
-    override fun getWorkConfiguration(): L_2 {
-        return L_2.l
+    override fun getWorkConfiguration(): ImmutableSet<Boolean> {
+        return ImmutableSet.of()
     }
 
     /**
@@ -187,8 +203,8 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
         app.themeHandle = settingsStore.get()
     }
 
-    override fun createViewModelComponent(): ViewModelComponent {
-        return ViewModelComponent(self)
+    override fun createViewModelComponent(): ActivityRetainedComponentBuilder {
+        return ActivityRetainedComponent.Builder(self)
     }
 
     /**
@@ -196,7 +212,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
      * carrying that id, so each new constant below needs a matching branch.
      */
     class Provider<T>(@JvmField val component: AppComponent, @JvmField val providerId: Int) :
-        eb.a_2<T> {
+        javax.inject.Provider<T> {
         override fun get(): T {
             return when (this.providerId) {
                 APP_STATE -> appState(component) as T
@@ -287,8 +303,8 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
              * ForegroundStateManager in turn needs the process lifecycle, so resolving AppState
              * also resolves those providers.
              */
-            private fun appState(component: AppComponent): AppState {
-                return AppState(component.appModule.a, component.applicationScope.get(), component.foregroundStateManager.get())
+            private fun appState(component: AppComponent): AppStateHolder {
+                return AppStateHolder(component.appModule.context, component.applicationScope.get(), component.foregroundStateManager.get())
             }
 
             private fun networkMonitor(component: AppComponent): ConnectivityHelper {
@@ -301,7 +317,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             }
 
             private fun mainExecutor(component: AppComponent): Executor {
-                return D1.b_2.getMainExecutor(component.appModule.a)
+                return ContextCompat.getMainExecutor(component.appModule.context)
             }
 
             private fun memoryMonitor(component: AppComponent): MemoryMonitor {
@@ -315,8 +331,8 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
              * app reads. Until other values arrive, these defaults are what lookups such as
              * b("animate_gifs_in_local_list") return.
              */
-            private fun remoteConfig(component: AppComponent): e7.d_2 {
-                val remoteConfig = r6.d_2.c().b(e7.n_2::class.java).c()
+            private fun remoteConfig(component: AppComponent): FirebaseRemoteConfig {
+                val remoteConfig = FirebaseRemoteConfig.getInstance()
                 // In-app defaults for the remote config keys
                 val defaults = HashMap<String, Any>()
                 defaults["paywalls_config_json"] = ""
@@ -342,15 +358,15 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
                     }
                     stringDefaults[key] = value.toString()
                 }
-                val container: com.google.firebase.remoteconfig.internal.a_2
+                val container: ConfigContainer
                 try {
-                    val containerBuilder = com.google.firebase.remoteconfig.internal.a_2.b()
-                    containerBuilder.a = JSONObject(stringDefaults as Map<*, *>)
-                    container = com.google.firebase.remoteconfig.internal.a_2(
-                        containerBuilder.a,
-                        containerBuilder.b,
-                        containerBuilder.c,
-                        containerBuilder.d
+                    val containerBuilder = ConfigContainer.newBuilder()
+                    containerBuilder.configsJson = JSONObject(stringDefaults as Map<*, *>)
+                    container = ConfigContainer(
+                        containerBuilder.configsJson,
+                        containerBuilder.fetchTime,
+                        containerBuilder.abtExperiments,
+                        containerBuilder.personalizationMetadata
                     )
                 } catch (e: JSONException) {
                     // If the defaults cannot be turned into JSON, the error is logged and the
@@ -361,7 +377,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
                 }
                 // Registers the container built above. The task this call returns is not awaited
                 // here.
-                remoteConfig.e.d(container).onSuccessTask { Tasks.forResult<Void?>(null) }
+                remoteConfig.defaultConfigsCache.put(container).onSuccessTask { Tasks.forResult<Void?>(null) }
                 return remoteConfig
             }
 
@@ -372,15 +388,15 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             }
 
             /**
-             * The crash reporter is passed as its provider through Za.a_2.a, not as a resolved
+             * The crash reporter is passed as its provider through DoubleCheck.lazy, not as a resolved
              * instance.
              */
             private fun videoConverter(component: AppComponent): VideoConverter {
-                return VideoConverter(component.encoderCache.get(), Za.a_2.a(component.crashReporter))
+                return VideoConverter(component.encoderCache.get(), DoubleCheck.lazy(component.crashReporter))
             }
 
             private fun gifServiceProvider(component: AppComponent): RemoteServices {
-                return RemoteServices(component.appModule.a)
+                return RemoteServices(component.appModule.context)
             }
 
             /**
@@ -388,18 +404,18 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
              * `!!` turns it into a NullPointerException.
              */
             private fun systemLocale(component: AppComponent): Locale {
-                return K1.g_2.a(component.appModule.a.resources.configuration)
-                    .a.get(0)!!
+                return ConfigurationCompat.getLocales(component.appModule.context.resources.configuration)
+                    .get(0)!!
             }
 
             private fun activityManager(component: AppComponent): ActivityManager {
-                return component.appModule.a.getSystemService(
+                return component.appModule.context.getSystemService(
                     Context.ACTIVITY_SERVICE
                 ) as ActivityManager
             }
 
             private fun cacheManager(component: AppComponent): CacheDirProvider {
-                return CacheDirProvider(component.appModule.a)
+                return CacheDirProvider(component.appModule.context)
             }
 
             private fun redditRepository(
@@ -414,11 +430,10 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
                 return TenorRepository(component.gifServiceProvider.get())
             }
 
-            private fun applicationScope(component: AppComponent): Hb.F_2 {
-                return Hb.G_2.a(
-                    kb.f_2.a_2.a(
-                        MainDispatchers.main(),
-                        U_2.a
+            private fun applicationScope(component: AppComponent): CoroutineScope {
+                return CoroutineScope(
+                    MainDispatchers.main().plus(
+                        Dispatchers.Default
                     )
                 )
             }
@@ -428,7 +443,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             }
 
             private fun settingsStore(component: AppComponent): ThemeManager {
-                return ThemeManager(component.appModule.a, component.preferences.get())
+                return ThemeManager(component.appModule.context, component.preferences.get())
             }
 
             /**
@@ -438,7 +453,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             private fun downloadRegistry(
                 component: AppComponent
             ): DownloadRegistry {
-                return DownloadQueue(component.appModule.a,
+                return DownloadQueue(component.appModule.context,
                     component.downloadManager.get()
                 )
             }
@@ -446,7 +461,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             private fun connectivityManager(
                 component: AppComponent
             ): ConnectivityManager {
-                return component.appModule.a.getSystemService(
+                return component.appModule.context.getSystemService(
                     Context.CONNECTIVITY_SERVICE
                 ) as ConnectivityManager
             }
@@ -454,20 +469,20 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             private fun downloadManager(
                 component: AppComponent
             ): DownloadManager {
-                return component.appModule.a.getSystemService(
+                return component.appModule.context.getSystemService(
                     Context.DOWNLOAD_SERVICE
                 ) as DownloadManager
             }
 
             private fun storageHelper(component: AppComponent): StorageHelper {
-                return StorageHelper(component.appModule.a)
+                return StorageHelper(component.appModule.context)
             }
 
             /**
-             * The lifecycle comes from the static N_2.k rather than from the application context.
+             * The lifecycle comes from the static ProcessLifecycleOwner rather than from the application context.
              */
-            private fun processLifecycle(component: AppComponent): androidx.lifecycle.z_2 {
-                return N_2.k
+            private fun processLifecycle(component: AppComponent): LifecycleOwner {
+                return ProcessLifecycleOwner.get()
             }
 
             /**
@@ -478,13 +493,13 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
              */
             private fun imageLoaderBuilder(
                 component: AppComponent
-            ): Y3.g_2 {
+            ): ImageLoader {
                 val createMessenger = createMessenger(component)
-                val build = Y3.f_2.a_2(
-                    component.appModule.a
-                ).a()
+                val build = ImageLoader.Builder(
+                    component.appModule.context
+                ).build()
                 return if (!component.remoteConfig.get()
-                        .b("animate_gifs_in_local_list")
+                        .getBoolean("animate_gifs_in_local_list")
                 ) {
                     build
                 } else {
@@ -498,7 +513,7 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
                 return ForegroundStateManager(
                     component.processLifecycle.get(),
                     component.applicationScope.get(),
-                    Mb.r_2.a
+                    Dispatchers.Main
                 )
             }
 
@@ -523,11 +538,11 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             }
 
             private fun mainHandler(component: AppComponent): Handler {
-                return K1.j_2.a(Looper.getMainLooper())
+                return HandlerCompat.createAsync(Looper.getMainLooper())
             }
 
-            private fun crashReporter(component: AppComponent): y6.f_2 {
-                return y6.f_2.a()
+            private fun crashReporter(component: AppComponent): FirebaseCrashlytics {
+                return FirebaseCrashlytics.getInstance()
             }
 
             /**
@@ -536,25 +551,25 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
              * gives "a.b_preferences". Renaming it would point the app at a new, empty file.
              */
             private fun preferences(component: AppComponent): SharedPreferences {
-                return component.appModule.a.getSharedPreferences(
-                    component.appModule.a.getPackageName() + "_preferences",
+                return component.appModule.context.getSharedPreferences(
+                    component.appModule.context.getPackageName() + "_preferences",
                     Context.MODE_PRIVATE
                 )
             }
 
             /**
              * The helper receives the storage helper, cache directory provider, window manager and
-             * media query helper through their providers, next to the values taken from U_2 and
-             * Mb.r_2.
+             * media query helper through their providers, next to the dispatchers IO, Default and
+             * Dispatchers.Main.
              */
             private fun frameRenderer(
                 component: AppComponent
             ): MediaStoreHelper {
                 return MediaStoreHelper(
-                    component.appModule.a,
-                    U_2.b,
-                    U_2.a,
-                    Mb.r_2.a,
+                    component.appModule.context,
+                    Dispatchers.IO,
+                    Dispatchers.Default,
+                    Dispatchers.Main,
                     component.storageHelper.get(),
                     component.cacheManager.get(),
                     component.windowManager.get(),
@@ -565,23 +580,23 @@ class AppComponent(@JvmField val appModule: Wa.a_2) : ComponentBase() {
             private fun mediaStore(
                 component: AppComponent
             ): CameraHandle {
-                return CameraHandle(component.appModule.a, component.mainExecutor.get())
+                return CameraHandle(component.appModule.context, component.mainExecutor.get())
             }
 
             private fun frameProvider(
                 component: AppComponent
             ): MediaQueryHelper {
                 return MediaQueryHelper(
-                    component.appModule.a,
+                    component.appModule.context,
                     component.applicationScope.get(),
-                    U_2.b
+                    Dispatchers.IO
                 )
             }
 
             private fun windowManager(
                 component: AppComponent
             ): WindowManager {
-                return component.appModule.a.getSystemService(
+                return component.appModule.context.getSystemService(
                     Context.WINDOW_SERVICE
                 ) as WindowManager
             }
