@@ -1,8 +1,8 @@
 package app.appstate
 
-import B0.l0_2
-import Hb.U_2
-import androidx.lifecycle.T_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import app.bitmap.BitmapLoader
 import app.codec.controller.GifConvertController
 import app.codec.controller.VideoConvertController
@@ -22,7 +22,11 @@ import com.dalvavel.giftovideo.ui.onboarding.OnboardingViewModel
 import com.dalvavel.giftovideo.ui.select.ImagesSelectorViewModel
 import com.dalvavel.giftovideo.ui.select.VideoSelectorViewModel
 import com.dalvavel.giftovideo.ui.trim.TrimVideoViewModel
-import m6.K_2
+import com.google.common.collect.ImmutableMap
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Every view model built here that takes savedStateHandle gets this instance's handle, so all view
@@ -31,42 +35,41 @@ import m6.K_2
 class ViewModelComponentImpl(
     singletonComponent: AppComponent,
     activityRetainedComponent: ActivityRetainedComponent,
-    val savedStateHandle: T_2
+    val savedStateHandle: SavedStateHandle
 ) : ViewModelComponent() {
 
-    override val extensionProviders: K_2<*, *>
-        get() = K_2.i
+    override val extensionProviders: ImmutableMap<*, *>
+        get() = ImmutableMap.of<Any, Any>()
 
     /**
      * Keys are fully qualified class names held as plain strings, so moving or renaming a listed
      * view model means changing its key here too. The map is rebuilt on every read of this
      * property.
      */
-    override val viewModelProviders: K_2<String, eb.a_2<*>>
+    override val viewModelProviders: ImmutableMap<String, Provider<*>>
         get() {
             // 12 matches the number of entries added below; keep the two in step when adding or
             // removing a view model.
-            B4.b_2.l(12, "expectedSize")
-            return m6.t_2.a_2<String, eb.a_2<*>>(12).apply {
+            return ImmutableMap.builderWithExpectedSize<String, Provider<*>>(12).apply {
                 // Entries are sorted by simple class name. Controllers, extractors, bitmapLoader
                 // and player have no key; they are built from inside SwitchingProvider.get
                 // branches.
-                b("com.dalvavel.giftovideo.ui.convert.GifConvertViewModel", gifConvertViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.edit.CalveRelViewModel", calveRelViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.home.GiphyViewModel", giphyViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.home.HomeViewModel", homeViewModelProvider)
-                b(
+                put("com.dalvavel.giftovideo.ui.convert.GifConvertViewModel", gifConvertViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.edit.CalveRelViewModel", calveRelViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.home.GiphyViewModel", giphyViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.home.HomeViewModel", homeViewModelProvider)
+                put(
                     "com.dalvavel.giftovideo.ui.select.ImagesSelectorViewModel",
                     imagesSelectorViewModelProvider
                 )
-                b("com.dalvavel.giftovideo.ui.home.local.LocalViewModel", localViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.onboarding.OnboardingViewModel", onboardingViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.home.RedditViewModel", redditViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.camera.SelfieStickerViewModel", selfieStickerViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.home.TenorViewModel", tenorViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.trim.TrimVideoViewModel", trimVideoViewModelProvider)
-                b("com.dalvavel.giftovideo.ui.select.VideoSelectorViewModel", videoSelectorViewModelProvider)
-            }.a()
+                put("com.dalvavel.giftovideo.ui.home.local.LocalViewModel", localViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.onboarding.OnboardingViewModel", onboardingViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.home.RedditViewModel", redditViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.camera.SelfieStickerViewModel", selfieStickerViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.home.TenorViewModel", tenorViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.trim.TrimVideoViewModel", trimVideoViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.select.VideoSelectorViewModel", videoSelectorViewModelProvider)
+            }.buildOrThrow()
         }
 
     /**
@@ -95,8 +98,8 @@ class ViewModelComponentImpl(
     val selfieStickerFramesExtractorProvider =
         SwitchingProvider<SelfieStickerFramesExtractor>(singletonComponent, this, 7)
 
-    val bitmapLoaderProvider: eb.a_2<BitmapLoader> =
-        Za.a_2.b(SwitchingProvider<BitmapLoader>(singletonComponent, this, 8))
+    val bitmapLoaderProvider: Provider<BitmapLoader> =
+        DoubleCheck.provider(SwitchingProvider<BitmapLoader>(singletonComponent, this, 8))
 
     val calveRelViewModelProvider =
         SwitchingProvider<CalveRelViewModel>(singletonComponent, this, 3)
@@ -125,8 +128,8 @@ class ViewModelComponentImpl(
     val tenorViewModelProvider =
         SwitchingProvider<TenorViewModel>(singletonComponent, this, 16)
 
-    val playerProvider: eb.a_2<androidx.media3.common.o_2> =
-        Za.a_2.b(SwitchingProvider<androidx.media3.common.o_2>(singletonComponent, this, 18))
+    val playerProvider: Provider<Player> =
+        DoubleCheck.provider(SwitchingProvider<Player>(singletonComponent, this, 18))
 
     val trimVideoViewModelProvider =
         SwitchingProvider<TrimVideoViewModel>(singletonComponent, this, 17)
@@ -144,26 +147,26 @@ class ViewModelComponentImpl(
         val singletonComponent: AppComponent,
         val viewModelCImpl: ViewModelComponentImpl,
         val id: Int
-    ) : eb.a_2<T> {
+    ) : Provider<T> {
 
         // Every call constructs a new instance for its id.
         override fun get(): T {
             when (id) {
                 0 -> {
                     return GifConvertViewModel(
-                        Za.a_2.a(this.viewModelCImpl.gifConvertControllerProvider),
-                        Za.a_2.a(this.viewModelCImpl.videoConvertControllerProvider),
+                        DoubleCheck.lazy(this.viewModelCImpl.gifConvertControllerProvider),
+                        DoubleCheck.lazy(this.viewModelCImpl.videoConvertControllerProvider),
                         this.viewModelCImpl.savedStateHandle
                     ) as T
                 }
                 1 -> {
                     val applicationContext = singletonComponent.appModule.context
-                    l0_2.i(applicationContext)
+                    Preconditions.checkNotNullFromProvides(applicationContext)
                     val cacheManager = singletonComponent.cacheManager.get()
-                    val ioDispatcher = U_2.b
-                    l0_2.i(ioDispatcher)
+                    val ioDispatcher = Dispatchers.IO
+                    Preconditions.checkNotNullFromProvides(ioDispatcher)
                     val mediaStoreHelper = singletonComponent.frameRenderer.get()
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     val preferenceStore = singletonComponent.preferenceStore.get()
                     // Branches 1 and 2 gather the same five dependencies; only
                     // VideoConvertController also takes videoConverter.
@@ -178,12 +181,12 @@ class ViewModelComponentImpl(
                 }
                 2 -> {
                     val applicationContext = singletonComponent.appModule.context
-                    l0_2.i(applicationContext)
+                    Preconditions.checkNotNullFromProvides(applicationContext)
                     val cacheManager = singletonComponent.cacheManager.get()
-                    val ioDispatcher = U_2.b
-                    l0_2.i(ioDispatcher)
+                    val ioDispatcher = Dispatchers.IO
+                    Preconditions.checkNotNullFromProvides(ioDispatcher)
                     val mediaStoreHelper = singletonComponent.frameRenderer.get()
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     val preferenceStore = singletonComponent.preferenceStore.get()
                     val videoConverter = singletonComponent.videoConverter.get()
                     return VideoConvertController(
@@ -197,21 +200,21 @@ class ViewModelComponentImpl(
                     ) as T
                 }
                 3 -> {
-                    val gifFramesExtractorLazy = Za.a_2.a(this.viewModelCImpl.gifFramesExtractorProvider)
-                    val videoFramesExtractorLazy = Za.a_2.a(this.viewModelCImpl.videoFramesExtractorProvider)
-                    val imagesFramesExtractorLazy = Za.a_2.a(this.viewModelCImpl.imagesFramesExtractorProvider)
+                    val gifFramesExtractorLazy = DoubleCheck.lazy(this.viewModelCImpl.gifFramesExtractorProvider)
+                    val videoFramesExtractorLazy = DoubleCheck.lazy(this.viewModelCImpl.videoFramesExtractorProvider)
+                    val imagesFramesExtractorLazy = DoubleCheck.lazy(this.viewModelCImpl.imagesFramesExtractorProvider)
                     val selfieStickerFramesExtractorLazy =
-                        Za.a_2.a(this.viewModelCImpl.selfieStickerFramesExtractorProvider)
+                        DoubleCheck.lazy(this.viewModelCImpl.selfieStickerFramesExtractorProvider)
                     // Comes from bitmapLoaderProvider rather than a direct BitmapLoader
-                    // construction, so it goes through the Za.a_2.b wrapping set up on that field.
+                    // construction, so it goes through the DoubleCheck.provider wrapping set up on that field.
                     val bitmapLoader = this.viewModelCImpl.bitmapLoaderProvider.get()
-                    // In every branch, locals named defaultDispatcher read U_2.a and ioDispatcher
-                    // read U_2.b; keep that pairing when adding a branch, since both are often
+                    // In every branch, locals named defaultDispatcher read Dispatchers.Default and ioDispatcher
+                    // read Dispatchers.IO; keep that pairing when adding a branch, since both are often
                     // passed side by side.
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
-                    val ioDispatcher = U_2.b
-                    l0_2.i(ioDispatcher)
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
+                    val ioDispatcher = Dispatchers.IO
+                    Preconditions.checkNotNullFromProvides(ioDispatcher)
                     val encoderCache = singletonComponent.encoderCache.get()
                     val cacheManager = singletonComponent.cacheManager.get()
                     val applicationScope = singletonComponent.applicationScope.get()
@@ -231,11 +234,11 @@ class ViewModelComponentImpl(
                 }
                 4 -> {
                     val mediaStoreHelper = singletonComponent.frameRenderer.get()
-                    val ioDispatcher = U_2.b
-                    l0_2.i(ioDispatcher)
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val ioDispatcher = Dispatchers.IO
+                    Preconditions.checkNotNullFromProvides(ioDispatcher)
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     return GifFramesExtractor(
                         mediaStoreHelper,
                         ioDispatcher,
@@ -245,13 +248,13 @@ class ViewModelComponentImpl(
                 }
                 5 -> {
                     val applicationContext = singletonComponent.appModule.context
-                    l0_2.i(applicationContext)
+                    Preconditions.checkNotNullFromProvides(applicationContext)
                     val mediaStoreHelper = singletonComponent.frameRenderer.get()
-                    val ioDispatcher = U_2.b
-                    l0_2.i(ioDispatcher)
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val ioDispatcher = Dispatchers.IO
+                    Preconditions.checkNotNullFromProvides(ioDispatcher)
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     return VideoFramesExtractor(
                         applicationContext,
                         mediaStoreHelper,
@@ -262,11 +265,11 @@ class ViewModelComponentImpl(
                 }
                 6 -> {
                     val applicationContext = singletonComponent.appModule.context
-                    l0_2.i(applicationContext)
+                    Preconditions.checkNotNullFromProvides(applicationContext)
                     val mediaStoreHelper = singletonComponent.frameRenderer.get()
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     return ImagesFramesExtractor(
                         applicationContext,
                         mediaStoreHelper,
@@ -275,9 +278,9 @@ class ViewModelComponentImpl(
                     ) as T
                 }
                 7 -> {
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     return SelfieStickerFramesExtractor(
                         defaultDispatcher,
                         crashReporterLazy
@@ -285,8 +288,8 @@ class ViewModelComponentImpl(
                 }
                 8 -> {
                     val bitmapCache = singletonComponent.bitmapCache.get()
-                    val ioDispatcher = U_2.b
-                    l0_2.i(ioDispatcher)
+                    val ioDispatcher = Dispatchers.IO
+                    Preconditions.checkNotNullFromProvides(ioDispatcher)
                     return BitmapLoader(
                         bitmapCache,
                         ioDispatcher
@@ -332,10 +335,10 @@ class ViewModelComponentImpl(
                 }
                 15 -> {
                     val mediaStore = singletonComponent.mediaStore.get()
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
                     val cacheManager = singletonComponent.cacheManager.get()
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     return SelfieStickerViewModel(
                         mediaStore,
                         defaultDispatcher,
@@ -355,13 +358,13 @@ class ViewModelComponentImpl(
                     // player is built in branch 18.
                     val player = this.viewModelCImpl.playerProvider.get()
                     val mediaStoreHelper = singletonComponent.frameRenderer.get()
-                    val defaultDispatcher = U_2.a
-                    l0_2.i(defaultDispatcher)
-                    // Only this branch uses Mb.r_2.a, passed as mainDispatcher next to
+                    val defaultDispatcher = Dispatchers.Default
+                    Preconditions.checkNotNullFromProvides(defaultDispatcher)
+                    // Only this branch uses Dispatchers.Main, passed as mainDispatcher next to
                     // defaultDispatcher.
-                    val mainDispatcher = Mb.r_2.a
-                    l0_2.i(mainDispatcher)
-                    val crashReporterLazy = Za.a_2.a(singletonComponent.crashReporter)
+                    val mainDispatcher = Dispatchers.Main
+                    Preconditions.checkNotNullFromProvides(mainDispatcher)
+                    val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     val encoderCache = singletonComponent.encoderCache.get()
                     return TrimVideoViewModel(
                         savedStateHandle,
@@ -375,19 +378,15 @@ class ViewModelComponentImpl(
                 }
                 18 -> {
                     val applicationContext = singletonComponent.appModule.context
-                    l0_2.i(applicationContext)
-                    val builder = o2.s_2(applicationContext)
+                    Preconditions.checkNotNullFromProvides(applicationContext)
+                    val builder = ExoPlayer.Builder(applicationContext)
                     // A player builder may be built only once
-                    Kb.q_2.p(!builder.t)
-                    builder.t = true
-                    // The builder is already flagged as built before it is handed over, so any
-                    // later build attempt on it fails the check above.
-                    return ads.task.F_2(builder) as T
+                    return builder.build() as T
                 }
                 19 -> {
                     return VideoSelectorViewModel(
                         singletonComponent.frameRenderer.get(),
-                        Za.a_2.a(singletonComponent.crashReporter)
+                        DoubleCheck.lazy(singletonComponent.crashReporter)
                     ) as T
                 }
                 else -> {
