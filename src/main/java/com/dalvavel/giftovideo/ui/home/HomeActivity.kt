@@ -19,6 +19,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import app.appstate.AppStateHolder
+import app.task.HomeMenuClickListener
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -34,8 +35,7 @@ import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragmentData
 import com.dalvavel.giftovideo.ui.onboarding.OnboardingActivity
 import com.dalvavel.giftovideo.ui.trim.TrimVideoFragmentData
-import com.zipoapps.premiumhelper.d_2
-import com.zipoapps.premiumhelper.e_2
+import com.zipoapps.premiumhelper.PremiumHelper
 import config.EncoderCache
 import contract.OnboardingContract
 import dagger.hilt.android.AndroidEntryPoint
@@ -72,12 +72,12 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
     @Inject
     lateinit var appStateHolder: AppStateHolder
 
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
 
     @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar
 
-    private val viewModel: HomeViewModel by viewModels()
+    val viewModel: HomeViewModel by viewModels()
 
     private val destinationChangedListener: NavController.OnDestinationChangedListener =
         NavController.OnDestinationChangedListener { controller, destination, arguments ->
@@ -110,7 +110,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
         nextButton?.setText(R.string.action_next)
         nextButton?.setOnClickListener { viewModel.onNextClick() }
 
-        toolbar.setOnMenuItemClickListener { viewModel.onMenuItemClick(it) }
+        toolbar.setOnMenuItemClickListener(HomeMenuClickListener(this))
         // The toolbar's up arrow goes through the same back callback as the system back button.
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
@@ -135,6 +135,11 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                     navController.navigate(R.id.video_trim_fragment, args.toBundle())
                 } else if (event is HomeEvent2.NavigateBack) {
                     navigateBack()
+                } else if (event is HomeEvent2.NavigateHome) {
+                    navController.navigate(
+                        R.id.media_selector_fragment, null,
+                        NavOptions.Builder().setPopUpTo(navController.graph.id, true).build()
+                    )
                 } else if (event is HomeEvent2.NavigateHelp) {
                     navController.navigate(R.id.help_fragment)
                 } else if (event is HomeEvent2.NavigateEdit) {
@@ -242,7 +247,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
         } else {
             val currentDestinationId = navController.currentDestination?.id
             updatePremiumMenuVisibility(
-                !d_2.c(),
+                !PremiumHelper.getInstance().hasActivePurchase(),
                 currentDestinationId
             )
 
@@ -322,7 +327,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
         super.onResume()
         val currentDestinationId = navController.currentDestination?.id
         // Recomputed on every resume against the destination current at that moment.
-        updatePremiumMenuVisibility(!d_2.c(), currentDestinationId)
+        updatePremiumMenuVisibility(!PremiumHelper.getInstance().hasActivePurchase(), currentDestinationId)
     }
 
     override fun onElvoLiaEdit() {
@@ -403,10 +408,10 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
         // Makes sure the view model is created
         viewModel
         if (showOnlyPurchase) {
-            e_2.a()
+            PremiumHelper.getInstance()
             PremiumOffering.show(this, "home_activity", -1)
         } else {
-            e_2.a().h()
+            PremiumHelper.getInstance().ignoreNextAppStart()
             // This branch runs only when showOnlyPurchase is false, so the extra is always false
             // here.
             Intent(this, OnboardingActivity::class.java)
@@ -445,7 +450,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
     }
 
     companion object {
-        private fun isTabDestination(resId: Int): Boolean {
+        fun isTabDestination(resId: Int): Boolean {
             return when (resId) {
                 R.id.media_selector_fragment,
                 R.id.stickers_fragment -> true
@@ -467,7 +472,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
          * Returns a new instance on each call. It is shared by the detail and convert navigations
          * so both use the default enter, exit and pop animations.
          */
-        private fun createNavOptions(): NavOptions {
+        fun createNavOptions(): NavOptions {
             return NavOptions.Builder()
                 .setEnterAnim(R.anim.nav_default_enter_anim)
                 .setExitAnim(R.anim.nav_default_exit_anim)

@@ -8,13 +8,21 @@ sealed class HomeUiState {
 }
 
 /**
- * Commands from the home toolbar to the screen it shows: submit the selected images.
+ * Commands from the home toolbar to the screen it shows: submit the selected images, save the edit.
  */
 sealed class HomeCommand {
     object SubmitSelection : HomeCommand()
+    object Save : HomeCommand()
 }
 
 /**
  * Messages for the home screen.
  */
 sealed class HomeMessage
+
+/**
+ * Toolbar actions that the home screen passes on to the screen it shows.
+ */
+sealed class HomeAction : HomeEvent2() {
+    object Reselect : HomeAction()
+}

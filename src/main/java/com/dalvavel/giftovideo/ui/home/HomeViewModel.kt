@@ -3,10 +3,12 @@ package com.dalvavel.giftovideo.ui.home
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
 import app.appstate.AppStateHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import event.Event
 
 class HomeViewModel(
@@ -54,6 +56,46 @@ class HomeViewModel(
         MutableStateFlow(SearchFragment.TabState.GiphyTab)
     val searchTab get() = searchState
     val searchStateFlow: StateFlow<SearchFragment.TabState?> = searchState.asStateFlow()
+
+    /** The toolbar's Save: while the edit screen shows its content. */
+    val saveMenuVisible = combine(editScreenShown, isLoading) { shown, loaded -> shown && loaded }
+
+    /** The toolbar's Next: while the trim screen shows, or while images are selected. */
+    val nextMenuVisible = combine(editScreenShown, isLoading, isRefreshing) { shown, loaded, selected ->
+        loaded && !shown || selected
+    }
+
+    /** The items that the toolbar's actions apply to. */
+    val actionItems = MutableStateFlow<List<ItemModel>>(emptyList())
+
+    /**
+     * Active while the home screen shows after a plain launch: it leaves the loading screen for
+     * the local tab.
+     */
+    val launchEvent: LiveData<Unit> = liveData {
+        openHome()
+    }
+
+    fun onSaveClick() {
+        _actionEvent.value = Event(HomeCommand.Save)
+    }
+
+    /** Next submits the selected images, or else the trimmed video. */
+    fun onNextClick() {
+        if (isRefreshing.value) {
+            _actionEvent.value = Event(HomeCommand.SubmitSelection)
+        } else {
+            _uiState.value = Event(HomeUiState.VideoReady)
+        }
+    }
+
+    fun setActionItems(items: List<ItemModel>) {
+        actionItems.value = items
+    }
+
+    fun openHome() {
+        mutableFirstEvents.value = Event(HomeEvent2.NavigateHome)
+    }
 
     /**
      * LiveData setValue must run on the main thread, so call this only from there.
