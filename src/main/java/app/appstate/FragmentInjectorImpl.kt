@@ -62,8 +62,8 @@ class FragmentInjectorImpl(
 
     override fun injectSearchFragment(fragment: SearchFragment) {
         // This loader comes from the AppComponent factory.
-        fragment.imageLoader = AppComponent.createImageLoader(appComponent)
+        fragment.imageLoader = AppComponent.createMessenger(appComponent)
         // The static loader is built fresh with default settings on each injection.
-        fragment.staticImageLoader = ImageLoader.Builder(appComponent.appContext.context).build()
+        fragment.staticImageLoader = ImageLoader.Builder(appComponent.appModule.context).build()
     }
 }
