@@ -29,3 +29,10 @@ sealed class HomeEvent2 {
     data class UpdateToolbarSubtitle(val text: String?) : HomeEvent2()
     data class NavigateTrimVideo(val uri: Uri, val videoInfo: VideoInfo) : HomeEvent2()
 }
+
+/**
+ * Toolbar actions that the home screen passes on to the screen it shows.
+ */
+sealed class HomeAction : HomeEvent2() {
+    object Reselect : HomeAction()
+}

@@ -19,10 +19,3 @@ sealed class HomeCommand {
  * Messages for the home screen.
  */
 sealed class HomeMessage
-
-/**
- * Toolbar actions that the home screen passes on to the screen it shows.
- */
-sealed class HomeAction : HomeEvent2() {
-    object Reselect : HomeAction()
-}
