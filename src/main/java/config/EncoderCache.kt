@@ -18,4 +18,7 @@ class EncoderCache {
 
     /** A transparent background for the selfie sticker. */
     fun isEnabled(): Boolean = remoteConfig.getBoolean("allow_transparent_selfie_sticker")
+
+    /** Checking a video encoder's colours with a test clip before converting with it. */
+    fun isTestFrameVerified(): Boolean = remoteConfig.getBoolean("verify_test_frame")
 }

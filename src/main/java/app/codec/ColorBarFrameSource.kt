@@ -159,7 +159,7 @@ class ColorBarFrameSource(
         init {
             val dark = YuvColor(84, 89, 78)
             val light = YuvColor(119, 156, 191)
-            val srgb = YuvColorMath.SRGB
+            val srgb = YuvColorMath.BT601
             DARK_SRGB = YuvColorMath.toRgb(dark, srgb)
             LIGHT_SRGB = YuvColorMath.toRgb(light, srgb)
             val bt709 = YuvColorMath.BT709

@@ -7,8 +7,8 @@ import android.graphics.Paint
 import app.media.codec.AspectRatio
 import app.media.codec.BackgroundColor
 import app.media.codec.ScaleMode
-import app.model.Size2
-import app.source.FrameSource
+import app.codec.frames.FrameSource
+import app.util.Size2
 import app.util.alignUp
 import com.dalvavel.giftovideo.codec.ConvertConfig
 import com.dalvavel.giftovideo.codec.ConvertDestination
@@ -39,8 +39,8 @@ class GifFrameRenderer(
      * configured colour.
      */
     val backgroundColor = if (convertConfig.convertDestination is ConvertDestination.Video
-        && convertConfig.editConfig.backgroundColor == BackgroundColor.TRANSPARENT
-    ) BackgroundColor.BLACK else convertConfig.editConfig.backgroundColor
+        && convertConfig.editConfig.bgColor == BackgroundColor.TRANSPARENT
+    ) BackgroundColor.BLACK else convertConfig.editConfig.bgColor
 
     val outputWidth: Int
     val outputHeight: Int
@@ -121,7 +121,7 @@ class GifFrameRenderer(
         val result: Bitmap
         if (scaleType === ScaleMode.CENTER_CROP) {
             // The output uses the source bitmap's config.
-            result = Bitmap.createBitmap(outputWidth, outputHeight, bitmap.config)
+            result = Bitmap.createBitmap(outputWidth, outputHeight, bitmap.config ?: Bitmap.Config.ARGB_8888)
             val canvas = Canvas(result)
             canvas.drawColor(bgColor.color)
             val width = bitmap.width
@@ -149,7 +149,7 @@ class GifFrameRenderer(
             if (scaleType !== ScaleMode.FIT_CENTER) {
                 throw IllegalStateException()
             }
-            result = Bitmap.createBitmap(outputWidth, outputHeight, bitmap.config)
+            result = Bitmap.createBitmap(outputWidth, outputHeight, bitmap.config ?: Bitmap.Config.ARGB_8888)
             val canvas = Canvas(result)
             canvas.drawColor(bgColor.color)
             val width = bitmap.width

@@ -1,7 +1,14 @@
 package app.codec
 
 import android.graphics.Bitmap
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.yield
+import org.jcodec.api.android.AndroidSequenceEncoder
+import org.jcodec.common.io.FileChannelWrapper
+import org.jcodec.common.io.SeekableByteChannel
+import org.jcodec.common.model.Picture
+import org.jcodec.common.model.Rational
+import org.jcodec.scale.BitmapUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -12,15 +19,15 @@ object JcodecVideoEncoder {
         inputData: InputData,
         path: String,
         frameProvider: FrameReader,
-        progressCallback: Jb.f_2<Float>?,
+        progressCallback: SendChannel<Float>?,
     ) {
-        var channel: Lc.d_2? = null
+        var channel: SeekableByteChannel? = null
         try {
-            channel = Lc.b_2(FileOutputStream(File(path)).channel)
+            channel = FileChannelWrapper(FileOutputStream(File(path)).channel)
 
-            val encoder = sc.a_2(channel, inputData.fps)
+            val encoder = AndroidSequenceEncoder(channel, inputData.fps)
 
-            var pictureBitmapPair: Pair<Bitmap, Nc.c_2>? = null
+            var pictureBitmapPair: Pair<Bitmap, Picture>? = null
             var lastProgress = 0f
             var finished = false
             while (!finished) {
@@ -28,20 +35,7 @@ object JcodecVideoEncoder {
                 // A null frame marks the end of input and ends the loop.
                 if (pair == null) {
                     // finish the output
-                    val out = encoder.e
-                    if (out.e) {
-                        out.c.a()
-                    } else {
-                        Mc.c_2.b("No frames output.")
-                    }
-                    val stream = out.b
-                    if (stream != null) {
-                        try {
-                            // A close failure is ignored so finishing still completes.
-                            stream.close()
-                        } catch (_: IOException) {
-                        }
-                    }
+                    encoder.finish()
                     finished = true
                 } else {
                     // Gives coroutine cancellation a chance to take effect between frames.
@@ -49,16 +43,16 @@ object JcodecVideoEncoder {
 
                     val newBitmap = pair.bitmap
                     // reuse the previous conversion when the same bitmap repeats
-                    val picture: Nc.c_2
+                    val picture: Picture
                     // Only the latest bitmap and its picture are kept. A bitmap repeated back to
                     // back is converted once.
                     if (pictureBitmapPair != null && pictureBitmapPair.first == newBitmap) {
                         picture = pictureBitmapPair.second
                     } else {
-                        picture = Zc.a_2.a(newBitmap)
+                        picture = BitmapUtil.fromBitmap(newBitmap)
                         pictureBitmapPair = Pair(newBitmap, picture)
                     }
-                    encoder.a(picture)
+                    encoder.encodeNativeFrame(picture)
                 }
 
                 // This check also runs on the final null-frame iteration. Reports go out only
@@ -67,7 +61,7 @@ object JcodecVideoEncoder {
                     val currentProgress = frameProvider.progress / frameProvider.frameCount.toFloat()
                     if (currentProgress >= lastProgress + 0.1) {
                         lastProgress = currentProgress
-                        progressCallback.m(lastProgress)
+                        progressCallback.trySend(lastProgress)
                     }
                 }
             }
@@ -80,5 +74,5 @@ object JcodecVideoEncoder {
         }
     }
 
-    data class InputData(val fps: Nc.d_2)
+    data class InputData(val fps: Rational)
 }

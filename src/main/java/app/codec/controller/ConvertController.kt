@@ -8,15 +8,18 @@ import app.codec.frames.ImagesFrameSource
 import app.media.codec.ConvertResult
 import com.dalvavel.giftovideo.codec.ConvertConfig
 import com.dalvavel.giftovideo.codec.ConvertInputData
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import dagger.Lazy
 import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import pl.droidsonroids.gif.k_2
+import kotlinx.coroutines.channels.SendChannel
+import pl.droidsonroids.gif.InputSource
 
 abstract class ConvertController(
     private val context: Context,
     private val appFilesProvider: CacheDirProvider,
-    private val firebaseCrashlytics: Qa.a_2<y6.f_2>,
+    private val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
 ) {
     /**
      * Returns null only when the GIF cannot be opened. Callers turn null into a failed Result, so
@@ -27,7 +30,7 @@ abstract class ConvertController(
             is ConvertInputData.Gif -> {
                 val gifFile = File(inputData.gifPath)
                 try {
-                    GifFrameSource(k_2.a_2(gifFile), null)
+                    GifFrameSource(InputSource.FileSource(gifFile), null)
                 } catch (e: Exception) {
                     timber.log.Timber.e(e)
 
@@ -35,7 +38,7 @@ abstract class ConvertController(
                     // that exists but could not be read.
                     val exists = gifFile.exists()
                     val sourceInfo = "convertSource=$inputData, gifFile=$gifFile, exists=$exists"
-                    firebaseCrashlytics.get().b(IllegalStateException(sourceInfo, e))
+                    firebaseCrashlytics.get().recordException(IllegalStateException(sourceInfo, e))
 
                     null
                 }
@@ -72,6 +75,6 @@ abstract class ConvertController(
     abstract suspend fun convert(
         convertSource: ConvertInputData,
         config: ConvertConfig,
-        progress: Jb.b_2<Float>
+        progress: SendChannel<Float>
     ): Result<ConvertResult>
 }

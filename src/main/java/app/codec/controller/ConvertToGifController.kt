@@ -4,27 +4,30 @@ import android.content.Context
 import android.os.SystemClock
 import app.appstate.CacheDirProvider
 import app.codec.GifFrameRenderer
-import app.media.MediaRepository
+import app.media.MediaStoreHelper
 import app.media.codec.ConvertResult
 import app.prefs.PreferenceStore
 import com.dalvavel.giftovideo.codec.ConvertConfig
 import com.dalvavel.giftovideo.codec.ConvertInputData
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.withContext
 import pl.droidsonroids.gif.GifIOException
 
-class ConvertToGifController(
+class GifConvertController(
     context: Context,
     appFilesProvider: CacheDirProvider,
     private val dispatcher: CoroutineDispatcher,
-    private val mediaRepository: MediaRepository,
-    private val firebaseCrashlytics: Qa.a_2<y6.f_2>,
+    private val mediaRepository: MediaStoreHelper,
+    private val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
     private val prefs: PreferenceStore,
 ) : ConvertController(context, appFilesProvider, firebaseCrashlytics) {
     override suspend fun convert(
         convertSource: ConvertInputData,
         config: ConvertConfig,
-        progress: Jb.b_2<Float>
+        progress: SendChannel<Float>
     ): Result<ConvertResult> = withContext(dispatcher) {
         val start = SystemClock.uptimeMillis()
 
@@ -51,7 +54,7 @@ class ConvertToGifController(
                 if (encoderResult.isFailure) {
                     val sourceInfo =
                         "convertSource=$convertSource, gifConvertConfig=${config}"
-                    firebaseCrashlytics.get().b(IllegalStateException("GIF convert failure: $sourceInfo"))
+                    firebaseCrashlytics.get().recordException(IllegalStateException("GIF convert failure: $sourceInfo"))
                     return@run Result.failure(RuntimeException("Convert failure"))
                 }
 
@@ -66,7 +69,7 @@ class ConvertToGifController(
 
                     val sourceInfo =
                         "convertSource=$convertSource, gifConvertConfig=${config}"
-                    firebaseCrashlytics.get().b(IllegalStateException("GIF gifUri: $sourceInfo", e))
+                    firebaseCrashlytics.get().recordException(IllegalStateException("GIF gifUri: $sourceInfo", e))
                     null
                 }
                 if (gifUri == null) {
@@ -90,7 +93,7 @@ class ConvertToGifController(
                             renderer.outputHeight
                         )
                     }.apply {
-                        c(0)
+                        setLoopCount(0)
                     }
                 } catch (e: GifIOException) {
                     timber.log.Timber.e(e)

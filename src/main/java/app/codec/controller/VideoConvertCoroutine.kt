@@ -5,13 +5,14 @@ import app.codec.GifFrameRenderer
 import app.media.codec.ConvertResult
 import com.dalvavel.giftovideo.codec.ConvertConfig
 import com.dalvavel.giftovideo.codec.ConvertInputData
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.withContext
 
 internal class VideoConvertCoroutine(
-    private val controller: ConvertToVideoController,
+    private val controller: VideoConvertController,
     private val convertSource: ConvertInputData,
     private val config: ConvertConfig,
-    private val progress: Jb.f_2<Float>
+    private val progress: SendChannel<Float>
 ) {
     /**
      * Unlike the GIF controller, this does not switch dispatcher. Only the repository calls move
@@ -44,7 +45,7 @@ internal class VideoConvertCoroutine(
                 if (converterResult.isFailure) {
                     val sourceInfo = "convertSource=$convertSource, gifConvertConfig=${config}"
                     controller.firebaseCrashlytics.get()
-                        .b(IllegalStateException("MP4 convert failure: $sourceInfo"))
+                        .recordException(IllegalStateException("MP4 convert failure: $sourceInfo"))
                     return@run Result.failure(RuntimeException("Convert failure"))
                 }
 
@@ -59,7 +60,7 @@ internal class VideoConvertCoroutine(
 
                     val sourceInfo = "convertSource=$convertSource, gifConvertConfig=${config}"
                     controller.firebaseCrashlytics.get()
-                        .b(IllegalStateException("MP4 videoUri: $sourceInfo", e))
+                        .recordException(IllegalStateException("MP4 videoUri: $sourceInfo", e))
                     null
                 }
                 if (videoUri == null) {

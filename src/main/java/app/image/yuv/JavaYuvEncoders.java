@@ -2,9 +2,7 @@ package app.image.yuv;
 
 import android.graphics.Bitmap;
 
-import arith.ChannelMath;
-
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 public final class JavaYuvEncoders implements YuvEncoderProvider {
 
@@ -46,21 +44,21 @@ public final class JavaYuvEncoders implements YuvEncoderProvider {
                     int green = (argb >> 8) & 0xFF;
                     int blue = argb & 255;
                     // Luma gets the +16 offset after the shift, so it is limited range.
-                    int y = (android.support.v4.media.session.a_2.h(blue, 25, green * 129 + red * 66, 128) >> 8) + 16;
+                    int y = ((blue * 25 + (green * 129 + red * 66) + 128) >> 8) + 16;
                     int yIndex2 = yIndex + 1;
                     // Values are clamped before the byte cast because the cast would otherwise
                     // wrap values above 255.
-                    yuvBytes[yIndex] = (byte) MathUtils.clamp(y, 0, 255);
+                    yuvBytes[yIndex] = (byte) RangesKt.coerceIn(y, 0, 255);
                     // Chroma is sampled once per 2x2 block into separate U and V planes.
                     if (j % 2 == 0) {
                         if (i % 2 == 0) {
-                            int u = android.support.v4.media.session.a_2.h(blue, 112, red * -38 - green * 74, 128) >> 8;
+                            int u = (blue * 112 + (red * -38 - green * 74) + 128) >> 8;
 
-                            int v = ChannelMath.chromaTerm(blue, 18, red * 112 - green * 94, 128) >> 8;
+                            int v = ((red * 112 - green * 94) - blue * 18 + 128) >> 8;
                             int uIndex2 = uIndex + 1;
                             // Chroma is centred at 128, so a neutral grey gives U = V = 128.
-                            yuvBytes[uIndex] = (byte) MathUtils.clamp(u + 128, 0, 255);
-                            yuvBytes[vIndex] = (byte) MathUtils.clamp(v + 128, 0, 255);
+                            yuvBytes[uIndex] = (byte) RangesKt.coerceIn(u + 128, 0, 255);
+                            yuvBytes[vIndex] = (byte) RangesKt.coerceIn(v + 128, 0, 255);
                             vIndex++;
                             uIndex = uIndex2;
                         }
@@ -95,21 +93,21 @@ public final class JavaYuvEncoders implements YuvEncoderProvider {
                     int red = (argb >> 16) & 0xFF;
                     int green = (argb >> 8) & 0xFF;
                     int blue = argb & 255;
-                    int y = (android.support.v4.media.session.a_2.h(blue, 25, green * 129 + red * 66, 128) >> 8) + 16;
+                    int y = ((blue * 25 + (green * 129 + red * 66) + 128) >> 8) + 16;
                     int yIndex2 = yIndex + 1;
-                    yuvBytes[yIndex] = (byte) MathUtils.clamp(y, 0, 255);
+                    yuvBytes[yIndex] = (byte) RangesKt.coerceIn(y, 0, 255);
                     // Chroma is sampled once per 2x2 block and stored as interleaved U/V pairs.
                     if (j % 2 == 0) {
                         if (i % 2 == 0) {
-                            int u = android.support.v4.media.session.a_2.h(blue, 112, red * -38 - green * 74, 128) >> 8;
+                            int u = (blue * 112 + (red * -38 - green * 74) + 128) >> 8;
 
-                            int v = ChannelMath.chromaTerm(blue, 18, red * 112 - green * 94, 128) >> 8;
+                            int v = ((red * 112 - green * 94) - blue * 18 + 128) >> 8;
                             int uvIndex2 = uvIndex + 1;
-                            yuvBytes[uvIndex] = (byte) MathUtils.clamp(u + 128, 0, 255);
+                            yuvBytes[uvIndex] = (byte) RangesKt.coerceIn(u + 128, 0, 255);
                             // For 4x2, the pairs land at 8,9 and 10,11, with U at even offsets and
                             // V right after.
                             uvIndex = uvIndex2 + 1;
-                            yuvBytes[uvIndex2] = (byte) MathUtils.clamp(v + 128, 0, 255);
+                            yuvBytes[uvIndex2] = (byte) RangesKt.coerceIn(v + 128, 0, 255);
                         }
                     }
                     pixelIndex++;

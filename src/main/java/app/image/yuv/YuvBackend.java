@@ -1,8 +1,7 @@
 package app.image.yuv;
 
-import enums.EnumEntryList;
-
-import kotlinsupport.CoroutineIntrinsicsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YuvBackend {
     JAVA,
@@ -11,9 +10,9 @@ public enum YuvBackend {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntryList ENTRIES = CoroutineIntrinsicsKt.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList<YuvBackend> getEntries() {
+    public static EnumEntries<YuvBackend> getEntries() {
         return ENTRIES;
     }
 }

@@ -1,12 +1,7 @@
 package app.image.yuv;
 
-import format.MessageFormatter;
-
-import kotlinsupport.CoroutineIntrinsicsKt;
-
-import text.TemplateFormatter;
-
-import util.MathUtils;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * a, b and c are the red, green and blue luma weights, and d and e are the B and R chroma scales.
@@ -21,7 +16,7 @@ public final class YuvColorMath {
      * Luma is used without subtracting 16, and U and V are centred at 128. Each channel is
      * rounded, then clamped to 0..255.
      */
-    public static RgbColor yuvToRgb(YuvColor yuvColor, YuvCoefficients coefficients) {
+    public static RgbColor toRgb(YuvColor yuvColor, YuvCoefficients coefficients) {
         float y = yuvColor.luma;
         float u = yuvColor.chromaU - 128;
         float v = yuvColor.chromaV - 128;
@@ -34,7 +29,7 @@ public final class YuvColorMath {
         // With BT601 the two factors are about 0.344 and 0.714. As an example, Y=128, U=128, V=228
         // gives R = 128 + 140.2, which is clamped to 255.
         float green = y - ((c * d) / b) * u - ((a * e) / b) * v;
-        return new RgbColor(MathUtils.clamp(CoroutineIntrinsicsKt.roundToInt(red), 0, 255), MathUtils.clamp(CoroutineIntrinsicsKt.roundToInt(green), 0, 255), MathUtils.clamp(CoroutineIntrinsicsKt.roundToInt(d * u + y), 0, 255));
+        return new RgbColor(RangesKt.coerceIn(MathKt.roundToInt(red), 0, 255), RangesKt.coerceIn(MathKt.roundToInt(green), 0, 255), RangesKt.coerceIn(MathKt.roundToInt(d * u + y), 0, 255));
     }
 
     public static final class RgbColor {
@@ -62,7 +57,7 @@ public final class YuvColorMath {
             sb2.append(", G=");
             sb2.append(green);
             sb2.append(", B=");
-            return TemplateFormatter.appendAndFinish(sb2, blue, ")");
+            return sb2.append(blue).append(")").toString();
         }
 
         @Override
@@ -96,7 +91,7 @@ public final class YuvColorMath {
 
         @Override
         public int hashCode() {
-            return Float.floatToIntBits(this.e) + MessageFormatter.hashFloat(this.d, MessageFormatter.hashFloat(this.c, MessageFormatter.hashFloat(this.b, Float.floatToIntBits(this.a) * 31, 31), 31), 31);
+            return Float.floatToIntBits(this.e) + (Float.floatToIntBits(this.d) + (Float.floatToIntBits(this.c) + (Float.floatToIntBits(this.b) + Float.floatToIntBits(this.a) * 31) * 31) * 31) * 31;
         }
 
         @Override
@@ -154,7 +149,7 @@ public final class YuvColorMath {
             sb2.append(", U=");
             sb2.append(chromaU);
             sb2.append(", V=");
-            return TemplateFormatter.appendAndFinish(sb2, chromaV, ")");
+            return sb2.append(chromaV).append(")").toString();
         }
 
         @Override

@@ -1,8 +1,7 @@
 package app.image.yuv;
 
-import enums.EnumEntryList;
-
-import kotlinsupport.CoroutineIntrinsicsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum YuvLayout {
 
@@ -12,9 +11,9 @@ public enum YuvLayout {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntryList ENTRIES = CoroutineIntrinsicsKt.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList<YuvLayout> getEntries() {
+    public static EnumEntries<YuvLayout> getEntries() {
         return ENTRIES;
     }
 }

@@ -1,8 +1,7 @@
 package app.media.codec;
 
-import util.CoroutineIntrinsicsKt;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AspectRatio {
 	/**
@@ -11,7 +10,7 @@ public enum AspectRatio {
 	 */
 	ORIGINAL(null), SQUARE(Float.valueOf(1.0f)), RATIO_9_TO_16(Float.valueOf(0.5625f)), RATIO_4_TO_5(Float.valueOf(0.8f));
 
-	private static final EnumEntries<AspectRatio> entries = CoroutineIntrinsicsKt.enumEntries(values());
+	private static final EnumEntries<AspectRatio> entries = EnumEntriesKt.enumEntries(values());
 	private final Float ratio;
 
 	AspectRatio(Float ratio) {

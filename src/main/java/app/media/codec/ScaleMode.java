@@ -1,8 +1,7 @@
 package app.media.codec;
 
-import util.CoroutineIntrinsicsKt;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ScaleMode {
 	CENTER_CROP, FIT_CENTER;
@@ -10,7 +9,7 @@ public enum ScaleMode {
 	/**
 	 * Built once, so getEntries returns the same list on every call.
 	 */
-	private static final EnumEntries<ScaleMode> entries = CoroutineIntrinsicsKt.enumEntries(values());
+	private static final EnumEntries<ScaleMode> entries = EnumEntriesKt.enumEntries(values());
 
 	public static EnumEntries<ScaleMode> getEntries() {
 		return entries;

@@ -1,8 +1,8 @@
 package app.media.codec;
 
-import util.CoroutineIntrinsicsKt;
+import app.util.Size2;
 
-import imaging.Size2;
+import kotlin.math.MathKt;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public final class SizeUtils {
 			float ratio = ((Number) result.width).floatValue() / ((Number) result.height).intValue();
 			int scaledHeight;
 			if (ratio >= 1.0f) {
-				scaledHeight = CoroutineIntrinsicsKt.roundToInt(maxSide / ratio);
+				scaledHeight = MathKt.roundToInt(maxSide / ratio);
 			} else {
-				int scaledWidth = CoroutineIntrinsicsKt.roundToInt(maxSide * ratio);
+				int scaledWidth = MathKt.roundToInt(maxSide * ratio);
 				scaledHeight = maxSide;
 				maxSide = scaledWidth;
 			}
@@ -51,6 +51,6 @@ public final class SizeUtils {
 	 * 1920x1080 with max 1280 gives 1280x720. A square takes the height branch.
 	 */
 	public static Size2 scaleToFit(int width, int height, int maxSize) {
-		return height >= width ? height <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(CoroutineIntrinsicsKt.roundToInt(maxSize * ((double) width / height))), Integer.valueOf(maxSize)) : width <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(maxSize), Integer.valueOf(CoroutineIntrinsicsKt.roundToInt(maxSize * ((double) height / width))));
+		return height >= width ? height <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(MathKt.roundToInt(maxSize * ((double) width / height))), Integer.valueOf(maxSize)) : width <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(maxSize), Integer.valueOf(MathKt.roundToInt(maxSize * ((double) height / width))));
 	}
 }

@@ -1,6 +1,6 @@
 package com.dalvavel.giftovideo.codec.controller;
 
-import B0.l0_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import app.media.codec.VideoCodecInfo;
 
@@ -13,6 +13,6 @@ public final class FrameComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         // Arguments are passed swapped (t2 before t). Both must be VideoCodecInfo or the cast
         // throws ClassCastException.
-        return l0_2.l(((VideoCodecInfo) t2).isHardwareAccelerated, ((VideoCodecInfo) t).isHardwareAccelerated);
+        return ComparisonsKt.compareValues(((VideoCodecInfo) t2).hardwareAccelerated, ((VideoCodecInfo) t).hardwareAccelerated);
     }
 }

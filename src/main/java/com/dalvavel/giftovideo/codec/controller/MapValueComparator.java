@@ -1,6 +1,6 @@
 package com.dalvavel.giftovideo.codec.controller;
 
-import B0.l0_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -22,6 +22,6 @@ public final class MapValueComparator<T> implements Comparator<T> {
         // Keys are looked up by intValue, so the map must be keyed by Integer even when Long
         // values are compared.
         Integer key = ((Number) t).intValue();
-        return l0_2.l((Integer) map.get(key), (Integer) map.get(((Number) t2).intValue()));
+        return ComparisonsKt.compareValues((Integer) map.get(key), (Integer) map.get(((Number) t2).intValue()));
     }
 }

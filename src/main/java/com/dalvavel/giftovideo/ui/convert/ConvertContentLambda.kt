@@ -25,24 +25,24 @@ fun convertContent(
     val state = fragment.viewModel.state.collectAsState()
     val progress by fragment.viewModel.progress.observeAsState(0f)
 
-    val launch = LaunchLambda(state, fragment)
-    val relaunch = RelaunchLambda(state, fragment)
-    val saveGif = SaveGifLambda(state, fragment)
+    val launch = OpenResultLambda(state, fragment)
+    val relaunch = ViewResultLambda(state, fragment)
+    val saveGif = SaveResultLambda(state, fragment)
 
     (state.value as? ConvertScreenState.Converting)?.let { convertingState ->
         if (convertingState.isConvertErrorDialogVisible) {
             // Dialogs exist only in the Converting state; Idle never shows them.
             ErrorDialog(
-                ErrorDismissLambda(fragment),
-                ErrorConfirmLambda(fragment),
+                OpenHomeLambda(fragment),
+                ShowHomeLambda(fragment),
             )
         }
         // Not exclusive with the error dialog: if both flags are set, both dialogs are composed.
         if (convertingState.isConvertCancelDialogVisible) {
             CancelConvertDialog(
-                CancelDismissLambda(fragment),
-                CancelStayLambda(fragment),
-                CancelLeaveLambda(fragment),
+                ResetStateLambda(fragment),
+                RestartConvertLambda(fragment),
+                CancelConvertLambda(fragment),
             )
         }
     }
@@ -79,5 +79,5 @@ fun convertContent(
         )
     }
 
-    BackHandler(onBack = BackPressLambda(fragment))
+    BackHandler(onBack = StartConvertLambda(fragment))
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.codec.controller.GifConvertController
 import app.codec.controller.VideoConvertController
 import com.dalvavel.giftovideo.codec.ConvertDestination
+import dagger.Lazy
 import event.Event
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -20,8 +21,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class GifConvertViewModel(
-    convertToGifController: Qa.a_2<GifConvertController>,
-    convertToVideoController: Qa.a_2<VideoConvertController>,
+    convertToGifController: Lazy<GifConvertController>,
+    convertToVideoController: Lazy<VideoConvertController>,
     state: SavedStateHandle,
 ) : ViewModel() {
 
@@ -29,10 +30,10 @@ class GifConvertViewModel(
      * The !! throws if saved state holds no fragment data, so this view model cannot be built
      * without it.
      */
-    val fragmentData = state.b<GifConvertFragmentData>()!!
+    val fragmentData = state.get<GifConvertFragmentData>("data")!!
 
-    val state = MutableStateFlow<ConvertState2>(
-        ConvertState2.Converting(isPickVideoAction = fragmentData.isPickVideoAction)
+    val state = MutableStateFlow<ConvertScreenState>(
+        ConvertScreenState.Converting(isPickVideoAction = fragmentData.isPickVideoAction)
     )
     val scope = this.state.asStateFlow()
 
@@ -40,11 +41,11 @@ class GifConvertViewModel(
     val eventsView: LiveData<Event<ConvertState>> = _events
 
     /**
-     * CONFLATED keeps only the latest value; a slow uiState observer sees the newest signal and
+     * CONFLATED keeps only the latest value; a slow progress observer sees the newest signal and
      * earlier ones are dropped.
      */
-    private val cancelSignal = Channel<Boolean>(Channel.CONFLATED)
-    val uiState = cancelSignal.receiveAsFlow().asLiveData()
+    private val cancelSignal = Channel<Float>(Channel.CONFLATED)
+    val progress = cancelSignal.receiveAsFlow().asLiveData()
 
     /**
      * Conversion starts when the view model is created. The destination picks the video or GIF
@@ -66,16 +67,16 @@ class GifConvertViewModel(
         } catch (e: CancellationException) {
             // Events are posted before the rethrow below, which must stay so the coroutine still
             // ends as cancelled.
-            _events.value = Event(ConvertState.Finished)
+            _events.value = Event(ConvertState.Finished.INSTANCE)
 
             // Only a Converting state carries goHome, which chooses the event posted after
             // Finished.
             when (val s = this@GifConvertViewModel.state.value) {
-                is ConvertState2.Converting -> {
+                is ConvertScreenState.Converting -> {
                     if (s.goHome) {
-                        _events.value = Event(ConvertState.Running)
+                        _events.value = Event(ConvertState.Running.INSTANCE)
                     } else {
-                        _events.value = Event(ConvertState.Idle)
+                        _events.value = Event(ConvertState.Idle.INSTANCE)
                     }
                 }
                 else -> {}
@@ -85,10 +86,10 @@ class GifConvertViewModel(
 
         val convertResult = result.getOrNull()
         if (convertResult != null) {
-            _events.value = Event(ConvertState.Failed)
+            _events.value = Event(ConvertState.Failed.INSTANCE)
             // This is the only place that leaves Converting; the Idle state holds the result used
             // by the open, save and view actions.
-            this@GifConvertViewModel.state.value = ConvertState2.Idle(
+            this@GifConvertViewModel.state.value = ConvertScreenState.Idle(
                 result = convertResult,
                 isPickVideoAction = fragmentData.isPickVideoAction,
             )
@@ -97,7 +98,7 @@ class GifConvertViewModel(
             this@GifConvertViewModel.state.update {
                 // Any state other than Converting is left as it is.
                 when (it) {
-                    is ConvertState2.Converting -> it.copy(isConvertErrorDialogVisible = true)
+                    is ConvertScreenState.Converting -> it.copy(isConvertErrorDialogVisible = true)
                     else -> it
                 }
             }
@@ -117,7 +118,7 @@ class GifConvertViewModel(
         if (job.isActive) {
             state.update {
                 when (it) {
-                    is ConvertState2.Converting -> it.copy(
+                    is ConvertScreenState.Converting -> it.copy(
                         isConvertCancelDialogVisible = true,
                         goHome = goHome,
                     )
@@ -135,7 +136,7 @@ class GifConvertViewModel(
     fun resetState() {
         state.update {
             when (it) {
-                is ConvertState2.Converting -> it.copy(isConvertCancelDialogVisible = false)
+                is ConvertScreenState.Converting -> it.copy(isConvertCancelDialogVisible = false)
                 else -> it
             }
         }

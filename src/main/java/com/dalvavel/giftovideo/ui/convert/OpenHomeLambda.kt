@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Delegates to homeViewModel.openHome, the same call as ShowHomeLambda.
  */
-private class OpenHomeLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
+internal class OpenHomeLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.homeViewModel.openHome()
     }

@@ -4,13 +4,13 @@ import androidx.compose.runtime.State
 import app.media.codec.ConvertResult
 import kotlin.jvm.functions.Function0
 
-private class OpenResultLambda(
-    private val state: State<ConvertState2>,
+internal class OpenResultLambda(
+    private val state: State<ConvertScreenState>,
     private val fragment: GifConvertFragment,
 ) : Function0<Unit> {
     override fun invoke() {
         // Does nothing unless the state is Idle with a video result; GIF results are ignored.
-        val s = state.value as? ConvertState2.Idle ?: return
+        val s = state.value as? ConvertScreenState.Idle ?: return
         val result = s.result as? ConvertResult.Video ?: return
         fragment.resultLauncher.launch(result.uri)
     }

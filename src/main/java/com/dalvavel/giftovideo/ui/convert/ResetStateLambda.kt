@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Only hides the cancel dialog; the conversion keeps running.
  */
-private class ResetStateLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
+internal class ResetStateLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.viewModel().resetState()
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Only hides the cancel dialog, like ResetStateLambda; no conversion starts here.
  */
-private class RestartConvertLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
+internal class RestartConvertLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.viewModel().resetState()
     }

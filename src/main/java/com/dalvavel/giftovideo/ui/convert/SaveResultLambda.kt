@@ -5,8 +5,8 @@ import util.FileShare
 import app.media.codec.ConvertResult
 import kotlin.jvm.functions.Function1
 
-private class SaveResultLambda(
-    private val state: State<ConvertState2>,
+internal class SaveResultLambda(
+    private val state: State<ConvertScreenState>,
     private val fragment: GifConvertFragment,
 ) : Function1<String?, Unit> {
     /**
@@ -14,7 +14,7 @@ private class SaveResultLambda(
      * for GIF. shareWith may be null.
      */
     override fun invoke(shareWith: String?) {
-        val s = state.value as? ConvertState2.Idle ?: return
+        val s = state.value as? ConvertScreenState.Idle ?: return
         val context = fragment.requireContext()
         when (val result = s.result) {
             is ConvertResult.Video -> {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Same call as OpenHomeLambda: opens home through homeViewModel.
  */
-private class ShowHomeLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
+internal class ShowHomeLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.homeViewModel.openHome()
     }

@@ -5,15 +5,15 @@ import androidx.compose.runtime.State
 import app.media.codec.ConvertResult
 import kotlin.jvm.functions.Function0
 
-private class ViewResultLambda(
-    private val state: State<ConvertState2>,
+internal class ViewResultLambda(
+    private val state: State<ConvertScreenState>,
     private val fragment: GifConvertFragment,
 ) : Function0<Unit> {
     override fun invoke() {
         // Only an Idle state with a video result opens a viewer; other states and GIF results do
         // nothing.
         when (val s = state.value) {
-            is ConvertState2.Idle -> {
+            is ConvertScreenState.Idle -> {
                 when (val result = s.result) {
                     is ConvertResult.Video -> {
                         val context = fragment.requireContext()
@@ -24,7 +24,7 @@ private class ViewResultLambda(
                             intent.data = result.uri
                             context.startActivity(intent)
                             // Runs only after startActivity returned without throwing.
-                            com.zipoapps.premiumhelper.e_2.a_2.a().h()
+                            com.zipoapps.premiumhelper.PremiumHelper.getInstance().ignoreNextAppStart()
                         } catch (e: Exception) {
                             timber.log.Timber.e(e)
                         }

@@ -11,6 +11,7 @@ import common.GifProvider
  */
 sealed class HomeEvent2 {
     object NavigateBack : HomeEvent2()
+    object NavigateHome : HomeEvent2()
 
     data class NavigateEdit(
         val source: EditInputData

@@ -1,0 +1,18 @@
+package app.codec
+
+import android.graphics.Bitmap
+
+/**
+ * Frames to encode, read by index. Each call to getFrameBitmap returns a new bitmap that the caller
+ * owns.
+ */
+interface FrameProvider {
+
+    /** The frame at index, or null when it cannot be read. */
+    fun getFrameBitmap(index: Int): Bitmap?
+
+    /** How long the frame at index is shown, in microseconds. */
+    fun getFrameTimestamp(index: Int): Long
+
+    val frameCount: Int
+}
