@@ -8,10 +8,11 @@ sealed class HomeUiState {
 }
 
 /**
- * Commands from the home toolbar to the screen it shows: submit the selected images.
+ * Commands from the home toolbar to the screen it shows: submit the selected images, save the edit.
  */
 sealed class HomeCommand {
     object SubmitSelection : HomeCommand()
+    object Save : HomeCommand()
 }
 
 /**
