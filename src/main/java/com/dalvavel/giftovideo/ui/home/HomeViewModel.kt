@@ -103,12 +103,4 @@ class HomeViewModel(
     fun emitNavigationEvent() {
         _event2.value = Event(HomeEvent2.NavigateBack)
     }
-
-    /**
-     * Goes back to the home screen, dropping the screens opened on top of it. Main thread only,
-     * like emitNavigationEvent.
-     */
-    fun openHome() {
-        _event2.value = Event(HomeEvent2.NavigateHome)
-    }
 }
