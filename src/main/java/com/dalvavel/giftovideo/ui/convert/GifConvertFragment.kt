@@ -38,10 +38,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.media.codec.ConvertResult
+import base.BaseFragment
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.codec.ConvertFrame
 import com.dalvavel.giftovideo.codec.ConvertInputData
@@ -55,7 +55,7 @@ import theme.AppTheme
  * The convert screen: converts the input given in its arguments as soon as it opens, shows the
  * progress, then the saved result with its share, open and return actions.
  */
-class GifConvertFragment : Fragment() {
+class GifConvertFragment : BaseFragment() {
 
     /** Implemented by the host activity. */
     interface Callback {
