@@ -1,6 +1,5 @@
 package com.dalvavel.giftovideo.ui.convert
 
-import kotlin.jvm.functions.Function0
 
 internal class CancelConvertLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {

@@ -1,6 +1,5 @@
 package com.dalvavel.giftovideo.ui.convert
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Delegates to homeViewModel.openHome, the same call as ShowHomeLambda.

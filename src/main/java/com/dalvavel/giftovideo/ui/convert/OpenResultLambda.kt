@@ -2,7 +2,6 @@ package com.dalvavel.giftovideo.ui.convert
 
 import androidx.compose.runtime.State
 import app.media.codec.ConvertResult
-import kotlin.jvm.functions.Function0
 
 internal class OpenResultLambda(
     private val state: State<ConvertScreenState>,

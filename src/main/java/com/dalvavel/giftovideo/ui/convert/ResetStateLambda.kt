@@ -1,6 +1,5 @@
 package com.dalvavel.giftovideo.ui.convert
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Only hides the cancel dialog; the conversion keeps running.

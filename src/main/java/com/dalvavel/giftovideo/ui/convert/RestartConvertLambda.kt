@@ -1,6 +1,5 @@
 package com.dalvavel.giftovideo.ui.convert
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Only hides the cancel dialog, like ResetStateLambda; no conversion starts here.

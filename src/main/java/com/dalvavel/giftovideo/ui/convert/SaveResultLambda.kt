@@ -3,7 +3,6 @@ package com.dalvavel.giftovideo.ui.convert
 import androidx.compose.runtime.State
 import util.FileShare
 import app.media.codec.ConvertResult
-import kotlin.jvm.functions.Function1
 
 internal class SaveResultLambda(
     private val state: State<ConvertScreenState>,

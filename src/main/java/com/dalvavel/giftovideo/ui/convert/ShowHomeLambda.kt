@@ -1,6 +1,5 @@
 package com.dalvavel.giftovideo.ui.convert
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Same call as OpenHomeLambda: opens home through homeViewModel.

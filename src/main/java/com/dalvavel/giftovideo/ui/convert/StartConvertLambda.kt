@@ -1,7 +1,6 @@
 package com.dalvavel.giftovideo.ui.convert
 
 import event.Event
-import kotlin.jvm.functions.Function0
 
 internal class StartConvertLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,6 @@ package com.dalvavel.giftovideo.ui.convert
 import android.content.Intent
 import androidx.compose.runtime.State
 import app.media.codec.ConvertResult
-import kotlin.jvm.functions.Function0
 
 internal class ViewResultLambda(
     private val state: State<ConvertScreenState>,
