@@ -1,9 +1,8 @@
 package app.foreground
 
 /**
- * Whether the app shows on screen (started) or not (stopped).
+ * Whether the app is on screen.
  */
 enum class AppState {
-    FOREGROUND,
-    BACKGROUND,
+    FOREGROUND, BACKGROUND
 }
