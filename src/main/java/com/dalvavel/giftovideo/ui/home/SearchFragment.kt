@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.Fragment
+import base.BaseFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.paging.compose.collectAsLazyPagingItems
@@ -39,7 +39,7 @@ import app.ui.gifgrid.SelectionMenu as SubredditSelector
 import coil.ImageLoader
 
 @AndroidEntryPoint
-class SearchFragment : Fragment() {
+class SearchFragment : BaseFragment() {
 
     /**
      * Each source keeps its own query and paging state in a fragment-scoped view model, so
