@@ -23,12 +23,17 @@ public class GifDrawable extends Drawable {
     private int frameIndex;
     private boolean nextFrameScheduled;
     private boolean recycled;
+    private int loopCount;
+    private int loopsDone;
 
     private final Runnable showNextFrame = new Runnable() {
         @Override
         public void run() {
             nextFrameScheduled = false;
             if (recycled) {
+                return;
+            }
+            if (frameIndex == decoder.getNumberOfFrames() - 1 && loopCount > 0 && ++loopsDone >= loopCount) {
                 return;
             }
             frameIndex = (frameIndex + 1) % decoder.getNumberOfFrames();
@@ -50,6 +55,12 @@ public class GifDrawable extends Drawable {
             frame.recycle();
             throw e.getCause();
         }
+    }
+
+    /** How many times the animation plays; 0 plays it forever. */
+    public void setLoopCount(int loopCount) {
+        this.loopCount = loopCount;
+        loopsDone = 0;
     }
 
     /** Total duration of one loop in milliseconds. */
