@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.dalvavel.giftovideo.ui.home.local.LocalFragment
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class LocalResultListener(private val fragment: LocalFragment) : ActivityResultCallback<ActivityResult> {
@@ -17,7 +18,7 @@ class LocalResultListener(private val fragment: LocalFragment) : ActivityResultC
                 // Cleared before launching, so a repeated result cannot delete the same item
                 // twice.
                 localViewModel.pendingDeleteId = null
-                Kb.q_2.I(localViewModel).launch { localViewModel.deleteMedia(pendingItemId.toLong()) }
+                localViewModel.viewModelScope.launch { localViewModel.deleteMedia(pendingItemId.toLong()) }
             }
         }
     }

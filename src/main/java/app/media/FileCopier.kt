@@ -1,6 +1,5 @@
 package app.media
 
-import com.zipoapps.premiumhelper.util.n_2
 import java.io.File
 
 internal class FileCopier(
@@ -12,7 +11,7 @@ internal class FileCopier(
         return try {
             inputFile.inputStream().use { input ->
                 outputFile.outputStream().use { output ->
-                    n_2.z(input, output, 8192)
+                    input.copyTo(output, 8192)
                 }
             }
         } catch (e: Exception) {

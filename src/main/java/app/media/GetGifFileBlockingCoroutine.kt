@@ -4,7 +4,7 @@ import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import kotlinx.coroutines.withContext
 
 class GetGifFileBlockingCoroutine(
-    private val repository: MediaRepository,
+    private val repository: MediaStoreHelper,
     private val item: LocalItemModel,
 ) {
 

@@ -18,7 +18,7 @@ import java.io.File
  * the message.
  */
 class GetGifFileCoroutine(
-    private val repository: MediaRepository,
+    private val repository: MediaStoreHelper,
     private val item: LocalItemModel,
 ) {
 
@@ -60,7 +60,7 @@ class GetGifFileCoroutine(
             // Resolution failures are only logged; a null path falls through to copying from the
             // uri.
             try {
-                itemPath = ContentUriResolver.getRealPath(repository.realPathHelper.context, itemUri)
+                itemPath = ContentUriResolver.getRealPath(repository.context, itemUri)
             } catch (e: Exception) {
                 Logger.e(e)
             }
@@ -69,7 +69,7 @@ class GetGifFileCoroutine(
         if (itemPath == null && itemUri != null) {
             // try to copy from uri
             val targetFile = File(
-                repository.appsFilesProvider.dir(),
+                repository.storageHelper.dir(),
                 "${System.currentTimeMillis()}.gif"
             )
             try {
@@ -129,10 +129,7 @@ class GetGifFileCoroutine(
                     // openableData only feeds the error messages and is built on the io
                     // dispatcher.
                     val openableData = withContext(repository.ioDispatcher) {
-                        VideoSelectorContent(
-                            repository,
-                            itemUri
-                        )
+                        OpenableLoader(repository, itemUri).load()
                     }
                     // the file is no GIF: check the content behind the uri and copy it if it is one
                     try {
@@ -153,7 +150,7 @@ class GetGifFileCoroutine(
                         try {
                             // The copy reuses the original file name, so an existing file of that
                             // name in the app directory is overwritten.
-                            val targetFile = File(repository.appsFilesProvider.dir(), file.name)
+                            val targetFile = File(repository.storageHelper.dir(), file.name)
                             val targetSize =
                                 repository.contentResolver.openInputStream(itemUri)?.use {
                                     targetFile.outputStream().use { out -> it.copyTo(out) }
@@ -189,7 +186,7 @@ class GetGifFileCoroutine(
                 // this branch always throws.
                 val openableData = itemUri?.let {
                     withContext(repository.ioDispatcher) {
-                        VideoSelectorContent(repository, it)
+                        OpenableLoader(repository, it).load()
                     }
                 }
                 var fileHeader: ByteArray? = null
@@ -221,7 +218,7 @@ class GetGifFileCoroutine(
             // This is reached only with a uri and no resolvable or copyable path. The probe is
             // diagnostic and this branch always throws.
             val openableData = withContext(repository.ioDispatcher) {
-                VideoSelectorContent(repository, itemUri)
+                OpenableLoader(repository, itemUri).load()
             }
             var fileHeader: ByteArray? = null
             var gifInfo: GifFileInfo?

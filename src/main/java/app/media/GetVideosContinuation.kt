@@ -3,7 +3,7 @@ package app.media
 import kotlinx.coroutines.withContext
 
 // Newest videos first.
-suspend fun MediaQueryHelper.getVideos(): List<VideoItem> = withContext(dispatcher) {
+suspend fun MediaQueryHelper.getVideos(): List<MediaItem> = withContext(dispatcher) {
   // With no selection, every video under VIDEOS_URI is returned.
   GetMediaItemsAction(
     helper = this@getVideos,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 internal class ImageScanner(
-        private val repository: MediaRepository
+        private val repository: MediaStoreHelper
 ) {
 	suspend fun CoroutineScope.scanImages() {
 		// Gather all gif paths.

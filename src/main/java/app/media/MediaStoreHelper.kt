@@ -1,11 +1,25 @@
 package app.media
 
 import android.content.ContentResolver
+import android.content.ContentValues
 import android.content.Context
+import android.graphics.Bitmap
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
 import android.view.WindowManager
+import androidx.annotation.RequiresApi
 import app.appstate.CacheDirProvider
 import app.appstate.StorageHelper
+import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.withContext
 
 /**
  * The device's media: queries, loads and saves images, GIFs and videos through MediaStore and the
@@ -23,4 +37,157 @@ class MediaStoreHelper(
 ) {
     val contentResolver: ContentResolver
         get() = context.contentResolver
+
+    /**
+     * Name and length of the content behind a uri, as its provider tells them.
+     */
+    data class OpenableData(
+        val name: String?,
+        val length: Long,
+    )
+
+    /**
+     * Asks every observed media list to query again, e.g. once media access was granted; an
+     * emission with no list observed is dropped.
+     */
+    private val refreshRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /**
+     * The device's GIFs: queried at once, then again on every change under the images and on
+     * [refresh].
+     */
+    fun observeGifImages(): Flow<List<MediaItem>> =
+        observeMedia(MediaQueryHelper.IMAGES_URI) { GetGifImagesAction(mediaQueryHelper).invoke() }
+
+    /**
+     * The device's still images, newest first, followed like [observeGifImages].
+     */
+    fun observeImages(): Flow<List<MediaItem>> =
+        observeMedia(MediaQueryHelper.IMAGES_URI) { GetImagesAction(mediaQueryHelper).invoke() }
+
+    /**
+     * The device's videos, newest first, followed like [observeGifImages].
+     */
+    fun getVideos(): Flow<List<MediaItem>> =
+        observeMedia(MediaQueryHelper.VIDEOS_URI) { mediaQueryHelper.getVideos() }
+
+    private fun observeMedia(
+        uri: Uri,
+        query: suspend () -> List<MediaItem>
+    ): Flow<List<MediaItem>> = merge(
+        mediaQueryHelper.observeQuery(uri, query),
+        refreshRequests.map { query() }
+    )
+
+    suspend fun refresh() {
+        refreshRequests.emit(Unit)
+    }
+
+    /**
+     * The folders that the items lie in, each once, in the order of their first item. Items
+     * without a bucket are left out; a bucket without a name takes its folder's name.
+     */
+    fun getBuckets(items: List<MediaItem>): List<MediaBucket> =
+        items.filter { it.bucketId != null }
+            .distinctBy { it.bucketId }
+            .map {
+                MediaBucket(
+                    id = it.bucketId!!,
+                    name = it.bucketDisplayName ?: File(it.path).parentFile?.name.orEmpty()
+                )
+            }
+
+    /** The image selector's groups: see [getBuckets]. */
+    fun getImageBuckets(images: List<MediaItem>): List<MediaBucket> = getBuckets(images)
+
+    /** The video selector's groups: see [getBuckets]. */
+    fun toOpenableList(videos: List<MediaItem>): List<MediaBucket> = getBuckets(videos)
+
+    /**
+     * Deletes the GIF with the given id from the media store, which also removes its file; returns
+     * the number of rows deleted. Media of other apps throws a SecurityException, on Android 10
+     * and later a RecoverableSecurityException that carries the user's confirmation.
+     */
+    suspend fun deleteById(id: Long): Int = DeleteImageAction(id, mediaQueryHelper).invoke()
+
+    /**
+     * Indexes the GIFs in the app's folders that the media store lacks and drops the entries
+     * whose files are gone.
+     */
+    suspend fun scanGifImages() = withContext(ioDispatcher) {
+        with(ImageScanner(this@MediaStoreHelper)) { scanImages() }
+    }
+
+    /**
+     * Adds to [paths] the path of every GIF file in [dir] and its sub-folders.
+     */
+    fun collectGifPaths(dir: File, paths: MutableList<String>) {
+        val files = dir.listFiles() ?: return
+        for (file in files) {
+            if (file.isDirectory) {
+                collectGifPaths(file, paths)
+            } else if (file.name.endsWith(".gif", ignoreCase = true)) {
+                paths.add(file.path)
+            }
+        }
+    }
+
+    /**
+     * Hands a file to the media scanner, which adds it to the media store in the background.
+     */
+    fun scanFile(path: String, mimeType: String?) {
+        MediaScannerConnection.scanFile(context, arrayOf(path), arrayOf(mimeType), null)
+    }
+
+    /**
+     * Copies the file into [directory] under its own name, hands the copy to the media scanner and
+     * returns the copy's uri.
+     */
+    suspend fun copyToDirAndScan(file: File, directory: File, mimeType: String): Uri {
+        if (!directory.exists() && !directory.mkdirs()) {
+            throw IOException("Can't create $directory")
+        }
+        val outputFile = File(directory, file.name)
+        FileCopier(file, outputFile).copy()
+        scanFile(outputFile.path, mimeType)
+        return Uri.fromFile(outputFile)
+    }
+
+    /**
+     * Adds the file to the media store [collection] under [relativePath]: the entry stays pending,
+     * hidden from other apps, until its content is written. A failed write removes the entry.
+     */
+    @RequiresApi(Build.VERSION_CODES.Q)
+    fun insertIntoMediaStore(file: File, collection: Uri, relativePath: String, mimeType: String): Uri {
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
+            put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
+            put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
+            put(MediaStore.MediaColumns.IS_PENDING, 1)
+        }
+        val uri = contentResolver.insert(collection, values)
+            ?: throw IOException("Insert into $collection failed")
+        try {
+            val output = contentResolver.openOutputStream(uri)
+                ?: throw IOException("No output stream for $uri")
+            output.use { out -> file.inputStream().use { it.copyTo(out) } }
+        } catch (e: Exception) {
+            contentResolver.delete(uri, null, null)
+            throw e
+        }
+        values.clear()
+        values.put(MediaStore.MediaColumns.IS_PENDING, 0)
+        contentResolver.update(uri, values, null, null)
+        return uri
+    }
+
+    /**
+     * Width, height, duration and rotation of a video, or null when it can't be read.
+     */
+    internal suspend fun getMediaMetadata(uri: Uri): MediaMetadata? = MetadataLoader(this, uri).load()
+
+    /**
+     * A frame of the video for its thumbnail, or null when it can't be read.
+     */
+    suspend fun loadVideoThumbnail(uri: Uri): Bitmap? = VideoFrameLoader(this, uri).load()
 }

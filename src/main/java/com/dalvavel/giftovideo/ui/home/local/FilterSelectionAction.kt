@@ -10,7 +10,7 @@ class FilterSelectionAction(private val fragment: LocalFragment) :
             val content = currentState as? LocalUiState.Content
             // Only Content state is filtered; null or any other state is kept unchanged.
             content?.copy(
-                items = LocalViewModel.filterByItemAt(p1, content.groups, model.items),
+                gifImages = LocalViewModel.filterByItemAt(p1, content.groups, model.items),
                 selectedGroupIndex = p1
             ) ?: currentState
         }

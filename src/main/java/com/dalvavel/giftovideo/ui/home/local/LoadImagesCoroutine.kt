@@ -3,7 +3,7 @@ package com.dalvavel.giftovideo.ui.home.local
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
-import media.GifImage
+import app.media.MediaItem
 import model.ImageGroup
 
 class LoadImagesCoroutine(private val viewModel: LocalViewModel) {
@@ -16,15 +16,15 @@ class LoadImagesCoroutine(private val viewModel: LocalViewModel) {
     }
 
     class LoadImagesCollector(private val viewModel: LocalViewModel) {
-        suspend fun collect(value: List<GifImage>) {
+        suspend fun collect(value: List<MediaItem>) {
 
             // items keeps the full, unfiltered list, and the filtering below reads it.
             viewModel.items = value.map {
                 LocalItemModel(
                     id = it.id,
-                    imageUri = it.uri,
+                    uri = it.uri,
                     mimeType = it.mimeType,
-                    imagePath = it.path,
+                    path = it.path,
                     bucketId = it.bucketId,
                 )
             }
@@ -52,7 +52,7 @@ class LoadImagesCoroutine(private val viewModel: LocalViewModel) {
                             0
                         }
                         val gifImages =
-                            LocalViewModel.filterItems(selectedGroupIndex, groups, viewModel.items)
+                            LocalViewModel.filterByItemAt(selectedGroupIndex, groups, viewModel.items)
                         uiState.copy(
                             gifImages = gifImages,
                             groups = groups,

@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import coil.compose.AsyncImage
 import com.dalvavel.giftovideo.R
@@ -57,9 +58,11 @@ import com.dalvavel.giftovideo.ui.home.ItemModel
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.fabmenu.FabMenu
-import fabmenu.FabMenuItem
-import fabmenu.FabMenuStyle
-import fabmenu.rememberFabMenuState
+import app.fabmenu.FabEntry
+import app.fabmenu.FabIcon
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.MultiplePermissionsState
+import localui.LocalResultListener
 import app.ui.gifgrid.SelectionMenu
 import theme.AppTheme
 import java.util.Locale
@@ -67,55 +70,29 @@ import java.util.Locale
 @AndroidEntryPoint
 class LocalFragment : Fragment() {
 
-    val viewModel: LocalViewModel by viewModels()
+    /**
+     * Set by the fragment injector before the view model is first read.
+     */
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    val localViewModel: LocalViewModel by viewModels { viewModelFactory }
 
     val homeViewModel: HomeViewModel by activityViewModels()
 
     /**
      * Registered as a property initializer because the Activity Result API only accepts
-     * registration before the fragment is started. A result without data leaves the gallery as it
-     * is. Any result with data triggers a refresh.
+     * registration before the fragment is started. A confirmed request retries the pending delete.
      */
     val intentSenderLauncher = registerForActivityResult(
-        ActivityResultContracts.StartIntentSenderForResult()
-    ) { result ->
-        if (result.data != null) {
-            viewModel.refreshGalleryItems()
-        }
-    }
+        ActivityResultContracts.StartIntentSenderForResult(), LocalResultListener(this)
+    )
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
         setContent {
             AppTheme {
-                val uiState by viewModel.uiState.collectAsState()
-                // Copied to a local val because a delegated property can't be smart-cast. The copy
-                // lets the `is Content` check narrow the type. Any other state renders nothing.
-                val state = uiState
-                if (state is LocalUiState.Content) {
-                    LocalContent(
-                        content = state,
-                        isRefreshing = state.isRefreshing,
-                        showPermissions = false,
-                        showMenu = true,
-                        onRefresh = { viewModel.refreshGalleryItems() },
-                        onItemClick = { item ->
-                            if (item is LocalItemModel) {
-                                // Only local items are handed to the shared activity view model,
-                                // and this happens before navigating. Other item types navigate
-                                // without setting action items.
-                                homeViewModel.setActionItems(listOf(item))
-                            }
-                            findNavController().navigate(HomeFragmentDirections.actionGoToEditGifFragment(item))
-                        },
-                        onDeleteClick = { id -> viewModel.deleteItem(id) },
-                        onSelectedGroupIndexChange = { index -> viewModel.setSelectedGroupIndex(index) },
-                        onCreateFromImagesClick = { findNavController().navigate(HomeFragmentDirections.actionGoToSelectImagesFragment()) },
-                        onCreateFromVideoClick = { findNavController().navigate(HomeFragmentDirections.actionGoToSelectVideoFragment()) },
-                        onCreateSelfieStickerClick = { findNavController().navigate(HomeFragmentDirections.actionGoToCameraFragment()) },
-                    )
-                }
+                LocalPermissionsContent(this@LocalFragment)
             }
         }
     }
@@ -125,11 +102,29 @@ class LocalFragment : Fragment() {
         // re-added with a new view.
         super.onViewCreated(view, savedInstanceState)
         // Launches the system request (e.g. delete confirmation) posted by the view model
-        viewModel.intentSenderEvent.observe(viewLifecycleOwner) { event ->
+        localViewModel.intentSender.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { sender ->
                 intentSenderLauncher.launch(IntentSenderRequest.Builder(sender).build())
             }
         }
+    }
+
+    /**
+     * Runs when the permission answer changes: with media access granted the gallery is read
+     * again, since the first query ran without it.
+     */
+    @OptIn(ExperimentalPermissionsApi::class)
+    fun onPermissionGranted(state: MultiplePermissionsState) {
+        if (state.allPermissionsGranted) {
+            LoadMediaAction(this).invoke()
+        }
+    }
+
+    /**
+     * Opens the video selector, which the home events have no entry for.
+     */
+    fun onNavigateSelectVideo() {
+        findNavController().navigate(HomeFragmentDirections.actionGoToSelectVideoFragment())
     }
 
     @OptIn(ExperimentalMaterialApi::class)
@@ -149,7 +144,7 @@ class LocalFragment : Fragment() {
         onCreateSelfieStickerClick: () -> Unit,
     ) {
         // The pull state follows `content.isRefreshing`. The FAB flags use the separate
-        // `isRefreshing` parameter, and the fragment passes the same value to both.
+        // `isRefreshing` parameter.
         val pullRefreshState = rememberPullRefreshState(content.isRefreshing, onRefresh)
         Box(modifier = Modifier.fillMaxSize().pullRefresh(pullRefreshState)) {
             if (content.gifImages.isNotEmpty()) {
@@ -159,11 +154,11 @@ class LocalFragment : Fragment() {
                     AnimatedVisibility(visible = content.groups.size > 1) {
                         SelectionMenu(
                             selectedIndex = content.selectedGroupIndex,
-                            labels = content.groups.map {
+                            items = content.groups.map {
                                 // A null group is shown with the full-gallery label.
                                 it?.name ?: stringResource(R.string.home_local_gallery_group_full)
                             },
-                            onSelect = onSelectedGroupIndexChange
+                            onSelectedIndexChange = onSelectedGroupIndexChange
                         )
                     }
                     ItemsGrid(
@@ -183,28 +178,27 @@ class LocalFragment : Fragment() {
                         .padding(end = 24.dp, bottom = 16.dp)
                         .align(Alignment.BottomEnd),
                     items = listOf(
-                        FabMenuItem(
+                        FabEntry(
                             1,
                             2131231164,
                             stringResource(R.string.home_fab_menu_from_images_label).uppercase(Locale.ROOT),
                             isRefreshing
                         ),
-                        FabMenuItem(
+                        FabEntry(
                             2,
                             2131231172,
                             stringResource(R.string.home_fab_menu_from_video_label).uppercase(Locale.ROOT),
                             showPermissions
                         ),
-                        FabMenuItem(
+                        FabEntry(
                             3,
                             2131231144,
                             stringResource(R.string.local_fab_menu_selfie_sticker_label).uppercase(Locale.ROOT),
                             showMenu
                         ),
                     ),
-                    style = FabMenuStyle(),
-                    state = rememberFabMenuState(),
-                    onItemClick = { item ->
+                    fabIcon = FabIcon(R.drawable.ic_fab_add, 45f),
+                    onFabItemClicked = { item ->
                         when (item.id) {
                             // These ids must match the ids given to the items above. Any other id
                             // is ignored.

@@ -20,14 +20,14 @@ fun LocalPermissionsContent(fragment: LocalFragment) {
     // so a granted result recomposes into the content branch.
     val state = rememberMultiplePermissionsState(
         permissions = launcherPermissions,
-        onPermissionsResult = fragment::handlePermissionsResult,
+        onPermissionsResult = PermissionResultAction(fragment),
     )
 
     if (state.allPermissionsGranted) {
         val uiState by fragment.localViewModel.state.collectAsState()
-        val isCreateFromImagesAvailable = false
-        val isCreateFromVideoAvailable = false
-        val isSelfieStickerAvailable = false
+        val isCreateFromImagesAvailable = true
+        val isCreateFromVideoAvailable = true
+        val isSelfieStickerAvailable = true
         Log.d(
             "TEST2",
             "isCreateFromImagesAvailable $isCreateFromImagesAvailable isCreateFromVideoAvailable $isCreateFromVideoAvailable  isSelfieStickerAvailable $isSelfieStickerAvailable "
@@ -39,18 +39,18 @@ fun LocalPermissionsContent(fragment: LocalFragment) {
             // check.
             val content = uiState as LocalUiState.Content
             fragment.LocalContent(
-                state = content,
+                content = content,
                 modifier = Modifier.fillMaxSize(),
-                isCreateFromImagesAvailable = isCreateFromImagesAvailable,
-                isCreateFromVideoAvailable = isCreateFromVideoAvailable,
-                isSelfieStickerAvailable = isSelfieStickerAvailable,
-                onItemClick = fragment::onOpenItemDetails,
-                onDeleteClick = fragment::onRequestDelete,
-                onGroupClick = fragment::onFilterSelection,
-                onCameraClick = fragment::onNavigateCamera,
-                onGalleryClick = fragment::onNavigateGallery,
-                onHelpClick = fragment::onNavigateHelp,
-                onShareClick = fragment::onPermissionResult,
+                isRefreshing = isCreateFromImagesAvailable,
+                showPermissions = isCreateFromVideoAvailable,
+                showMenu = isSelfieStickerAvailable,
+                onItemClick = OpenItemDetailsAction(fragment),
+                onDeleteClick = RequestDeleteAction(fragment),
+                onSelectedGroupIndexChange = FilterSelectionAction(fragment),
+                onCreateSelfieStickerClick = NavigateCameraAction(fragment),
+                onCreateFromImagesClick = NavigateGalleryAction(fragment),
+                onCreateFromVideoClick = fragment::onNavigateSelectVideo,
+                onRefresh = fragment.localViewModel::refreshGalleryItems,
             )
         }
     } else {

@@ -6,20 +6,22 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.media.MediaStoreHelper
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import config.EncoderCache
 import dagger.hilt.android.lifecycle.HiltViewModel
 import event.Event
-import grouping.LocalGroup
+import model.ImageGroup
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.MediaRepository
 
 @HiltViewModel
 class LocalViewModel @Inject constructor(
-    val mediaRepository: MediaRepository,
+    val mediaRepository: MediaStoreHelper,
     firebaseRemoteConfigHolder: EncoderCache,
 ) : ViewModel() {
 
@@ -45,6 +47,22 @@ class LocalViewModel @Inject constructor(
      */
     var items: List<LocalItemModel> = emptyList()
 
+    init {
+        // Follows the device's GIFs for the life of the view model.
+        job = viewModelScope.launch {
+            LoadImagesCoroutine(this@LocalViewModel).run()
+        }
+    }
+
+    /**
+     * Pull to refresh: scans the app's folders into the media store while the indicator shows.
+     */
+    fun refreshGalleryItems() {
+        viewModelScope.launch {
+            ScanImagesCoroutine(this@LocalViewModel).run()
+        }
+    }
+
     /**
      * Mark the entry with the given id as pending deletion
      * and send command to show a system dialog to confirm deletion of other apps.
@@ -63,7 +81,7 @@ class LocalViewModel @Inject constructor(
      */
     suspend fun deleteMedia(id: Long): Int {
         return try {
-            val localMediaSource = mediaRepository.localMediaSource
+            val localMediaSource = mediaRepository
             // Deletion runs on the media source's IO dispatcher, off the caller's thread.
             withContext(localMediaSource.ioDispatcher) {
                 localMediaSource.deleteById(id)
@@ -94,14 +112,14 @@ class LocalViewModel @Inject constructor(
         @JvmStatic
         fun filterByItemAt(
             selectedGroupIndex: Int,
-            groups: List<LocalGroup>,
+            groups: List<ImageGroup?>,
             items: List<LocalItemModel>
         ): List<LocalItemModel> {
             // A negative or out-of-range index, e.g. 3 with two groups, returns the unfiltered
             // list.
             val group = groups.getOrNull(selectedGroupIndex) ?: return items
             // Matches by bucket id; yields an empty list when no item shares it.
-            return items.filter { it.bucketId == group.bucketId }
+            return items.filter { it.bucketId == group.id }
         }
     }
 }
