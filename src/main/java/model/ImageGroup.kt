@@ -1,7 +1,7 @@
 package model
 
 /**
- * A group of the media lists: a media store bucket (folder) by its display name and id.
+ * One media folder (MediaStore bucket) shown as a group filter: its name and bucket id.
  */
 data class ImageGroup(
     val name: String,
