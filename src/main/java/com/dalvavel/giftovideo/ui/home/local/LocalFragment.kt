@@ -64,11 +64,12 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import localui.LocalResultListener
 import app.ui.gifgrid.SelectionMenu
+import base.BaseFragment
 import theme.AppTheme
 import java.util.Locale
 
 @AndroidEntryPoint
-class LocalFragment : Fragment() {
+class LocalFragment : BaseFragment() {
 
     /**
      * Set by the fragment injector before the view model is first read.
