@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
 import app.appstate.CacheDirProvider
@@ -20,6 +21,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.withContext
+import kotlin.math.max
+import pl.droidsonroids.gif.GifDrawable
+import pl.droidsonroids.gif.GifDrawableBuilder
 
 /**
  * The device's media: queries, loads and saves images, GIFs and videos through MediaStore and the
@@ -37,6 +41,44 @@ class MediaStoreHelper(
 ) {
     val contentResolver: ContentResolver
         get() = context.contentResolver
+
+    /**
+     * The widest the screen gets, in pixels: the longer side of the largest window. Frames made
+     * for editing are kept within it.
+     */
+    fun getMaxScreenWidth(): Int {
+        val width: Int
+        val height: Int
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val bounds = windowManager.maximumWindowMetrics.bounds
+            width = bounds.width()
+            height = bounds.height()
+        } else {
+            val metrics = DisplayMetrics()
+            @Suppress("DEPRECATION")
+            windowManager.defaultDisplay.getRealMetrics(metrics)
+            width = metrics.widthPixels
+            height = metrics.heightPixels
+        }
+        return max(width, height)
+    }
+
+    /** The longest side, in pixels, that extracted frames are scaled to fit. */
+    val maxSize: Int
+        get() = getMaxScreenWidth()
+
+    /**
+     * The largest power of two to decode an image of width x height with, such that its longer
+     * side stays at least maxSize. Example: 2000x1000 with maxSize 480 gives 4 (500x250).
+     */
+    fun calculateSampleSize(width: Int, height: Int, maxSize: Int): Int {
+        val longerSide = max(width, height)
+        var sampleSize = 1
+        while (longerSide / (sampleSize * 2) >= maxSize) {
+            sampleSize *= 2
+        }
+        return sampleSize
+    }
 
     /**
      * Name and length of the content behind a uri, as its provider tells them.
@@ -190,4 +232,17 @@ class MediaStoreHelper(
      * A frame of the video for its thumbnail, or null when it can't be read.
      */
     suspend fun loadVideoThumbnail(uri: Uri): Bitmap? = VideoFrameLoader(this, uri).load()
+
+    /**
+     * Builds the GIF from the builder's source, decoded at the sample size that keeps a GIF of
+     * width x height within the screen.
+     */
+    fun decodeGifScaled(builder: GifDrawableBuilder, width: Int, height: Int): GifDrawable =
+        builder.sampleSize(calculateSampleSize(width, height, getMaxScreenWidth())).build()
+
+    /**
+     * The GIF behind the uri, of width x height, decoded as [decodeGifScaled] does.
+     */
+    suspend fun loadGifDrawable(uri: Uri, width: Int, height: Int): GifDrawable =
+        GifUriLoader(this, uri, width, height).load()
 }
