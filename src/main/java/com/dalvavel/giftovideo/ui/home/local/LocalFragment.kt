@@ -275,7 +275,7 @@ class LocalFragment : BaseFragment() {
         // them. For example, 360dp of available width gives 3 columns of 120dp.
         LazyVerticalGrid(
             columns = GridCells.Adaptive(112.dp),
-            contentPadding = PaddingValues(216.dp)
+            contentPadding = PaddingValues(bottom = 216.dp)
         ) {
             // Items are keyed by id so per-item state, such as an open menu, stays with its item
             // when the list changes. Ids must be unique, because the lazy grid throws on duplicate
