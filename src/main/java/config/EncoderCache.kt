@@ -18,4 +18,10 @@ class EncoderCache {
 
     /** A transparent background for the selfie sticker. */
     fun isEnabled(): Boolean = remoteConfig.getBoolean("allow_transparent_selfie_sticker")
+
+    /** The longest clip that the trim screen lets through, in seconds. */
+    fun getMaxTrimmedVideoDuration(): Long = remoteConfig.getLong("max_trimmed_video_duration")
+
+    /** The most photos that the images picker lets one select. */
+    fun getMaxSelectedImagesCount(): Int = remoteConfig.getLong("max_selected_images_count").toInt()
 }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.n_2
+import androidx.compose.foundation.systemGestureExclusion
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -19,16 +19,16 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.media3.common.Player
 import app.trim.FramesCollection
-import trimmodel.TrimInfo
-import trimmodel.TrimViewParams
+import app.trim.TimeRange
+import app.trim.TrimConfig
 
 @Composable
 fun TrimPlayer(
     player: Player,
     fraction: Float,
-    info: TrimInfo,
+    info: TrimConfig,
     windowOffset: Long,
-    trimViewParams: TrimViewParams,
+    trimViewParams: TimeRange,
     framesCollection: FramesCollection,
     modifier: Modifier = Modifier,
     onTrimStartChange: (Float) -> Unit,
@@ -56,19 +56,19 @@ fun TrimPlayer(
                 TrimVideoPlayer(player, isTouching.value, Modifier.fillMaxSize())
             }
             TrimView(
-                isTouching = isTouching.value,
-                fraction = fraction,
+                enabled = isTouching.value,
+                offset = fraction,
                 info = info,
                 windowOffset = windowOffset,
                 trimViewParams = trimViewParams,
                 framesCollection = framesCollection,
-                modifier = n_2.a(Modifier.weight(1f)).align(Alignment.CenterVertically),
+                modifier = Modifier.weight(1f).systemGestureExclusion().align(Alignment.CenterVertically),
                 onTrimStartChange = onTrimStartChange,
                 onTrimEndChange = onTrimEndChange,
-                dragTrimStart = { value -> if (!value) onTouchFinished(); isTouching.value = value },
+                onDragStateChange = { value -> if (!value) onTouchFinished(); isTouching.value = value },
                 onWindowOffsetChange = onWindowOffsetChange,
-                dragTrimEnd = { value -> if (!value) onTouchFinished(); isTouching.value = value },
-                seekInCurrentWindow = { value -> if (!value) onTouchFinished(); isTouching.value = value }
+                onSliderStateChange = { value -> if (!value) onTouchFinished(); isTouching.value = value },
+                onScrollStateChange = { value -> if (!value) onTouchFinished(); isTouching.value = value }
             )
         }
     } else {
@@ -83,19 +83,19 @@ fun TrimPlayer(
                 modifier = Modifier.fillMaxWidth(1f),
             )
             TrimView(
-                isTouching = isTouching.value,
-                fraction = fraction,
+                enabled = isTouching.value,
+                offset = fraction,
                 info = info,
                 windowOffset = windowOffset,
                 trimViewParams = trimViewParams,
                 framesCollection = framesCollection,
-                modifier = n_2.a(Modifier.fillMaxWidth(1f)),
+                modifier = Modifier.fillMaxWidth(1f).systemGestureExclusion(),
                 onTrimStartChange = onTrimStartChange,
                 onTrimEndChange = onTrimEndChange,
-                dragTrimStart = { value -> if (!value) onTouchFinished(); isTouching.value = value },
+                onDragStateChange = { value -> if (!value) onTouchFinished(); isTouching.value = value },
                 onWindowOffsetChange = onWindowOffsetChange,
-                dragTrimEnd = { value -> if (!value) onTouchFinished(); isTouching.value = value },
-                seekInCurrentWindow = { value -> if (!value) onTouchFinished(); isTouching.value = value }
+                onSliderStateChange = { value -> if (!value) onTouchFinished(); isTouching.value = value },
+                onScrollStateChange = { value -> if (!value) onTouchFinished(); isTouching.value = value }
             )
         }
     }

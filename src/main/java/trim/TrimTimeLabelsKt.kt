@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import c1.z_2
-import trimmodel.TrimViewParams
+import androidx.compose.ui.text.font.FontWeight
+import app.trim.TimeRange
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * between the two times.
  */
 @Composable
-fun TimeLabels(windowOffset: Long, trimViewParams: TrimViewParams, modifier: Modifier = Modifier) {
+fun TimeLabels(windowOffset: Long, trimViewParams: TimeRange, modifier: Modifier = Modifier) {
     val timeStart = remember(windowOffset, trimViewParams.start) {
         formatTime(windowOffset + trimViewParams.start)
     }
@@ -38,7 +38,7 @@ fun TimeLabels(windowOffset: Long, trimViewParams: TrimViewParams, modifier: Mod
     Row(modifier = modifier) {
         Text(text = timeStart, modifier = Modifier.padding(start = 24.dp), color = Color.Unspecified, fontSize = 12.sp)
         Spacer(modifier = Modifier.weight(1f))
-        Text(text = duration, color = Color.Unspecified, fontSize = 12.sp, fontWeight = z_2.q)
+        Text(text = duration, color = Color.Unspecified, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
         Spacer(modifier = Modifier.weight(1f))
         Text(text = timeEnd, modifier = Modifier.padding(end = 24.dp), color = Color.Unspecified, fontSize = 12.sp)
     }

@@ -1,6 +1,5 @@
 package trim
 
-import B0.N_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
@@ -15,6 +14,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Slider
 import androidx.compose.runtime.Composable
@@ -25,6 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
@@ -32,11 +33,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import h0.D_2
 import kotlinx.coroutines.CancellationException
 import app.trim.FramesCollection
-import model.TrimInfo
-import model.TrimViewParams
+import app.trim.TimeRange
+import app.trim.TrimConfig
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -54,12 +54,12 @@ fun Thumb(
         RoundedCornerShape(topEnd = 6.dp, bottomEnd = 6.dp)
     }
     val isPressed = remember { mutableStateOf(false) }
-    val color = if (isPressed.value) N_2.c else N_2.d
+    val color = if (isPressed.value) Color.Gray else Color.LightGray
     val thumbModifier = modifier
         .size(size)
         .clip(shape)
         .background(color)
-        .border(1.dp, if (!isSystemInDarkTheme()) N_2.b else color, shape)
+        .border(1.dp, if (!isSystemInDarkTheme()) Color.DarkGray else color, shape)
         .pointerInput(Unit) {
             // Dragging also sets the pressed state, so the thumb stays highlighted for the whole
             // drag.
@@ -99,7 +99,7 @@ fun Thumb(
             painter = painterResource(2131231148),
             contentDescription = null,
             modifier = Modifier.rotate(if (thumbType == ThumbType.START) 180F else 0F),
-            tint = N_2.b,
+            tint = Color.DarkGray,
         )
     }
 }
@@ -108,9 +108,9 @@ fun Thumb(
 fun TrimView(
     enabled: Boolean,
     offset: Float,
-    info: TrimInfo,
+    info: TrimConfig,
     windowOffset: Long,
-    trimViewParams: TrimViewParams,
+    trimViewParams: TimeRange,
     framesCollection: FramesCollection,
     modifier: Modifier = Modifier,
     onTrimStartChange: (Float) -> Unit,
@@ -150,7 +150,7 @@ fun TrimView(
     }
 
     Column(modifier) {
-        TimeScale(
+        TimeLabels(
             windowOffset,
             trimViewParams,
             Modifier
@@ -171,7 +171,7 @@ fun TrimView(
                     .fillMaxWidth()
                     .height(48.dp)
                     .padding(horizontal = thumbSize.width)
-                    .background(N_2.b)
+                    .background(Color.DarkGray)
                     .align(Alignment.Center),
                 onScrollStateChange,
                 onWindowOffsetChange
@@ -215,7 +215,7 @@ fun TrimView(
             Box(
                 Modifier
                     .offset { IntOffset(indicatorOffsetPx, 0) }
-                    .background(D_2.a_6.current.d())
+                    .background(MaterialTheme.colors.secondary)
                     .size(indicatorSize)
             )
         }
@@ -224,13 +224,13 @@ fun TrimView(
         // windowDuration, which must be non-zero.
         if (info.frameCount > 6) {
             val windowOffsetFraction = remember(windowOffset) {
-                windowOffset.toFloat() / (info.duration - info.windowDuration)
+                windowOffset.toFloat() / (info.videoDurationMs - info.windowDuration)
             }
             Slider(
                 value = windowOffsetFraction,
                 onValueChange = { value ->
                     onSliderStateChange(true)
-                    onWindowOffsetChange((value * (info.duration - info.windowDuration)).roundToLong())
+                    onWindowOffsetChange((value * (info.videoDurationMs - info.windowDuration)).roundToLong())
                 },
                 modifier = Modifier
                     .fillMaxWidth()

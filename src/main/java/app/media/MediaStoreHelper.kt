@@ -2,6 +2,8 @@ package app.media
 
 import android.content.ContentResolver
 import android.content.Context
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.view.WindowManager
 import app.appstate.CacheDirProvider
 import app.appstate.StorageHelper
@@ -23,4 +25,10 @@ class MediaStoreHelper(
 ) {
     val contentResolver: ContentResolver
         get() = context.contentResolver
+
+    /**
+     * A retriever opened on the video, for reading its frames; the caller releases it. Null when
+     * the uri can't be opened as media.
+     */
+    internal fun acquireMediaSource(uri: Uri): MediaMetadataRetriever? = MediaSourceTask(this, uri).load()
 }

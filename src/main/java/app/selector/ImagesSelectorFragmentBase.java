@@ -1,6 +1,7 @@
 package app.selector;
 
-import B0.y_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,14 +13,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvavel.giftovideo.ui.select.ImagesSelectorFragment;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Hilt base for ImagesSelectorFragment: wraps the context, injects once and supplies the
  * component.
  */
-public abstract class ImagesSelectorFragmentBase extends Fragment implements Ya.b_2 {
+public abstract class ImagesSelectorFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean hiltContextAttached;
@@ -38,8 +41,8 @@ public abstract class ImagesSelectorFragmentBase extends Fragment implements Ya.
      * Double-checked locking: componentManager is volatile, so a thread skipping the lock still
      * sees a fully built manager.
      */
-    @Override // Ya.b_2
-    public final Object f() {
+    @Override // GeneratedComponentManager
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -62,7 +65,7 @@ public abstract class ImagesSelectorFragmentBase extends Fragment implements Ya.
 
     @Override // androidx.fragment.app.Fragment
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Va.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -71,7 +74,7 @@ public abstract class ImagesSelectorFragmentBase extends Fragment implements Ya.
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            this.hiltContextAttached = Ta.a_2.a(super.getContext());
+            this.hiltContextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,14 +83,14 @@ public abstract class ImagesSelectorFragmentBase extends Fragment implements Ya.
         super.onAttach(activity);
         ViewComponentManager.FragmentContextWrapper viewComponentManager$FragmentContextWrapper = this.contextWrapper;
         // Passes only when no wrapper exists yet or the wrapper belongs to this same activity.
-        y_2.d(viewComponentManager$FragmentContextWrapper == null || FragmentComponentManager.findActivity(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(viewComponentManager$FragmentContextWrapper == null || FragmentComponentManager.findActivity(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         // Both onAttach overloads may run, so the flag keeps these casts to a single pass. A wrong
         // component or subclass throws ClassCastException here.
         if (!this.injected) {
             this.injected = true;
             // Checks the component and fragment types.
-            ImagesSelectorComponent component = (ImagesSelectorComponent) f();
+            ImagesSelectorComponent component = (ImagesSelectorComponent) generatedComponent();
             ImagesSelectorFragment imagesSelectorFragment = (ImagesSelectorFragment) this;
         }
     }
@@ -99,7 +102,7 @@ public abstract class ImagesSelectorFragmentBase extends Fragment implements Ya.
         if (!this.injected) {
             this.injected = true;
             // Checks the component and fragment types.
-            ImagesSelectorComponent component = (ImagesSelectorComponent) f();
+            ImagesSelectorComponent component = (ImagesSelectorComponent) generatedComponent();
             ImagesSelectorFragment imagesSelectorFragment = (ImagesSelectorFragment) this;
         }
     }

@@ -3,9 +3,9 @@ package app.selector;
 import com.dalvavel.giftovideo.ui.home.HomeViewModel;
 import com.dalvavel.giftovideo.ui.select.ImagesSelectorFragment;
 
-import k0.V_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class ResetSelectionCallback implements V_2 {
+public final class ResetSelectionCallback implements DisposableEffectResult {
 
     public final ImagesSelectorFragment imagesSelectorFragment;
 
@@ -17,8 +17,8 @@ public final class ResetSelectionCallback implements V_2 {
      * Only sets the home view model's isRefreshing to false; nothing else in the fragment changes
      * here.
      */
-    @Override // k0.V_2
-    public final void a() {
+    @Override // DisposableEffectResult
+    public final void dispose() {
         HomeViewModel homeViewModel;
         homeViewModel = this.imagesSelectorFragment.getHomeViewModel();
         homeViewModel.isRefreshing.setValue(Boolean.FALSE);

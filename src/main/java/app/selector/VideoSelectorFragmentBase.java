@@ -1,6 +1,7 @@
 package app.selector;
 
-import B0.y_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,13 +13,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvavel.giftovideo.ui.select.VideoSelectorFragment;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Hilt base for VideoSelectorFragment: wraps the context, injects once and supplies the component.
  */
-public abstract class VideoSelectorFragmentBase extends Fragment implements Ya.b_2 {
+public abstract class VideoSelectorFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean hiltContextAttached;
@@ -33,8 +36,8 @@ public abstract class VideoSelectorFragmentBase extends Fragment implements Ya.b
         super(contentLayoutId);
     }
 
-    @Override // Ya.b_2
-    public final Object f() {
+    @Override // GeneratedComponentManager
+    public final Object generatedComponent() {
         // Double-checked locking: componentManager is volatile, so a thread skipping the lock
         // still sees a fully built manager.
         if (this.componentManager == null) {
@@ -59,7 +62,7 @@ public abstract class VideoSelectorFragmentBase extends Fragment implements Ya.b
 
     @Override // androidx.fragment.app.Fragment
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Va.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -68,7 +71,7 @@ public abstract class VideoSelectorFragmentBase extends Fragment implements Ya.b
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            this.hiltContextAttached = Ta.a_2.a(super.getContext());
+            this.hiltContextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -77,14 +80,14 @@ public abstract class VideoSelectorFragmentBase extends Fragment implements Ya.b
         super.onAttach(activity);
         ViewComponentManager.FragmentContextWrapper viewComponentManager$FragmentContextWrapper = this.contextWrapper;
         // Passes only when no wrapper exists yet or the wrapper belongs to this same activity.
-        y_2.d(viewComponentManager$FragmentContextWrapper == null || FragmentComponentManager.findActivity(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(viewComponentManager$FragmentContextWrapper == null || FragmentComponentManager.findActivity(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         // Both onAttach overloads may run, so the flag keeps these casts to a single pass. A wrong
         // component or subclass throws ClassCastException here.
         if (!this.injected) {
             this.injected = true;
             // Checks the component and fragment types.
-            VideoSelectorComponent component = (VideoSelectorComponent) f();
+            VideoSelectorComponent component = (VideoSelectorComponent) generatedComponent();
             VideoSelectorFragment videoSelectorFragment = (VideoSelectorFragment) this;
         }
     }
@@ -96,7 +99,7 @@ public abstract class VideoSelectorFragmentBase extends Fragment implements Ya.b
         if (!this.injected) {
             this.injected = true;
             // Checks the component and fragment types.
-            VideoSelectorComponent component = (VideoSelectorComponent) f();
+            VideoSelectorComponent component = (VideoSelectorComponent) generatedComponent();
             VideoSelectorFragment videoSelectorFragment = (VideoSelectorFragment) this;
         }
     }

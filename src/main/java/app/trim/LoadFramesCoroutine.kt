@@ -48,7 +48,7 @@ internal suspend fun TrimVideoViewModel.loadFrames(frameWidth: Float) {
         // The first missing frame stops the loop, and frames already published stay shown.
         if (bitmap == null) {
             val message = "loadFrames: uri=${fragmentData.uri}, ${fragmentData.videoInfo} => frames not loaded"
-            crashlytics.get().recordException(IllegalStateException(message))
+            firebaseCrashlytics.get().recordException(IllegalStateException(message))
             break
         }
 

@@ -1,11 +1,7 @@
 package ui.gallery
 
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -16,7 +12,8 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import org.burnoutcrew.reorderable.reorderable
 
 /**
- * Horizontal row reordered by long press then drag; each entry shows only a delete button.
+ * Horizontal row reordered by long press then drag; each entry shows its thumbnail and a remove
+ * button.
  */
 @Composable
 fun draggableList(
@@ -40,18 +37,15 @@ fun draggableList(
         state = dragState.listState,
         verticalAlignment = Alignment.CenterVertically,
         content = {
-            items(
+            itemsIndexed(
                 items = items,
-                key = { it.hashCode() },
-                itemContent = { item ->
-                    ReorderableItem(dragState, key = item.hashCode()) {
-                        IconButton(onClick = { onDeleteClick(item) }) {
-                            Icon(
-                                imageVector = Icons.Default.Delete,
-                                contentDescription = null
-                            )
-                        }
-                    }
+                key = { _, item -> item.hashCode() },
+                itemContent = { index, item ->
+                    ReorderableItem(
+                        dragState,
+                        key = item.hashCode(),
+                        content = ReorderableItemContent(index, items, item, onDeleteClick)
+                    )
                 }
             )
         }

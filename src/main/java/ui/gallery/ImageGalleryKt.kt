@@ -11,10 +11,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Divider
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -36,9 +39,9 @@ fun ImageGallery(
         // "all" label instead of a name.
         AnimatedVisibility(groups.size > 1) {
             SelectionMenu(
-                selectedMenuIndex = selectedGroupIndex,
-                options = groups.map { it?.name ?: stringResource(R.string.gallery_all) },
-                onMenuIndexChange = onSelectedGroupIndexChange
+                selectedIndex = selectedGroupIndex,
+                items = groups.map { it?.name ?: stringResource(R.string.gallery_all) },
+                onSelectedIndexChange = onSelectedGroupIndexChange
             )
         }
         // weight(1f) gives the grid whatever height the menu and the selection panel leave free.
@@ -57,7 +60,7 @@ fun ImageGallery(
                     selectedCount = selectedItems.size,
                     totalCount = totalCount
                 )
-                SelectedItemList(
+                draggableList(
                     items = selectedItems,
                     modifier = Modifier.fillMaxWidth().padding(bottom = 4.dp),
                     onMove = onMove,
@@ -81,10 +84,10 @@ fun SelectionCounter(
         color = when (selectedCount) {
             // The first colour is used only when the selected count equals the total exactly. Any
             // other count, lower or higher, uses the second colour.
-            totalCount -> h0.D_2.a_6.current.b()
-            else -> B0.N_2.h
+            totalCount -> MaterialTheme.colors.primary
+            else -> Color.Gray
         },
         fontSize = 12.sp,
-        fontWeight = c1.z_2.r,
+        fontWeight = FontWeight.Bold,
     )
 }

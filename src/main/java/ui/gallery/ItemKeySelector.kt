@@ -2,7 +2,7 @@ package ui.gallery
 
 import app.selector.ListItem
 
-object ItemKeySelector : (Int, ListItem) -> String {
+object ItemKeySelector : (Int, ListItem) -> Long {
     /**
      * The key ignores the index, so an item keeps the same key when it moves.
      */

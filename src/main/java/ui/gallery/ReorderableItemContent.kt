@@ -46,7 +46,7 @@ class ReorderableItemContent(
             // The shadow comes after size, so the animated elevation outlines the 64dp thumbnail
             // rather than the padded area.
             GlideImage(
-                model = item.image,
+                model = item.uri,
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.Center)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import group.ImageGroup
+import model.ImageGroup
 import app.selector.VideoItem
 import tabs.GroupTabs
 
@@ -35,7 +35,7 @@ fun VideoTabs(
             visible = groups.size > 1,
             content = {
                 val groupNames = groups.map { group ->
-                    group?.imageComparator ?: stringResource(id = 2131951709)
+                    group?.name ?: stringResource(id = 2131951709)
                 }
                 GroupTabs(selectedGroupIndex, groupNames, onSelectedGroupIndexChange)
             }

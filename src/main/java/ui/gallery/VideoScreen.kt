@@ -69,13 +69,13 @@ fun VideoGridItem(item: VideoItem, onAction: () -> Unit) {
         // Crop fills the square; GlidePlaceholder supplies the drawable shown until the image
         // loads.
         GlideImage(
-            model = item.url,
+            model = item.uri,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
             requestBuilderTransform = GlidePlaceholder
         )
         // Drawn after the image so it sits on top, and only when title is non-null.
-        item.title?.also { VideoTitle(title = it) }
+        item.duration?.also { VideoTitle(title = it) }
     }
 }

@@ -12,13 +12,7 @@ class GroupSelectHandler(
             uiState.update { oldValue ->
                 if (oldValue is ImagesSelectorState.Content) {
                     oldValue.copy(
-                        images = toUiItems(
-                            ImagesSelectorViewModel.filterByMediaAt(
-                                selectedGroupIndex,
-                                oldValue.groups,
-                                images
-                            )
-                        ),
+                        images = images.filterByGroup(selectedGroupIndex, oldValue.groups).toUiItems(),
                         selectedGroupIndex = selectedGroupIndex
                     )
                 } else {

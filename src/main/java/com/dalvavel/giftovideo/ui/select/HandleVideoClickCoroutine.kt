@@ -9,10 +9,10 @@ suspend fun VideoSelectorViewModel.handleVideoClickCoroutine(uri: Uri, mimeType:
     val mediaMetadata = mediaRepository.getMediaMetadata(uri)
     // All four metadata values must parse, otherwise the video info is unavailable
     val videoInfo = if (mediaMetadata != null) {
-        val width = mediaMetadata.width?.toIntOrNull()
-        val height = mediaMetadata.height?.toIntOrNull()
+        val width = mediaMetadata.videoWidth?.toIntOrNull()
+        val height = mediaMetadata.videoHeight?.toIntOrNull()
         val durationMs = mediaMetadata.duration?.toLongOrNull()
-        val rotation = mediaMetadata.rotation?.toIntOrNull()
+        val rotation = mediaMetadata.videoRotation?.toIntOrNull()
         if (width != null && height != null && durationMs != null && rotation != null) {
             VideoInfo(width, height, durationMs, rotation, mimeType)
         } else {
@@ -25,9 +25,9 @@ suspend fun VideoSelectorViewModel.handleVideoClickCoroutine(uri: Uri, mimeType:
         // Clips longer than one second go to trimming first, and shorter ones go straight to
         // editing. For example, 1000 ms edits and 1001 ms trims.
         if (videoInfo.durationMs > 1000) {
-            mutableEvents.j(Event(NavigationEvent2.NavigateTrimVideo(uri, videoInfo)))
+            mutableEvents.value = Event(NavigationEvent2.NavigateTrimVideo(uri, videoInfo))
         } else {
-            mutableEvents.j(Event(NavigationEvent2.NavigateEdit(uri, videoInfo)))
+            mutableEvents.value = Event(NavigationEvent2.NavigateEdit(uri, videoInfo))
         }
     } else {
         // The uri, MIME type and raw metadata are recorded so a failed parse can be traced. No

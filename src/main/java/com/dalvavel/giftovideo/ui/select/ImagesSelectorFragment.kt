@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.selector.ImagesSelectorFragmentBase
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.home.HomeCommand
-import com.dalvavel.giftovideo.ui.home.HomeEvent
+import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import event.Event
 import theme.AppTheme
@@ -20,12 +20,12 @@ class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
     /**
      * Scoped to this fragment, so the selection goes away when the fragment does.
      */
-    private val selectorViewModel: ImagesSelectorViewModel by viewModels({ this })
+    val selectorViewModel: ImagesSelectorViewModel by viewModels({ this })
 
     /**
      * Activity-scoped, so it is the same instance the home screen and other fragments use.
      */
-    private val homeViewModel: HomeViewModel by activityViewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
 
     val pagerViewModel: HomeViewModel get() = homeViewModel
 
@@ -55,7 +55,7 @@ class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
                 when (navigationEvent) {
                     is NavigationEvent.NavigateEdit -> {
                         pagerViewModel.mutableFirstEvents.value =
-                            Event(HomeEvent.NavigateEdit(EditInputData.Images(navigationEvent.uris)))
+                            Event(HomeEvent2.NavigateEdit(EditInputData.Images(navigationEvent.uris)))
                     }
 
                     is NavigationEvent.NoNavigation -> {
@@ -76,7 +76,7 @@ class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
                         // is dropped silently. An empty selection still navigates, with an empty
                         // list.
                         val loadedState = selectorSharedViewModel.uiState.value
-                            as? ImagesSelectorState.Loaded
+                            as? ImagesSelectorState.Content
                         loadedState?.let {
                             selectorSharedViewModel.pendingEvents.value = Event(
                                 NavigationEvent.NavigateEdit(

@@ -1,6 +1,6 @@
 package com.dalvavel.giftovideo.ui.select
 
-import group.ImageGroup
+import model.ImageGroup
 import app.selector.ImageItem
 import app.selector.ListItem
 
@@ -12,7 +12,7 @@ sealed class ImagesSelectorState {
         val images: List<ImageItem>,
         val selectedItems: List<ListItem>,
         val maxSelectedItemsCount: Int,
-        val groups: List<ImageGroup>,
+        val groups: List<ImageGroup?>,
         val selectedGroupIndex: Int
     ) : ImagesSelectorState()
 }

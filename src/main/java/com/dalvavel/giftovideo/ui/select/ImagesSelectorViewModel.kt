@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import config.EncoderCache
-import gallery.ImageGroup
+import model.ImageGroup
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.media.MediaItem2
+import app.media.MediaItem as MediaItem2
 import app.media.MediaStoreHelper
 import app.selector.ImageItem
 import app.selector.ListItem
@@ -21,25 +21,15 @@ class ImagesSelectorViewModel(
     firebaseRemoteConfigHolder: EncoderCache,
 ) : ViewModel() {
 
-    // Built-in remote config defaults; only the image limit is read from them here
-    private val maxSelectedImagesCount = hashMapOf<String, Any>(
-        "paywalls_config_json" to "",
-        "show_share_original_gif" to false,
-        "animate_gifs_in_local_list" to false,
-        "show_edit_and_convert" to false,
-        "save_as_gif_min_sdk" to 0,
-        "max_trimmed_video_duration" to 0L,
-        "max_selected_images_count" to 0,
-        "allow_transparent_selfie_sticker" to false,
-        "verify_test_frame" to false,
-    )["max_selected_images_count"] as Int
-    private var selectedIds: MutableList<Long> = mutableListOf()
+    // The image limit comes from remote config
+    val maxSelectedImagesCount = firebaseRemoteConfigHolder.getMaxSelectedImagesCount()
+    var selectedIds: MutableList<Long> = mutableListOf()
     val uiState = MutableStateFlow<ImagesSelectorState?>(null)
 
 
-    private var images: List<MediaItem2> = emptyList()
+    var images: List<MediaItem2> = emptyList()
 
-    private val pendingEvents = MutableLiveData<Event<NavigationEvent>>()
+    val pendingEvents = MutableLiveData<Event<NavigationEvent>>()
     val events: LiveData<Event<NavigationEvent>> = pendingEvents
 
     init {
@@ -64,7 +54,7 @@ class ImagesSelectorViewModel(
 
                     uiState.update { state ->
                         when (state) {
-                            is ImagesSelectorState.Loaded -> {
+                            is ImagesSelectorState.Content -> {
                                 // The bucket list can shrink between emissions. An index past the
                                 // end falls back to 0, the "all images" entry.
                                 val selectedGroupIndex = if (state.selectedGroupIndex < imageGroups.size) state.selectedGroupIndex else 0
@@ -78,10 +68,10 @@ class ImagesSelectorViewModel(
                             else -> {
                                 // First load: no group filter yet, and selectedItems reflects any
                                 // ids kept from earlier.
-                                ImagesSelectorState.Loaded(
+                                ImagesSelectorState.Content(
                                     images = loadedImages.toUiItems(),
                                     selectedItems = loadedImages.toSelectionEntries(),
-                                    maxSelectedImagesCount = maxSelectedImagesCount,
+                                    maxSelectedItemsCount = maxSelectedImagesCount,
                                     groups = imageGroups,
                                     selectedGroupIndex = 0,
                                 )
@@ -96,7 +86,7 @@ class ImagesSelectorViewModel(
      * Index 0 holds null, and getOrNull gives null past the end. Both cases return the whole list
      * unfiltered.
      */
-    private fun List<MediaItem2>.filterByGroup(
+    fun List<MediaItem2>.filterByGroup(
         groupFilter: Int,
         groups: List<ImageGroup?>
     ) = groups.getOrNull(groupFilter)?.let { group ->
@@ -110,7 +100,7 @@ class ImagesSelectorViewModel(
         find { it.id == id }?.let { ListItem(id = id, uri = it.uri) }
     }
 
-    private fun List<MediaItem2>.toUiItems() = map { media ->
+    fun List<MediaItem2>.toUiItems() = map { media ->
         ImageItem(
             id = media.id,
             thumbUri = media.uri,
@@ -125,7 +115,7 @@ class ImagesSelectorViewModel(
      */
     fun updateState() {
         uiState.update { state ->
-            if (state is ImagesSelectorState.Loaded) {
+            if (state is ImagesSelectorState.Content) {
                 state.copy(
                     images = images.filterByGroup(state.selectedGroupIndex, state.groups)
                         .toUiItems(),

@@ -1,8 +1,6 @@
 package com.dalvavel.giftovideo.ui.select
 
 import androidx.lifecycle.viewModelScope
-import event.Event
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.selector.VideoItem
 
@@ -16,24 +14,9 @@ class VideoClickHandler(
             // Validation runs in viewModelScope, so it is tied to the ViewModel's lifetime, not
             // the click.
             viewModelScope.launch {
-                // A valid video is emitted once as SelectedVideo. An invalid one only sets
-                // showErrorDialog and leaves the list and events untouched.
-                if (mediaRepository.isSelectionValid(uri, mimeType)) {
-                    mutableEvents.value = Event(
-                        SelectionResult.SelectedVideo(
-                            uri,
-                            mimeType
-                        )
-                    )
-                } else {
-                    uiState.update { oldState ->
-                        if (oldState is VideoSelectorUiState.Content) {
-                            oldState.copy(showErrorDialog = true)
-                        } else {
-                            oldState
-                        }
-                    }
-                }
+                // A readable video is emitted once as a navigation event. An unreadable one only
+                // sets showErrorDialog and leaves the list untouched.
+                handleVideoClickCoroutine(uri, mimeType)
             }
         }
     }

@@ -32,7 +32,7 @@ class VideoSelectorFragment : VideoSelectorFragmentBase() {
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    VideoSelectorContent(videoViewModel)
+                    VideoSelectorScaffold(this@VideoSelectorFragment)
                 }
             }
         }
@@ -46,14 +46,14 @@ class VideoSelectorFragment : VideoSelectorFragmentBase() {
         videoViewModel.events.observe(viewLifecycleOwner) { event ->
             val result = event.getContentIfNotHandled()
             when (result) {
-                is SelectionResult.ImageResult -> {
+                is NavigationEvent2.NavigateTrimVideo -> {
                     // An ImageResult opens the trim screen with the uri and videoInfo.
                     homeViewModel.mutableFirstEvents.value =
                         Event(HomeEvent2.NavigateTrimVideo(result.uri, result.videoInfo))
 
                 }
 
-                is SelectionResult.VideoResult -> {
+                is NavigationEvent2.NavigateEdit -> {
                     // A VideoResult skips trimming and goes straight to edit, with a default
                     // ClippingInfo().
                     homeViewModel.mutableFirstEvents.value =

@@ -7,7 +7,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import app.dialog.ShowVideoInfoErrorAlertDialog
-import app.videolist.VideoSelectorContent
+import ui.gallery.VideoTabs
 
 @Composable
 fun VideoSelectorScaffold(fragment: VideoSelectorFragment) {
@@ -20,12 +20,12 @@ fun VideoSelectorScaffold(fragment: VideoSelectorFragment) {
         when (val content = uiState as? VideoSelectorUiState.Content) {
             null -> {}
             else -> {
-                VideoSelectorContent(
+                VideoTabs(
                     videos = content.videos,
                     groups = content.groups,
                     selectedGroupIndex = content.selectedGroupIndex,
                     onVideoClick = VideoClickHandler(fragment),
-                    onGroupSelect = VideoGroupSelectHandler(fragment)
+                    onSelectedGroupIndexChange = VideoGroupSelectHandler(fragment)
                 )
 
                 // The dialog is drawn over the list, not in place of it, and stays up while

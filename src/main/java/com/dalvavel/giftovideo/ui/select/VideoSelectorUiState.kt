@@ -1,6 +1,6 @@
 package com.dalvavel.giftovideo.ui.select
 
-import app.image.ImageGroup
+import model.ImageGroup
 import app.selector.VideoItem
 
 /**
@@ -9,7 +9,7 @@ import app.selector.VideoItem
 sealed class VideoSelectorUiState {
     data class Content(
         val videos: List<VideoItem>,
-        val groups: List<ImageGroup>,
+        val groups: List<ImageGroup?>,
         val selectedGroupIndex: Int,
         val showErrorDialog: Boolean,
     ) : VideoSelectorUiState()

@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.Lazy
 import event.Event
-import group.ImageGroup
+import model.ImageGroup
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import media.MediaRepository
+import app.media.MediaStoreHelper
 import app.selector.VideoItem
 import java.util.concurrent.TimeUnit
 
@@ -21,12 +21,12 @@ import java.util.concurrent.TimeUnit
  * as one-shot events.
  */
 class VideoSelectorViewModel(
-    val mediaRepository: MediaRepository,
+    val mediaRepository: MediaStoreHelper,
     val firebaseCrashlytics: Lazy<FirebaseCrashlytics>
 ) : ViewModel() {
 
-    val mutableEvents = MutableLiveData<Event<SelectionResult>>()
-    val events: LiveData<Event<SelectionResult>> = mutableEvents
+    val mutableEvents = MutableLiveData<Event<NavigationEvent2>>()
+    val events: LiveData<Event<NavigationEvent2>> = mutableEvents
 
     /**
      * Full unfiltered list from the latest emission. Group filtering always starts from this list,

@@ -13,7 +13,7 @@ class ClippingUpdater(private val fragment: TrimVideoFragment) : () -> Unit {
         with(fragment) {
             val trimVideoViewModel = trimVideoViewModel
             val startMs = trimVideoViewModel.playbackPosition.value + trimVideoViewModel.getSelectedRange().start
-            val endMs = trimVideoViewModel.getSelectedRange().end + startMs
+            val endMs = trimVideoViewModel.getSelectedRange().duration + startMs
             // A start at or before zero, or an end at or past the video's length, becomes null,
             // meaning that side is not clipped.
             val newInfo = ClippingInfo(

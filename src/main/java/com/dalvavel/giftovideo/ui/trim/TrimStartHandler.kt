@@ -11,7 +11,7 @@ class TrimStartHandler(private val fragment: TrimVideoFragment) : (Float) -> Uni
         with(fragment) {
             val trimVideoViewModel = trimVideoViewModel
             val startTimeMs = (fraction * trimVideoViewModel.trimConfig.duration).roundToLong()
-            val durationMs = trimVideoViewModel.getSelectedRange().end - startTimeMs + trimVideoViewModel.getSelectedRange().start
+            val durationMs = trimVideoViewModel.getSelectedRange().duration - startTimeMs + trimVideoViewModel.getSelectedRange().start
 
             // The selection changes only when the resulting length is above 1000 ms. Otherwise the
             // drag is ignored and the previous range stays.

@@ -25,7 +25,7 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    TrimScreenWrapper(this@TrimVideoFragment)
+                    TrimScreenWrapper(this@TrimVideoFragment).Wrapper()
                 }
             }
         }
@@ -35,23 +35,22 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
      * homeViewModel is shared by every fragment of the activity, while trimViewModel belongs to
      * this fragment alone.
      */
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    private val trimViewModel: TrimVideoViewModel by viewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val trimVideoViewModel: TrimVideoViewModel by viewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // contentIfNotHandled can yield null, and null matches no branch of the when, so nothing
         // navigates.
-        trimViewModel.events.observe(viewLifecycleOwner) {
-            val event = it.contentIfNotHandled()
+        trimVideoViewModel.events.observe(viewLifecycleOwner) {
+            val event = it.getContentIfNotHandled()
             when (event) {
                 is TrimEvent.NavigateEdit -> {
                     // Edit navigation is handed to the activity-scoped home view model, which
                     // outlives this fragment.
-                    homeViewModel.mutableFirstEvents.j(
+                    homeViewModel.mutableFirstEvents.value =
                         Event(HomeEvent2.NavigateEdit(EditInputData.Video(event.uri, event.videoInfo, event.clippingInfo)))
-                    )
                 }
             }
         }
@@ -59,12 +58,12 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
         // On VideoReady, a NavigateEdit is built from the current clipping range. It is pushed
         // into trimViewModel's own events, so it reaches the observer above.
         homeViewModel.fifthEventsLive.observe(viewLifecycleOwner) {
-            val event = it.contentIfNotHandled()
+            val event = it.getContentIfNotHandled()
             when (event) {
                 is HomeUiState.VideoReady -> {
-                    val vm = trimViewModel
+                    val vm = trimVideoViewModel
                     val fragmentData = vm.fragmentData
-                    vm.mutableEvents.j(
+                    vm.mutableEvents.value =
                         Event(
                             TrimEvent.NavigateEdit(
                                 uri = fragmentData.uri,
@@ -72,7 +71,6 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
                                 clippingInfo = vm.clippingInfo,
                             )
                         )
-                    )
                 }
             }
         }
@@ -80,5 +78,6 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
 
     companion object {
         const val initialIndex = 0
+        const val KEY_FRAGMENT_DATA = "fragmentData"
     }
 }

@@ -9,14 +9,14 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import config.EncoderCache
-import app.crashlytics.CrashlyticsLogger
 import event.Event
-import app.media.MediaRepository
+import app.media.MediaStoreHelper
 import app.trim.FramesCollection
 import app.trim.TimeRange
 import app.trim.TrimConfig
 import app.trim.TrimPlayerListener
 import com.dalvavel.giftovideo.codec.ClippingInfo
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -27,10 +27,10 @@ import kotlin.math.roundToLong
 class TrimVideoViewModel(
     state: SavedStateHandle,
     val player: Player,
-    private val mediaRepository: MediaRepository,
-    private val defaultDispatcher: CoroutineDispatcher,
-    private val dispatcher: CoroutineDispatcher,
-    private val firebaseCrashlytics: Lazy<CrashlyticsLogger>,
+    val mediaRepository: MediaStoreHelper,
+    val defaultDispatcher: CoroutineDispatcher,
+    val dispatcher: CoroutineDispatcher,
+    val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
     firebaseRemoteConfigHolder: EncoderCache,
 ) : ViewModel() {
 
@@ -45,21 +45,9 @@ class TrimVideoViewModel(
     val playbackPosition = mutableStateOf(0L)
 
     val trimConfig = run {
-        // remote config default values
-        val remoteConfigDefaults = hashMapOf<String, Any>(
-            "paywalls_config_json" to "",
-            "show_share_original_gif" to false,
-            "animate_gifs_in_local_list" to false,
-            "show_edit_and_convert" to false,
-            "save_as_gif_min_sdk" to 0,
-            "max_trimmed_video_duration" to 0L,
-            "max_selected_images_count" to 0,
-            "allow_transparent_selfie_sticker" to false,
-            "verify_test_frame" to false,
-        )
         // The config value is in seconds; multiplying by 1000 gives milliseconds to compare with
         // durationMs.
-        val maxTrimmedVideoDuration = (remoteConfigDefaults["max_trimmed_video_duration"] as Long) * 1000
+        val maxTrimmedVideoDuration = firebaseRemoteConfigHolder.getMaxTrimmedVideoDuration() * 1000
         val videoInfo = fragmentData.videoInfo
         if (videoInfo.durationMs > maxTrimmedVideoDuration) {
             // long video
@@ -84,13 +72,13 @@ class TrimVideoViewModel(
      */
     var clippingInfo = ClippingInfo(null, null)
 
-    private val mutableEvents = MutableLiveData<Event<TrimEvent>>()
+    val mutableEvents = MutableLiveData<Event<TrimEvent>>()
     val events = mutableEvents as LiveData<Event<TrimEvent>>
 
     val playerListener = TrimPlayerListener(this)
 
     private var progressJob: Job? = null
-    private var pendingJob: Job? = null
+    var pendingJob: Job? = null
 
     /**
      * The listener is added before prepare() so it receives the first state changes.

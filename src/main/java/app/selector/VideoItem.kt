@@ -1,0 +1,15 @@
+package app.selector
+
+import android.net.Uri
+
+/**
+ * One video of the picker grid; duration is already formatted for display ("02:05"), and groupId
+ * is its MediaStore bucket.
+ */
+data class VideoItem(
+    override val id: Long,
+    val uri: Uri,
+    val mimeType: String?,
+    val duration: String?,
+    val groupId: Long?,
+) : Identifiable
