@@ -7,8 +7,10 @@ import android.net.Uri
  * null while it is not selected.
  */
 data class ImageItem(
-    override val id: Long,
+    private val id: Long,
     val thumbUri: Uri,
     val order: String?,
     val bucketId: Long?,
-) : Identifiable
+) : Identifiable {
+    override fun getId(): Long = id
+}

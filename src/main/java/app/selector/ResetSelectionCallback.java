@@ -21,7 +21,7 @@ public final class ResetSelectionCallback implements DisposableEffectResult {
     public final void dispose() {
         HomeViewModel homeViewModel;
         homeViewModel = this.imagesSelectorFragment.getHomeViewModel();
-        homeViewModel.isRefreshing.setValue(Boolean.FALSE);
+        homeViewModel.getIsRefreshing().setValue(Boolean.FALSE);
     }
 
 }

@@ -7,9 +7,11 @@ import android.net.Uri
  * is its MediaStore bucket.
  */
 data class VideoItem(
-    override val id: Long,
+    private val id: Long,
     val uri: Uri,
     val mimeType: String?,
     val duration: String?,
     val groupId: Long?,
-) : Identifiable
+) : Identifiable {
+    override fun getId(): Long = id
+}

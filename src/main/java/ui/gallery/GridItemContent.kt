@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 class GridItemContent<T : Identifiable>(
     private val items: List<T>,
     private val content: @Composable (T) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         content(items[index])

@@ -29,7 +29,7 @@ class ReorderableItemContent(
     private val items: List<ListItem>,
     private val item: ListItem,
     private val onItemClick: (ListItem) -> Unit,
-) : @Composable BoxScope.(Boolean) -> Unit {
+) : @Composable (BoxScope, Boolean) -> Unit {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
     override fun invoke(scope: BoxScope, isDragging: Boolean) {

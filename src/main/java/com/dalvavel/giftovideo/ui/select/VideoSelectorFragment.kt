@@ -60,7 +60,7 @@ class VideoSelectorFragment : VideoSelectorFragmentBase() {
                         Event(
                             HomeEvent2.NavigateEdit(
                                 EditInputData.Video(
-                                    videoUri = result.uri,
+                                    uri = result.uri,
                                     videoInfo = result.videoInfo,
                                     clippingInfo= ClippingInfo()
                                 )

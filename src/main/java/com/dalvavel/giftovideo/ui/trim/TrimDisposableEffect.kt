@@ -8,7 +8,7 @@ import app.trim.TrimDisposeResult
  * Marks the home screen as loading when the trim screen enters composition. The returned result
  * handles disposal.
  */
-class TrimDisposableEffect(private val fragment: TrimVideoFragment) : DisposableEffectScope.() -> DisposableEffectResult {
+class TrimDisposableEffect(private val fragment: TrimVideoFragment) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         fragment.homeViewModel.isLoading.value = true
         return TrimDisposeResult(fragment)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class TrimLaunchedEffect(
     private val fragment: TrimVideoFragment,
     private val horizontalPadding: Float,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = fragment.trimVideoViewModel
         val trimConfig = viewModel.trimConfig

@@ -75,7 +75,7 @@ class TrimVideoViewModel(
     val mutableEvents = MutableLiveData<Event<TrimEvent>>()
     val events = mutableEvents as LiveData<Event<TrimEvent>>
 
-    val playerListener = TrimPlayerListener(this)
+    private val playerListener = TrimPlayerListener(this)
 
     private var progressJob: Job? = null
     var pendingJob: Job? = null
