@@ -24,4 +24,7 @@ class EncoderCache {
 
     /** The most photos that the images picker lets one select. */
     fun getMaxSelectedImagesCount(): Int = remoteConfig.getLong("max_selected_images_count").toInt()
+
+    /** Checking a video encoder's colours with a test clip before converting with it. */
+    fun isTestFrameVerified(): Boolean = remoteConfig.getBoolean("verify_test_frame")
 }
