@@ -6,13 +6,10 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import androidx.lifecycle.MutableLiveData
 import com.dalvavel.giftovideo.codec.EditInputData
-import com.dalvavel.giftovideo.ui.home.HomeCommand
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.ConfigContainer
-import event.Event
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -81,7 +78,9 @@ class ImagesSelectorTest {
         val state = viewModel.uiState.value as ImagesSelectorState.Content
         assertEquals(listOf(null, "2", "1"), state.images.map { it.order })
 
-        (fragment.homeViewModel.fourthEventsLive as MutableLiveData).value = Event(HomeCommand.SubmitSelection)
+        // The toolbar shows Next while photos are selected.
+        waitFor { fragment.homeViewModel.isRefreshing.value.takeIf { it } }
+        fragment.homeViewModel.onNextClick()
         shadowOf(Looper.getMainLooper()).idle()
         val navigation = fragment.homeViewModel.mutableFirstEvents.value!!.getContentIfNotHandled()
         assertEquals(HomeEvent2.NavigateEdit(EditInputData.Images(listOf(c.thumbUri, b.thumbUri))), navigation)

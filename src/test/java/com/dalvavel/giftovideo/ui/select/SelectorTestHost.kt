@@ -31,8 +31,8 @@ import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
-import dagger.hilt.android.internal.lifecycle.testInternalFactoryFactory
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.CoroutineScope
@@ -107,7 +107,7 @@ class SelectorTestActivity : FragmentActivity(), GeneratedComponentManager<Any> 
             override fun fragment(fragment: Fragment) = this
             override fun build(): FragmentComponent = object : TestFragmentComponent {
                 override fun getHiltInternalFactoryFactory() =
-                    testInternalFactoryFactory(viewModels(SavedStateHandle()).keys, ViewModelBuilder())
+                    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModels(SavedStateHandle()).keys, ViewModelBuilder())
             }
         }
     }

@@ -2,19 +2,16 @@ package com.dalvavel.giftovideo.ui.trim
 
 import android.net.Uri
 import android.os.Looper
-import androidx.lifecycle.MutableLiveData
 import app.trim.TimeRange
 import app.trim.TrimConfig
 import com.dalvavel.giftovideo.codec.ClippingInfo
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.media.VideoInfo
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
-import com.dalvavel.giftovideo.ui.home.HomeUiState
 import com.dalvavel.giftovideo.ui.select.SelectorTestActivity
 import com.dalvavel.giftovideo.ui.select.SelectorTestApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.ConfigContainer
-import event.Event
 import org.jcodec.api.SequenceEncoder
 import org.jcodec.common.model.ColorSpace
 import org.jcodec.common.model.Picture
@@ -84,7 +81,9 @@ class TrimVideoTest {
         TrimPositionHandler(fragment)(1000L)
         ClippingUpdater(fragment)()
 
-        (fragment.homeViewModel.fifthEventsLive as MutableLiveData).value = Event(HomeUiState.VideoReady)
+        // The toolbar shows Next while the trim screen shows.
+        waitFor { fragment.homeViewModel.isLoading.value.takeIf { it } }
+        fragment.homeViewModel.onNextClick()
         shadowOf(Looper.getMainLooper()).idle()
         val navigation = fragment.homeViewModel.mutableFirstEvents.value!!.getContentIfNotHandled()
         assertEquals(HomeEvent2.NavigateEdit(EditInputData.Video(uri, videoInfo, ClippingInfo(1500, 2800))), navigation)
