@@ -1,11 +1,8 @@
 package com.dalvavel.giftovideo.ui.select
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import com.android.providers.media.MediaProviderInstaller
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -17,32 +14,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
 import java.util.Date
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SelectorTestApp::class)
 class ImagesSelectorTest {
-
-    /** The device's photos as the media store lists them. */
-    class PhotosProvider : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
-            val cursor = MatrixCursor(arrayOf("_id", "_data", "_size", "width", "height", "mime_type", "bucket_id", "bucket_display_name"))
-            if (uri.pathSegments.getOrNull(1) == "images") {
-                listOf("a", "b", "c").forEachIndexed { index, name ->
-                    cursor.addRow(arrayOf<Any?>(index + 1L, "/sdcard/DCIM/$name.jpg", 1000L, 640, 480, "image/jpeg", 7L, "DCIM"))
-                }
-            }
-            return cursor
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
-    }
 
     private fun <T : Any> waitFor(what: () -> T?): T {
         repeat(500) {
@@ -58,7 +41,14 @@ class ImagesSelectorTest {
         FirebaseRemoteConfig.getInstance().defaultConfigsCache.put(
             ConfigContainer(JSONObject(mapOf("max_selected_images_count" to "10")), Date(0), JSONArray(), JSONObject())
         )
-        Robolectric.setupContentProvider(PhotosProvider::class.java, "media")
+        // Three photos on the shared storage, which the media provider stand-in lists.
+        val root = Environment.getExternalStorageDirectory()
+        listOf("a", "b", "c").forEach { name ->
+            File(root, "Pictures/Trip/$name.png").apply { parentFile!!.mkdirs() }.also {
+                ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", it)
+            }
+        }
+        MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
         val activity = Robolectric.buildActivity(SelectorTestActivity::class.java).setup().get()
         val fragment = ImagesSelectorFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

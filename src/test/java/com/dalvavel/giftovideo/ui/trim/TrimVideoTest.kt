@@ -1,13 +1,19 @@
 package com.dalvavel.giftovideo.ui.trim
 
-import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import app.trim.TimeRange
 import app.trim.TrimConfig
 import com.dalvavel.giftovideo.codec.ClippingInfo
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.media.VideoInfo
 import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeViewModel
+import com.dalvavel.giftovideo.ui.select.VideoClickHandler
+import com.dalvavel.giftovideo.ui.select.VideoSelectorFragment
+import com.dalvavel.giftovideo.ui.select.VideoSelectorUiState
+import com.android.providers.media.MediaProviderInstaller
 import com.dalvavel.giftovideo.ui.select.SelectorTestActivity
 import com.dalvavel.giftovideo.ui.select.SelectorTestApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -22,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shadows.ShadowMediaMetadataRetriever
@@ -35,8 +42,8 @@ import java.util.Date
 class TrimVideoTest {
 
     /** A 4 s, 10 fps video whose frames get lighter one by one. */
-    private fun makeVideo(): File {
-        val file = File.createTempFile("clip", ".mp4")
+    private fun makeVideo(file: File) {
+        file.parentFile!!.mkdirs()
         val encoder = SequenceEncoder.createSequenceEncoder(file, 10)
         repeat(40) { index ->
             val picture = Picture.create(64, 48, ColorSpace.RGB)
@@ -44,7 +51,6 @@ class TrimVideoTest {
             encoder.encodeNativeFrame(picture)
         }
         encoder.finish()
-        return file
     }
 
     private fun <T : Any> waitFor(what: () -> T?): T {
@@ -57,17 +63,32 @@ class TrimVideoTest {
     }
 
     @Test
-    fun handleMovesBecomeTheClipSentOnNext() {
+    fun pickedVideoTrimmedByTheHandlesIsSentOnNext() {
         FirebaseRemoteConfig.getInstance().defaultConfigsCache.put(
             ConfigContainer(JSONObject(mapOf("max_trimmed_video_duration" to "2")), Date(0), JSONArray(), JSONObject())
         )
-        val uri = Uri.fromFile(makeVideo())
-        val videoInfo = VideoInfo(64, 48, 4000, 0, "video/mp4")
+        val root = Environment.getExternalStorageDirectory()
+        makeVideo(File(root, "Movies/clip.mp4"))
+        MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
         val activity = Robolectric.buildActivity(SelectorTestActivity::class.java).setup().get()
+        val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+
+        // The video picker lists the clip; a tap reads its size and length and opens the trim screen.
+        val picker = VideoSelectorFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, picker).commitNow()
+        val video = waitFor {
+            (picker.videoViewModel.uiState.value as? VideoSelectorUiState.Content)?.videos?.singleOrNull()
+        }
+        VideoClickHandler(picker)(video)
+        val pick = waitFor { home.mutableFirstEvents.value?.getContentIfNotHandled() as? HomeEvent2.NavigateTrimVideo }
+        val uri = pick.uri
+        val videoInfo = pick.videoInfo
+        assertEquals(VideoInfo(64, 48, 4000, 0, "video/mp4"), videoInfo)
+
         val fragment = TrimVideoFragment().apply {
             arguments = TrimVideoFragmentArgs.Builder(TrimVideoFragmentData(uri, videoInfo)).build().toBundle()
         }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
         val viewModel = fragment.trimVideoViewModel
 
         // A 2 s window over the 4 s video, with 6 thumbnails per window.
