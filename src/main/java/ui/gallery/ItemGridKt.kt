@@ -28,7 +28,7 @@ fun <T : Identifiable> ItemGrid(
         LazyVerticalGrid(
             columns = GridCells.Adaptive(112.dp),
             modifier = modifier,
-            contentPadding = PaddingValues(160.dp),
+            contentPadding = PaddingValues(bottom = 160.dp),
             verticalArrangement = Arrangement.spacedBy(2.dp),
             horizontalArrangement = Arrangement.spacedBy(2.dp)
         ) {
