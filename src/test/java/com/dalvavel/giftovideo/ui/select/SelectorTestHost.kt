@@ -34,6 +34,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +47,7 @@ import javax.inject.Provider
  * view models built as ViewModelComponentImpl builds them.
  */
 class SelectorTestApp : Application(), GeneratedComponentManager<Any> {
-    private val component = object : FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+    private val component = object : FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent {
         override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
     }
 
@@ -93,16 +94,16 @@ class SelectorTestActivity : FragmentActivity(), GeneratedComponentManager<Any> 
         override fun savedStateHandle(handle: SavedStateHandle) = apply { this.handle = handle }
         override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
         override fun build(): ViewModelComponent =
-            object : ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+            object : ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
                 override fun getHiltViewModelMap() = viewModels(handle)
                 override fun getHiltViewModelAssistedMap(): Map<String, Any> = emptyMap()
             }
     }
 
-    private interface TestFragmentComponent : FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
+    private interface TestFragmentComponent : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
         ImagesSelectorComponent, VideoSelectorComponent, TrimVideoComponent
 
-    private val component = object : FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    private val component = object : FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
         override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
             override fun fragment(fragment: Fragment) = this
             override fun build(): FragmentComponent = object : TestFragmentComponent {
