@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
@@ -245,4 +246,10 @@ class MediaStoreHelper(
      */
     suspend fun loadGifDrawable(uri: Uri, width: Int, height: Int): GifDrawable =
         GifUriLoader(this, uri, width, height).load()
+
+    /**
+     * A retriever opened on the video, for reading its frames; the caller releases it. Null when
+     * the uri can't be opened as media.
+     */
+    internal fun acquireMediaSource(uri: Uri): MediaMetadataRetriever? = MediaSourceTask(this, uri).load()
 }

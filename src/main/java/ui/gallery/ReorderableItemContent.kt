@@ -29,7 +29,7 @@ class ReorderableItemContent(
     private val items: List<ListItem>,
     private val item: ListItem,
     private val onItemClick: (ListItem) -> Unit,
-) : @Composable BoxScope.(Boolean) -> Unit {
+) : @Composable (BoxScope, Boolean) -> Unit {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
     override fun invoke(scope: BoxScope, isDragging: Boolean) {
@@ -46,7 +46,7 @@ class ReorderableItemContent(
             // The shadow comes after size, so the animated elevation outlines the 64dp thumbnail
             // rather than the padded area.
             GlideImage(
-                model = item.image,
+                model = item.uri,
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.Center)
