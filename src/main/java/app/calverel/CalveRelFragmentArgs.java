@@ -1,5 +1,7 @@
 package app.calverel;
 
+import android.os.Bundle;
+
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragmentData;
 
 import java.util.HashMap;
@@ -20,6 +22,33 @@ public final class CalveRelFragmentArgs {
 
   public CalveRelFragmentData getData() {
     return (CalveRelFragmentData) argumentsMap.get("data");
+  }
+
+  /**
+   * The arguments as the navigation bundle: the data under "data", read back by the view model's
+   * saved state.
+   */
+  public Bundle toBundle() {
+    Bundle bundle = new Bundle();
+    if (argumentsMap.containsKey("data")) {
+      bundle.putParcelable("data", getData());
+    }
+    return bundle;
+  }
+
+  public static final class Builder {
+    private final HashMap argumentsMap = new HashMap();
+
+    public Builder(CalveRelFragmentData data) {
+      if (data == null) {
+        throw new IllegalArgumentException("Argument \"data\" is marked as non-null but was passed a null value.");
+      }
+      argumentsMap.put("data", data);
+    }
+
+    public CalveRelFragmentArgs build() {
+      return new CalveRelFragmentArgs(argumentsMap);
+    }
   }
 
   @Override

@@ -1,6 +1,7 @@
 package app.calverel;
 
-import e0.a0_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EditTool {
     ASPECT_RATIO(2131231136),
@@ -13,14 +14,14 @@ public enum EditTool {
      * Built once from values() in declaration order, so reordering the constants changes the order
      * of the entries.
      */
-    private static final nb.a_2 $ENTRIES = a0_2.E(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int iconResId;
 
     EditTool(int iconResId) {
         this.iconResId = iconResId;
     }
 
-    public static nb.a_2<EditTool> getEntries() {
+    public static EnumEntries<EditTool> getEntries() {
         return $ENTRIES;
     }
 

@@ -10,10 +10,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
+public abstract class HiltCalveRelFragment extends Fragment implements GeneratedComponentManager<Object> {
     public volatile FragmentComponentManager generatedComponent;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -29,7 +33,7 @@ public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
     public boolean disableContextFix;
 
     @Override
-    public final Object f() {
+    public final Object generatedComponent() {
         // Double-checked locking creates the manager at most once. The field is volatile so other
         // threads see it fully built.
         if (generatedComponent == null) {
@@ -41,15 +45,15 @@ public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
         }
 
         // Every call delegates to the same manager instance.
-        return generatedComponent.f();
+        return generatedComponent.generatedComponent();
     }
 
     public void initContextWrapper() {
         // The wrapper is built once, and disableContextFix is read at that same moment from the
         // base context.
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            disableContextFix = Ta.a_2.a(super.getContext());
+            componentManager = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,7 +65,7 @@ public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
         // one time.
         if (!injected) {
             injected = true;
-            ((CalveRelFragmentInjector) f()).injectFragment((CalveRelFragment) this);
+            ((CalveRelFragmentInjector) generatedComponent()).injectFragment((CalveRelFragment) this);
         }
     }
 
@@ -70,7 +74,7 @@ public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
         super.onAttach(activity);
 
         // The fragment must not be attached again to a different activity.
-        B0.y_2.d(
+        Preconditions.checkState(
                 componentManager == null
                         || FragmentComponentManager.findActivity(componentManager) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -81,7 +85,7 @@ public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
         initContextWrapper();
         if (!injected) {
             injected = true;
-            ((CalveRelFragmentInjector) f()).injectFragment((CalveRelFragment) this);
+            ((CalveRelFragmentInjector) generatedComponent()).injectFragment((CalveRelFragment) this);
         }
     }
 
@@ -101,11 +105,11 @@ public abstract class HiltCalveRelFragment extends Fragment implements Ya.b_2 {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Each call wraps the base inflater in a new context wrapper tied to this fragment.
         return baseLayoutInflater.cloneInContext(
-                new ViewComponentManager.FragmentContextWrapper(baseLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Va.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

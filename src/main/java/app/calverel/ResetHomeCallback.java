@@ -4,9 +4,9 @@ import com.dalvavel.giftovideo.ui.edit.CalveRelFragment;
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment.EmptyCallback;
 import com.dalvavel.giftovideo.ui.home.HomeViewModel;
 
-import k0.V_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class ResetHomeCallback implements V_2 {
+public final class ResetHomeCallback implements DisposableEffectResult {
     public final CalveRelFragment fragment;
 
     public ResetHomeCallback(CalveRelFragment fragment) {
@@ -14,11 +14,11 @@ public final class ResetHomeCallback implements V_2 {
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         EmptyCallback emptyCallback = CalveRelFragment.EMPTY_CALLBACK;
-        HomeViewModel homeViewModel = (HomeViewModel) this.fragment.homeViewModelLazy.getValue();
+        HomeViewModel homeViewModel = (HomeViewModel) this.fragment.getHomeViewModel().getValue();
         // The view model is read through the fragment's lazy holder on every call, and
         // editScreenShown is then set to false.
-        homeViewModel.editScreenShown.setValue(Boolean.FALSE);
+        homeViewModel.getEditScreenShown().setValue(Boolean.FALSE);
     }
 }

@@ -26,9 +26,9 @@ fun EditConfigContent(
         when (editTool) {
             EditTool.ASPECT_RATIO -> {
                 AspectRatioPicker(
-                    selectedRatio = editConfig.aspectRatio,
+                    aspectRatio = editConfig.aspectRatio,
                     modifier = Modifier.fillMaxWidth(),
-                    onRatioChange = {
+                    onAspectRatioChange = {
                         onEditConfigChange(editConfig.copy(aspectRatio = it))
                     }
                 )
@@ -46,9 +46,9 @@ fun EditConfigContent(
 
             EditTool.BG_COLOR -> {
                 BackgroundColorPicker(
-                    selectedColor = editConfig.bgColor,
+                    bgColor = editConfig.bgColor,
                     modifier = Modifier.fillMaxWidth(),
-                    onColorSelected = {
+                    onBgColorChange = {
                         onEditConfigChange(editConfig.copy(bgColor = it))
                     }
                 )
@@ -58,11 +58,11 @@ fun EditConfigContent(
             // unchecked.
             EditTool.SPEED -> {
                 SpeedSlider(
-                    value = editConfig.speed,
-                    minValue = minSpeed,
-                    maxValue = maxSpeed,
+                    speed = editConfig.speed,
+                    minSpeed = minSpeed,
+                    maxSpeed = maxSpeed,
                     modifier = Modifier.fillMaxWidth(),
-                    onValueChange = {
+                    onSpeedChange = {
                         onEditConfigChange(editConfig.copy(speed = it))
                     }
                 )
@@ -70,9 +70,9 @@ fun EditConfigContent(
 
             EditTool.PLAY_DIRECTION -> {
                 PlayDirectionSelector(
-                    selectedDirection = editConfig.playDirection,
+                    playDirection = editConfig.playDirection,
                     modifier = Modifier.fillMaxWidth(),
-                    onDirectionChange = {
+                    onPlayDirectionChange = {
                         onEditConfigChange(editConfig.copy(playDirection = it))
                     }
                 )

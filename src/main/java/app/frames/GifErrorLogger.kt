@@ -14,7 +14,7 @@ class GifErrorLogger(
     val mediaRepository: MediaStoreHelper,
     val analytics: CoroutineDispatcher,
     val crashReporter: CoroutineDispatcher,
-    val firebaseCrashlytics: Qa.a_2<y6.f_2>
+    val firebaseCrashlytics: dagger.Lazy<com.google.firebase.crashlytics.FirebaseCrashlytics>
 ) {
 
     /**
@@ -38,7 +38,7 @@ class GifErrorLogger(
         val exists = gifFile.exists()
         // The message is wrapped in an exception so the report carries a stack trace and every
         // input in one line.
-        firebaseCrashlytics.get().b(
+        firebaseCrashlytics.get().recordException(
             IllegalStateException(
                 "GIF: gifFile=$gifFile, exists=$exists, gifHeaderInfo=$gifHeaderInfo, maxSize=$maxSize => $errorMessage"
             )

@@ -3,7 +3,7 @@ package app.frames
 import android.graphics.Bitmap
 import android.os.SystemClock
 import app.appstate.GifSizeReader
-import app.media.codec.GifFrameSource
+import app.codec.frames.GifFrameSource
 import app.media.codec.SizeUtils
 import app.util.BitmapSaver
 import app.util.Size2
@@ -17,6 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.sync.Semaphore
+import kotlin.math.roundToInt
 
 /**
  * Coroutine for extracting frames from animated GIF input file
@@ -37,7 +40,7 @@ class GifFramesExtractCoroutine(
     private val gifErrorLogger: GifErrorLogger,
     private val outputDir: File,
     private val inputGif: EditInputData.Gif,
-    private val progressFlow: Jb.f_2<Float>
+    private val progressFlow: Channel<Float>
 ) {
 
     suspend fun extract(coroutineScope: CoroutineScope): ExtractResult? {
@@ -51,7 +54,7 @@ class GifFramesExtractCoroutine(
         outputDir.apply {
             if (isDirectory) {
                 listFiles()?.forEach {
-                    B.t_2.h(it)
+                    it.deleteRecursively()
                 }
             }
 
@@ -73,7 +76,7 @@ class GifFramesExtractCoroutine(
         val sampleSize = gifErrorLogger.mediaRepository.calculateSampleSize(gifHeaderInfo.width, gifHeaderInfo.height, maxSize)
         // Constructor exceptions become null, so every failure path logs once and returns null.
         val gifFramesDecoder = try {
-            GifFrameSource(pl.droidsonroids.gif.k_2.a_2(gifFile), sampleSize)
+            GifFrameSource(pl.droidsonroids.gif.InputSource.FileSource(gifFile), sampleSize)
         } catch (e: Exception) {
             timber.log.Timber.e(e)
             null
@@ -88,7 +91,7 @@ class GifFramesExtractCoroutine(
         // index because jobs finish in any order.
         val deferredBitmaps = Collections.synchronizedMap(mutableMapOf<Int, EditFrame>())
         // At most 10 frames are being scaled and saved at the same time
-        val semaphore = Qb.j_2.a(10)
+        val semaphore = Semaphore(10)
         val deferredDispatches = mutableListOf<Deferred<Unit>>()
 
         val gifDurationMs = gifFramesDecoder.durationMs
@@ -121,7 +124,7 @@ class GifFramesExtractCoroutine(
             val frameFile = File(outputDir, frameFileName)
 
             val currentFrameIndex = frameIndex
-            semaphore.a()
+            semaphore.acquire()
             deferredDispatches += coroutineScope.async(gifErrorLogger.crashReporter) {
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, renderResolution.width, renderResolution.height, true)
                 if (BitmapSaver.saveToFile(scaledBitmap, frameFile)) {
@@ -141,7 +144,7 @@ class GifFramesExtractCoroutine(
             // every tenth frame is sent.
             totalProgress = (frameIndex + 1f) / gifFramesDecoder.framesCount
             if (totalProgress >= totalLastSentProgress + 0.1f) {
-                progressFlow.m(totalProgress)
+                progressFlow.trySend(totalProgress)
                 totalLastSentProgress = totalProgress
             }
         }
@@ -151,7 +154,7 @@ class GifFramesExtractCoroutine(
 
         gifFramesDecoder.close()
 
-        progressFlow.v(null)
+        progressFlow.close(null)
 
         // TreeMap sorts by frame index, which restores playback order.
         val sortedEditFrames = TreeMap(deferredBitmaps).values.toList()
@@ -175,7 +178,7 @@ class GifFramesExtractCoroutine(
             originalResolution = Size2(gifHeaderInfo.width, gifHeaderInfo.height),
             inputData = ConvertInputData.Gif(gifFile.path),
             durationMs = gifDurationMs,
-            gifFileLengthKb = e0.a0_2.l0(gifFile.length() / 1024f),
+            gifFileLengthKb = (gifFile.length() / 1024f).roundToInt(),
             minFrameDelayMs = minFrameDelayMs,
             maxFrameDelayMs = maxFrameDelayMs
         )

@@ -3,16 +3,15 @@ package app.frames
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.SystemClock
-import app.media.codec.maxSizeOf
+import app.media.codec.SizeUtils
+import app.util.BitmapSaver
 import bitmap.Api28BitmapLoader
 import bitmap.LegacyBitmapLoader
-import bitmap.Size
-import bitmap.saveToFile
+import app.util.Size2 as Size
 import com.dalvavel.giftovideo.codec.ConvertFramesContainer
 import com.dalvavel.giftovideo.codec.ConvertInputData
 import com.dalvavel.giftovideo.codec.EditFrame
 import com.dalvavel.giftovideo.codec.EditInputData
-import files.recursiveDelete
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -23,7 +22,7 @@ import timber.log.Timber
 import java.io.File
 import java.util.Collections
 
-private class ImagesExtractContinuation(
+internal class ImagesExtractContinuation(
     private val images: EditInputData.Images,
     private val outputDir: File,
     private val extractor: ImagesFramesExtractor,
@@ -40,7 +39,7 @@ private class ImagesExtractContinuation(
 
         // Clears any earlier run, so stale frame files cannot be mixed with the new ones.
         if (outputDir.isDirectory) {
-            outputDir.listFiles()?.forEach { it.recursiveDelete() }
+            outputDir.listFiles()?.forEach { it.deleteRecursively() }
         }
         outputDir.delete()
         outputDir.mkdirs()
@@ -114,7 +113,7 @@ private class ImagesExtractContinuation(
                         }
                     }
                 } else {
-                    scaledBitmapResult.bitmap.saveToFile(file)
+                    BitmapSaver.saveToFile(scaledBitmapResult.bitmap, file)
                 }
                 // Only saved frames reach the maps used for the result.
                 if (saved) {
@@ -157,8 +156,8 @@ private class ImagesExtractContinuation(
             extractor.firebaseCrashlytics.get().recordException(exception)
             return null
         }
-        val validSize = resolutions.maxSizeOf()
-        val validOriginalSize = originalResolutions.maxSizeOf()
+        val validSize = SizeUtils.maxSizeOf(resolutions)
+        val validOriginalSize = SizeUtils.maxSizeOf(originalResolutions)
         // Counts saved frames only: 5 saved frames give 5000 ms.
         val validDurationMs = (frameDelayMs * validFrames.size).toLong()
 
@@ -174,10 +173,10 @@ private class ImagesExtractContinuation(
         // Min and max delay are the same because every frame uses frameDelayMs.
         return ExtractResult(
             executionTimeMs = elapsed,
-            frames = validFrames.map { EditFrame(frameDelayMs, it.path) },
+            editFrames = validFrames.map { EditFrame(frameDelayMs, it.path) },
             renderResolution = validSize,
             originalResolution = validOriginalSize,
-            frameInfo = ConvertInputData.Images(
+            inputData = ConvertInputData.Images(
                 validOriginalSize.width,
                 validOriginalSize.height,
                 validDurationMs,

@@ -2,7 +2,7 @@ package app.frames
 
 import android.graphics.BitmapFactory
 import android.os.SystemClock
-import bitmap.Size
+import app.util.Size2 as Size
 import com.dalvavel.giftovideo.codec.ConvertFramesContainer
 import com.dalvavel.giftovideo.codec.ConvertInputData
 import com.dalvavel.giftovideo.codec.EditFrame
@@ -10,7 +10,7 @@ import com.dalvavel.giftovideo.codec.EditInputData
 import timber.log.Timber
 import java.io.File
 
-private class SelfieStickerExtractContinuation(
+internal class SelfieStickerExtractContinuation(
     private val sticker: EditInputData.SelfieSticker,
     private val outputDir: File,
     private val extractor: SelfieStickerFramesExtractor,
@@ -52,10 +52,10 @@ private class SelfieStickerExtractContinuation(
 
         return ExtractResult(
             executionTimeMs = elapsed,
-            frames = frames.map { EditFrame(it.delayMs, File(dir, it.filename).path) },
+            editFrames = frames.map { EditFrame(it.delayMs, File(dir, it.filename).path) },
             renderResolution = originalResolution,
             originalResolution = originalResolution,
-            frameInfo = ConvertInputData.Images(
+            inputData = ConvertInputData.Images(
                 originalResolution.width,
                 originalResolution.height,
                 durationMs,

@@ -1,13 +1,25 @@
 package app.frames
 
-import Qa.a_2
+import com.dalvavel.giftovideo.codec.EditInputData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
  * Holds the dispatcher and crash reporter that SelfieStickerExtractContinuation uses.
  */
 class SelfieStickerFramesExtractor(
     val dispatcher: CoroutineDispatcher,
-    val firebaseCrashlytics: a_2<FirebaseCrashlytics>,
-)
+    val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
+) {
+    /**
+     * Checks on dispatcher that the recorded frames can be read, and returns them in place.
+     * Returns null when the first frame cannot be decoded; that is reported to Crashlytics.
+     */
+    suspend fun extract(sticker: EditInputData.SelfieSticker, outputDir: File): ExtractResult? =
+        withContext(dispatcher) {
+            SelfieStickerExtractContinuation(sticker, outputDir, this@SelfieStickerFramesExtractor)()
+        }
+}

@@ -1,10 +1,10 @@
 package app.frames
 
-import Jb.f_2
 import android.graphics.BitmapFactory
 import android.os.SystemClock
-import app.frames.VideoFramesExtractor.FileFrame
-import app.media.codec.formatDuration
+import app.frames.VideoFramesExtractor.Frame
+import app.media.codec.DurationFormatter
+import app.util.Size2
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
@@ -13,10 +13,9 @@ import com.dalvavel.giftovideo.codec.ConvertFramesContainer
 import com.dalvavel.giftovideo.codec.ConvertInputData
 import com.dalvavel.giftovideo.codec.EditFrame
 import com.dalvavel.giftovideo.codec.EditInputData
-import files.FileUtils
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
-import util.Size
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.math.roundToInt
@@ -25,7 +24,7 @@ class VideoFramesExtractJob(
     private val outputDir: File,
     private val video: EditInputData.Video,
     private val owner: VideoFramesExtractor,
-    private val progress: f_2<Float>,
+    private val progress: Channel<Float>,
 ) {
 
     suspend fun extract(): ExtractResult? {
@@ -37,7 +36,7 @@ class VideoFramesExtractJob(
         if (outputDir.isDirectory) {
             // Old frames must go, or leftovers from an earlier run would be listed and returned as
             // frames of this video.
-            outputDir.listFiles()?.forEach { FileUtils.deleteDir(it) }
+            outputDir.listFiles()?.forEach { it.deleteRecursively() }
         }
         outputDir.delete()
 
@@ -49,15 +48,15 @@ class VideoFramesExtractJob(
         // Rotation 90 or 270 swaps width and height, so the original resolution is the size as
         // displayed.
         val originalResolution = if (videoInfo.rotation == 90 || videoInfo.rotation == 270) {
-            Size(videoInfo.height, videoInfo.width)
+            Size2(videoInfo.height, videoInfo.width)
         } else {
-            Size(videoInfo.width, videoInfo.height)
+            Size2(videoInfo.width, videoInfo.height)
         }
 
         // Registers the content uri with FFmpegKit and returns a "saf:" input url
         val inputParameter = FFmpegKitConfig.getSafParameterForRead(owner.context, video.uri)
 
-        val maxSize: Int = owner.settings.maxFrameSize()
+        val maxSize: Int = owner.mediaRepository.maxSize
 
         val videoDurationMs = videoInfo.durationMs
         val clippingInfo = video.clippingInfo
@@ -70,10 +69,10 @@ class VideoFramesExtractJob(
             append("-i $inputParameter")
             // These come after -i, so they apply as output options on the decoded stream.
             clippingInfo.startPositionMs?.let { startMs ->
-                append(" -ss ${startMs.formatDuration()}")
+                append(" -ss ${DurationFormatter.formatDuration(startMs)}")
             }
             clippingInfo.endPositionMs?.let { endMs ->
-                append(" -to ${endMs.formatDuration()}")
+                append(" -to ${DurationFormatter.formatDuration(endMs)}")
             }
             // The scale factor min(1, min(max/iw, max/ih)) caps the longer side at maxSize and
             // never upscales. For example, 1920x1080 with maxSize 480 gives 0.25, so 480x270. fps
@@ -114,17 +113,17 @@ class VideoFramesExtractJob(
             return null
         }
 
-        val frames = files.map { FileFrame(it.name) }
+        val frames = files.map { Frame(it.name) }
 
         val firstFrameName = frames[0].filename
         val firstFrame = File(outputDir, firstFrameName)
 
         // Only the first frame is decoded, to read the post-scale size, and it is recycled right
         // away.
-        val renderResolution: Size<Int, Int>? = BitmapFactory
+        val renderResolution: Size2<Int>? = BitmapFactory
             .decodeFile(firstFrame.path)
             ?.run {
-                Size(width, height).also {
+                Size2(width, height).also {
                     recycle()
                 }
             }
@@ -154,11 +153,11 @@ class VideoFramesExtractJob(
             inputData = ConvertInputData.Images(
                 width = renderResolution.width,
                 height = renderResolution.height,
-                totalDurationMs = durationMs,
-                imageData = ConvertFramesContainer.Video(
-                    delay = frameDelayMs,
-                    folderPath = outputDirPath,
-                    files = containerFiles,
+                durationMs = durationMs,
+                framesContainer = ConvertFramesContainer.Video(
+                    frameDelayMs = frameDelayMs,
+                    dirPath = outputDirPath,
+                    filenames = containerFiles,
                 )
             ),
             durationMs = durationMs,

@@ -1,8 +1,8 @@
 package app.media.codec;
 
-import util.CoroutineIntrinsicsKt;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum AspectRatio {
 	/**
@@ -11,7 +11,7 @@ public enum AspectRatio {
 	 */
 	ORIGINAL(null), SQUARE(Float.valueOf(1.0f)), RATIO_9_TO_16(Float.valueOf(0.5625f)), RATIO_4_TO_5(Float.valueOf(0.8f));
 
-	private static final EnumEntries<AspectRatio> entries = CoroutineIntrinsicsKt.enumEntries(values());
+	private static final EnumEntries<AspectRatio> entries = EnumEntriesKt.enumEntries(values());
 	private final Float ratio;
 
 	AspectRatio(Float ratio) {

@@ -2,9 +2,9 @@ package app.media.codec;
 
 import android.graphics.Color;
 
-import util.CoroutineIntrinsicsKt;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum BackgroundColor {
 	/**
@@ -16,7 +16,7 @@ public enum BackgroundColor {
 	WHITE(-1),
 	CHROMA_KEY_GREEN(Color.rgb(0, 177, 64));
 
-	private static final EnumEntries<BackgroundColor> entries = CoroutineIntrinsicsKt.enumEntries(values());
+	private static final EnumEntries<BackgroundColor> entries = EnumEntriesKt.enumEntries(values());
 	private final int color;
 
 	BackgroundColor(int color) {

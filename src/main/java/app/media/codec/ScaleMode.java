@@ -1,8 +1,8 @@
 package app.media.codec;
 
-import util.CoroutineIntrinsicsKt;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum ScaleMode {
 	CENTER_CROP, FIT_CENTER;
@@ -10,7 +10,7 @@ public enum ScaleMode {
 	/**
 	 * Built once, so getEntries returns the same list on every call.
 	 */
-	private static final EnumEntries<ScaleMode> entries = CoroutineIntrinsicsKt.enumEntries(values());
+	private static final EnumEntries<ScaleMode> entries = EnumEntriesKt.enumEntries(values());
 
 	public static EnumEntries<ScaleMode> getEntries() {
 		return entries;

@@ -1,8 +1,8 @@
 package app.media.codec;
 
-import util.CoroutineIntrinsicsKt;
+import kotlin.math.MathKt;
 
-import imaging.Size2;
+import app.util.Size2;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class SizeUtils {
 	 * Combines the sizes into one: each step scales the size with the shorter longest side up to the
 	 * other's longest side, keeping its aspect ratio, and takes the larger width and height.
 	 */
-	public static Size2 maxSizeOf(List list) {
+	public static Size2<Integer> maxSizeOf(List list) {
 		// An empty list throws IllegalArgumentException; a single entry is returned unchanged.
 		if (list.isEmpty()) {
 			throw new IllegalArgumentException();
@@ -33,9 +33,9 @@ public final class SizeUtils {
 			float ratio = ((Number) result.width).floatValue() / ((Number) result.height).intValue();
 			int scaledHeight;
 			if (ratio >= 1.0f) {
-				scaledHeight = CoroutineIntrinsicsKt.roundToInt(maxSide / ratio);
+				scaledHeight = MathKt.roundToInt(maxSide / ratio);
 			} else {
-				int scaledWidth = CoroutineIntrinsicsKt.roundToInt(maxSide * ratio);
+				int scaledWidth = MathKt.roundToInt(maxSide * ratio);
 				scaledHeight = maxSide;
 				maxSide = scaledWidth;
 			}
@@ -50,7 +50,7 @@ public final class SizeUtils {
 	 * Scales the longer side down to maxSize, keeping the aspect ratio, and never scales up.
 	 * 1920x1080 with max 1280 gives 1280x720. A square takes the height branch.
 	 */
-	public static Size2 scaleToFit(int width, int height, int maxSize) {
-		return height >= width ? height <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(CoroutineIntrinsicsKt.roundToInt(maxSize * ((double) width / height))), Integer.valueOf(maxSize)) : width <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(maxSize), Integer.valueOf(CoroutineIntrinsicsKt.roundToInt(maxSize * ((double) height / width))));
+	public static Size2<Integer> scaleToFit(int width, int height, int maxSize) {
+		return height >= width ? height <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(MathKt.roundToInt(maxSize * ((double) width / height))), Integer.valueOf(maxSize)) : width <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(maxSize), Integer.valueOf(MathKt.roundToInt(maxSize * ((double) height / width))));
 	}
 }

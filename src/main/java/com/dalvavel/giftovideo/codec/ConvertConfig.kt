@@ -3,6 +3,7 @@ package com.dalvavel.giftovideo.codec
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class ConvertConfig(
@@ -24,7 +25,7 @@ data class ConvertConfig(
         val CREATOR = object : Parcelable.Creator<ConvertConfig> {
             override fun createFromParcel(source: Parcel) =
                 ConvertConfig(
-                    EditConfig.CREATOR.createFromParcel(source),
+                    parcelableCreator<EditConfig>().createFromParcel(source),
                     source.readParcelable<ConvertDestination>(ConvertConfig::class.java.classLoader)!!
                 )
 

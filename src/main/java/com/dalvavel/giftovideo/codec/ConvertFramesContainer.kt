@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.net.toUri
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerFrame
+import kotlinx.parcelize.parcelableCreator
 import java.io.File
 
 /**
@@ -123,7 +124,7 @@ sealed class ConvertFramesContainer : Parcelable {
                     val size = source.readInt()
                     val frames = buildList(capacity = size) {
                         for (i in 0 until size) {
-                            this += SelfieStickerFrame.CREATOR.createFromParcel(source)
+                            this += parcelableCreator<SelfieStickerFrame>().createFromParcel(source)
                         }
                     }
                     return SelfieSticker(dirPath, frames)

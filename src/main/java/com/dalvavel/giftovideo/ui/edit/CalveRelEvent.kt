@@ -6,7 +6,7 @@ import com.dalvavel.giftovideo.codec.ConvertInputData
 /**
  * Posted wrapped in Event through the view model's resultLiveData.
  */
-internal sealed class CalveRelEvent {
+sealed class CalveRelEvent {
     data class OpenConvertScreen(
         val inputData: ConvertInputData,
         val convertConfig: ConvertConfig,

@@ -18,17 +18,17 @@ class CalveRelInitCoroutine(
      */
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         val model = viewModel
-            .apply { _state.value = State.InitProcessing(0f) }
+            .apply { configState.value = CalveRelUiState.Loading(0f) }
 
         // The extractors report their progress through this conflated channel
         val progressCallback = Channel<Float>(Channel.CONFLATED)
         coroutineScope.launch {
             val progressFlow = progressCallback.receiveAsFlow()
             progressFlow.collect { progress ->
-                model._state.update {
+                model.configState.update {
                     // Progress only replaces an InitProcessing state, so a value that arrives
                     // after the final state is set cannot push the screen back into processing.
-                    if (it is State.InitProcessing) State.InitProcessing(progress) else it
+                    if (it is CalveRelUiState.Loading) CalveRelUiState.Loading(progress) else it
                 }
             }
         }
@@ -42,16 +42,16 @@ class CalveRelInitCoroutine(
                 // before the build, so they stay set even when the build fails.
                 gifFramesExtractor.extract(outputDir, inputData, progressCallback)?.let { data ->
                     model.frames = data.editFrames
-                    model.buildScaledInput(data) ?: State.Error
-                } ?: State.Error
+                    model.buildScaledInput(data) ?: CalveRelUiState.Error
+                } ?: CalveRelUiState.Error
             }
 
             is EditInputData.Images -> {
                 val imagesFramesExtractor = model.imagesFramesExtractor.get()
                 imagesFramesExtractor.extract(inputData, outputDir, progressCallback)?.let { data ->
                     model.frames = data.editFrames
-                    model.buildFixedScaleInput(data) ?: State.Error
-                } ?: State.Error
+                    model.buildFixedScaleInput(data) ?: CalveRelUiState.Error
+                } ?: CalveRelUiState.Error
             }
 
             is EditInputData.Video -> {
@@ -59,8 +59,8 @@ class CalveRelInitCoroutine(
                 videoFramesExtractor.extract(outputDir, inputData, progressCallback)
                     ?.let { data ->
                         model.frames = data.editFrames
-                        model.buildScaledInputWithSize(data) ?: State.Error
-                    } ?: State.Error
+                        model.buildScaledInputWithSize(data) ?: CalveRelUiState.Error
+                    } ?: CalveRelUiState.Error
             }
 
             is EditInputData.SelfieSticker -> {
@@ -69,13 +69,13 @@ class CalveRelInitCoroutine(
                 // state.
                 selfieStickerFramesExtractor.extract(inputData, outputDir)?.let { data ->
                     model.frames = data.editFrames
-                    model.buildFixedScaleInputWithSize(data) ?: State.Error
-                } ?: State.Error
+                    model.buildFixedScaleInputWithSize(data) ?: CalveRelUiState.Error
+                } ?: CalveRelUiState.Error
             }
 
             else -> return
         }
 
-        model._state.value = newState
+        model.configState.value = newState
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvavel.giftovideo.ui.edit
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -11,13 +12,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.codec.ConvertConfig
 import event.Event
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.update
 import app.media.codec.PlayDirection
 
@@ -51,12 +55,12 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                                 (s as? CalveRelUiState.Content)?.let { state ->
                                     // Rebuild the frame order only when the direction changes
                                     val frames = if (state.editConfig.playDirection == config.playDirection) {
-                                        state.frames
+                                        state.framePaths
                                     } else {
                                         // Built from fragment.viewModel.frames, not state.frames,
                                         // so each switch starts from the source order instead of
                                         // reversing an already reordered list.
-                                        com.zipoapps.premiumhelper.util.n_2.s0(
+                                        (
                                             when (config.playDirection) {
                                                 PlayDirection.ORIGINAL -> fragment.viewModel.frames
                                                 PlayDirection.REVERSED -> fragment.viewModel.frames.reversed()
@@ -66,13 +70,13 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                                                 PlayDirection.ORIGINAL_REVERSED -> fragment.viewModel.frames + fragment.viewModel.frames.reversed()
                                                 PlayDirection.REVERSED_ORIGINAL -> fragment.viewModel.frames.reversed() + fragment.viewModel.frames
                                             }
-                                        )
+                                        ).toImmutableList()
                                     }
                                     // editConfig is replaced even when the direction is unchanged,
                                     // so speed or other edits in config still apply.
                                     state.copy(
                                         editConfig = config,
-                                        frames = frames,
+                                        framePaths = frames,
                                     )
                                 } ?: s
                             }
@@ -80,13 +84,13 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                         onSaveInGalleryClick = { destination ->
                             fragment.viewModel.configState.update { s ->
                                 (s as? CalveRelUiState.Content)?.let { state ->
-                                    fragment.viewModel.resultLiveData.j(
+                                    fragment.viewModel.resultLiveData.setValue(
                                         Event(
                                             CalveRelEvent.OpenConvertScreen(
                                                 inputData = state.inputData,
                                                 convertConfig = ConvertConfig(
                                                     editConfig = state.editConfig,
-                                                    destination = destination,
+                                                    convertDestination = destination,
                                                 )
                                             )
                                         )
@@ -110,7 +114,7 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                                 (s as? CalveRelUiState.Content)?.let {
                                     // Navigation is posted only from Content, and the dialog is
                                     // hidden in the same update.
-                                    fragment.viewModel.resultLiveData.j(Event(CalveRelEvent.NavigateBack))
+                                    fragment.viewModel.resultLiveData.setValue(Event(CalveRelEvent.NavigateBack))
                                     it.copy(isDiscardChangesDialogVisible = false)
                                 } ?: s
                             }
@@ -136,8 +140,8 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                 is CalveRelUiState.Loading -> {
                     Column(
                         modifier = Modifier.fillMaxSize(),
-                        verticalArrangement = Y.c_2.e,
-                        horizontalAlignment = w0.a_2.a_3.n,
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         // Determinate indicator, so progress is expected within 0.0 to 1.0.
                         CircularProgressIndicator(progress = uiState.progress)
@@ -145,7 +149,7 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                             modifier = Modifier.padding(top = 8.dp),
                             text = stringResource(R.string.converting),
                             fontSize = 16.sp,
-                            fontWeight = c1.z_2.n,
+                            fontWeight = FontWeight.Medium,
                         )
                     }
                 }
@@ -176,7 +180,7 @@ class CalveRelScreen(private val fragment: CalveRelFragment) {
                 } ?: s.also {
                     // In Empty, Loading or Error there is no menu or dialog to show, so back
                     // navigates at once and state stays as it is.
-                    fragment.viewModel.resultLiveData.j(Event(CalveRelEvent.NavigateBack))
+                    fragment.viewModel.resultLiveData.setValue(Event(CalveRelEvent.NavigateBack))
                 }
             }
         }

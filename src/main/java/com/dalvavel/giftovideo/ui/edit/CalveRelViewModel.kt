@@ -15,7 +15,7 @@ import counters.TempDirCounter
 import dagger.Lazy
 import event.Event
 import app.frames.ExtractResult
-import app.frames.GifErrorLogger
+import app.frames.GifFramesExtractor
 import app.frames.ImagesFramesExtractor
 import app.frames.SelfieStickerFramesExtractor
 import app.frames.VideoFramesExtractor
@@ -27,10 +27,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media.codec.AspectRatio
 import app.media.codec.BackgroundColor
-import media.BitmapLoader
+import app.bitmap.BitmapLoader
 import app.media.codec.PlayDirection
 import app.media.codec.ScaleMode
-import util.FileUtils
 import java.io.File
 import javax.inject.Inject
 import kotlin.math.min
@@ -39,11 +38,11 @@ import kotlin.math.min
  * ViewModel for the gif edit process.
  */
 class CalveRelViewModel @Inject constructor(
-    private val gifFramesExtractor: Lazy<GifErrorLogger>,
-    private val imagesFramesExtractor: Lazy<ImagesFramesExtractor>,
-    private val videoFramesExtractor: Lazy<VideoFramesExtractor>,
-    private val selfieStickerFramesExtractor: Lazy<SelfieStickerFramesExtractor>,
-    private val bitmapLoader: BitmapLoader,
+    val gifFramesExtractor: Lazy<GifFramesExtractor>,
+    val videoFramesExtractor: Lazy<VideoFramesExtractor>,
+    val imagesFramesExtractor: Lazy<ImagesFramesExtractor>,
+    val selfieStickerFramesExtractor: Lazy<SelfieStickerFramesExtractor>,
+    val bitmapLoader: BitmapLoader,
     private val analyticsTracker: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher,
     private val firebaseRemoteConfigHolder: EncoderCache,
@@ -56,12 +55,12 @@ class CalveRelViewModel @Inject constructor(
      * Throws at creation when the saved state holds no fragment data, so the data is never null
      * afterwards.
      */
-    val fragmentData = state.b<CalveRelFragmentData>()!!
+    val fragmentData = state.get<CalveRelFragmentData>("data")!!
 
-    val configState = MutableStateFlow<EditUiState>(EditUiState.Empty)
+    val configState = MutableStateFlow<CalveRelUiState>(CalveRelUiState.Empty)
 
-    private val resultMutableLiveData: MutableLiveData<Event<CalveRelEvent>> = MutableLiveData()
-    val result: LiveData<Event<CalveRelEvent>> = resultMutableLiveData
+    val resultLiveData: MutableLiveData<Event<CalveRelEvent>> = MutableLiveData()
+    val result: LiveData<Event<CalveRelEvent>> = resultLiveData
 
     // Each view model works in its own numbered directory below the edit folder.
     val outputDir: File = run {
@@ -86,11 +85,11 @@ class CalveRelViewModel @Inject constructor(
     init {
         // Runs in viewModelScope, so it is cancelled when the view model is cleared.
         viewModelScope.launch {
-            CalveRelInitCoroutine(this@CalveRelViewModel)
+            CalveRelInitCoroutine(this@CalveRelViewModel)(this)
         }
     }
 
-    suspend fun buildScaledInput(extractResult: ExtractResult): EditUiState.Content {
+    suspend fun buildScaledInput(extractResult: ExtractResult): CalveRelUiState.Content {
         val config = createDefaultEditConfig()
 
         // Waits for the first frame's bitmap to load before the content is built.
@@ -105,7 +104,7 @@ class CalveRelViewModel @Inject constructor(
             )
 
         val renderSize = extractResult.renderResolution
-        val content = EditUiState.Content(
+        val content = CalveRelUiState.Content(
             width = renderSize.width,
             height = renderSize.height,
             inputData = extractResult.inputData,
@@ -125,13 +124,13 @@ class CalveRelViewModel @Inject constructor(
      * Unlike the scaled variants, the default speed here is always MAX_PLAYBACK_SPEED, whatever
      * the frame delay.
      */
-    suspend fun buildFixedScaleInput(extractResult: ExtractResult): EditUiState.Content {
+    suspend fun buildFixedScaleInput(extractResult: ExtractResult): CalveRelUiState.Content {
         val config = createDefaultEditConfig()
 
         loadFirstFrameAndGetTime()
 
         val renderSize = extractResult.renderResolution
-        val content = EditUiState.Content(
+        val content = CalveRelUiState.Content(
             width = renderSize.width,
             height = renderSize.height,
             inputData = extractResult.inputData,
@@ -147,7 +146,7 @@ class CalveRelViewModel @Inject constructor(
         return content
     }
 
-    suspend fun buildScaledInputWithSize(extractResult: ExtractResult): EditUiState.Content {
+    suspend fun buildScaledInputWithSize(extractResult: ExtractResult): CalveRelUiState.Content {
         val config = createDefaultEditConfig()
 
         loadFirstFrameAndGetTime()
@@ -159,7 +158,7 @@ class CalveRelViewModel @Inject constructor(
             )
 
         val renderSize = extractResult.renderResolution
-        val content = EditUiState.Content(
+        val content = CalveRelUiState.Content(
             width = renderSize.width,
             height = renderSize.height,
             inputData = extractResult.inputData,
@@ -175,13 +174,13 @@ class CalveRelViewModel @Inject constructor(
         return content
     }
 
-    suspend fun buildFixedScaleInputWithSize(extractResult: ExtractResult): EditUiState.Content {
+    suspend fun buildFixedScaleInputWithSize(extractResult: ExtractResult): CalveRelUiState.Content {
         val config = createDefaultEditConfig()
 
         loadFirstFrameAndGetTime()
 
         val renderSize = extractResult.renderResolution
-        val content = EditUiState.Content(
+        val content = CalveRelUiState.Content(
             width = renderSize.width,
             height = renderSize.height,
             inputData = extractResult.inputData,
@@ -217,7 +216,7 @@ class CalveRelViewModel @Inject constructor(
             if (file.isDirectory) {
                 // listFiles returns null on an I/O error, and then no children are deleted.
                 file.listFiles()?.forEach { child ->
-                    FileUtils.delete(child)
+                    child.deleteRecursively()
                 }
             }
             // File.delete does not remove a non-empty directory, so the children are deleted
