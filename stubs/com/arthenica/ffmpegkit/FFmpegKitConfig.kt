@@ -5,28 +5,31 @@ import android.content.Context
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 object FFmpegKitConfig {
 
     private val safDescriptors = ConcurrentHashMap<Int, ParcelFileDescriptor>()
+    private val safIds = AtomicInteger()
 
     /**
      * Opens the uri for reading and returns the "saf:" url that names the open descriptor in a
-     * command. The descriptor is closed by the command that reads it.
+     * command (by a number of its own, where FFmpegKit uses the descriptor's). The descriptor is
+     * closed by the command that reads it.
      */
     @JvmStatic
     fun getSafParameterForRead(context: Context, uri: Uri): String {
         val descriptor = context.contentResolver.openFileDescriptor(uri, "r")
             ?: throw IllegalArgumentException("Cannot open $uri")
-        val fd = descriptor.fd
-        safDescriptors[fd] = descriptor
-        return "saf:$fd"
+        val id = safIds.incrementAndGet()
+        safDescriptors[id] = descriptor
+        return "saf:$id"
     }
 
     /** The descriptor a "saf:" url names, handed over once; null for any other input. */
     internal fun takeSafDescriptor(input: String): ParcelFileDescriptor? {
-        val fd = input.removePrefix("saf:").substringBefore('.').toIntOrNull() ?: return null
-        return if (input.startsWith("saf:")) safDescriptors.remove(fd) else null
+        val id = input.removePrefix("saf:").substringBefore('.').toIntOrNull() ?: return null
+        return if (input.startsWith("saf:")) safDescriptors.remove(id) else null
     }
 
     /**

@@ -10,6 +10,7 @@ import org.jcodec.common.AndroidUtil
 import org.jcodec.common.DemuxerTrackMeta
 import org.jcodec.common.io.FileChannelWrapper
 import org.jcodec.common.io.NIOUtils
+import org.jcodec.common.model.Picture
 import java.io.File
 import java.util.Locale
 import kotlin.math.ceil
@@ -99,7 +100,16 @@ internal class FrameExtractCommand(arguments: List<String>) {
                     }
                     var changed = false
                     while (next != null && (current == null || next.timestamp < time + 0.5 / fps)) {
-                        current = next
+                        // The decoder writes the next frame into the same buffers, so the frame
+                        // kept is copied.
+                        val picture = next.picture
+                        current = PictureWithMetadata(
+                            Picture.createCropped(picture.width, picture.height, picture.color, picture.crop)
+                                .apply { copyFrom(picture) },
+                            next.timestamp,
+                            next.duration,
+                            next.orientation,
+                        )
                         next = grab.nativeFrameWithMetadata
                         changed = true
                     }
