@@ -2,9 +2,8 @@ package app.media.codec;
 
 import android.graphics.Color;
 
-import kotlin.enums.EnumEntriesKt;
-
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BackgroundColor {
 	/**

@@ -1,8 +1,7 @@
 package app.media.codec;
 
-import kotlin.enums.EnumEntriesKt;
-
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ScaleMode {
 	CENTER_CROP, FIT_CENTER;

@@ -1,8 +1,8 @@
 package app.media.codec;
 
-import kotlin.math.MathKt;
-
 import app.util.Size2;
+
+import kotlin.math.MathKt;
 
 import java.util.List;
 
