@@ -101,12 +101,12 @@ class GifFramesExtractCoroutine(
 
         var totalProgress = 0f
         var totalLastSentProgress = 0f
-        for (frameIndex in 0..<gifFramesDecoder.framesCount) {
-            val currentFrameDurationMs = (gifFramesDecoder.getFrameDelayMs(frameIndex) / 1000).toInt()
+        for (frameIndex in 0..<gifFramesDecoder.frameCount) {
+            val currentFrameDurationMs = (gifFramesDecoder.getFrameDuration(frameIndex) / 1000).toInt()
 
             // Frames are decoded one at a time in index order on this coroutine. Only scaling and
             // saving run in parallel.
-            val bitmap = gifFramesDecoder.getFrame(frameIndex)
+            val bitmap = gifFramesDecoder.getFrameBitmap(frameIndex)
             if (bitmap == null) {
                 gifErrorLogger.logError("Error frameIndex=$frameIndex", inputGif, gifHeaderInfo, maxSize)
                 return null
@@ -142,7 +142,7 @@ class GifFramesExtractCoroutine(
 
             // For example, with 4 frames every step of 0.25 is sent. With 100 frames, roughly
             // every tenth frame is sent.
-            totalProgress = (frameIndex + 1f) / gifFramesDecoder.framesCount
+            totalProgress = (frameIndex + 1f) / gifFramesDecoder.frameCount
             if (totalProgress >= totalLastSentProgress + 0.1f) {
                 progressFlow.trySend(totalProgress)
                 totalLastSentProgress = totalProgress
@@ -160,8 +160,8 @@ class GifFramesExtractCoroutine(
         val sortedEditFrames = TreeMap(deferredBitmaps).values.toList()
 
         // A frame that failed to save leaves a gap in the map, and this count check catches it.
-        if (gifFramesDecoder.framesCount != sortedEditFrames.size) {
-            gifErrorLogger.logError("Error framesCount: ${gifFramesDecoder.framesCount} => ${sortedEditFrames.size}", inputGif, gifHeaderInfo, maxSize)
+        if (gifFramesDecoder.frameCount != sortedEditFrames.size) {
+            gifErrorLogger.logError("Error framesCount: ${gifFramesDecoder.frameCount} => ${sortedEditFrames.size}", inputGif, gifHeaderInfo, maxSize)
             return null
         }
 
