@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.net.toUri
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerFrame
+import kotlinx.parcelize.parcelableCreator
 import java.io.File
 import kotlinx.parcelize.parcelableCreator
 
