@@ -18,7 +18,7 @@ public interface DetailView {
 
     void setButtonsState(ElvoLiaButtonsState elvoLiaButtonsState);
 
-    void setGif(pl.droidsonroids.gif.d_2 gifDrawable, File file, GifFileInfo gifFileInfo);
+    void setGif(pl.droidsonroids.gif.GifDrawable gifDrawable, File file, GifFileInfo gifFileInfo);
 
     void shareGif(Uri uri);
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
 
-import appstate.SettingsLauncher;
+import common.AppSettingsKt;
 
 import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment;
 
@@ -13,8 +13,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object owner;
 
     /**
-     * owner's type must match kind: a ElvoLiaFragment for 0, the ad presenter otherwise. A
-     * mismatch throws ClassCastException on click.
+     * owner's type must match kind: a ElvoLiaFragment for 0. A mismatch throws
+     * ClassCastException on click.
      */
     public DialogClickListener(Object owner, int kind) {
         this.kind = kind;
@@ -25,19 +25,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         int kind = this.kind;
         Object owner = this.owner;
-        // Kind 0 belongs to the GIF detail screen; any other kind forwards to the ad presenter.
+        // Kind 0 belongs to the GIF detail screen.
         switch (kind) {
             case 0: {
                 Fragment f = (ElvoLiaFragment) owner;
                 ElvoLiaFragment.Callback of = ElvoLiaFragment.NO_OP_CALLBACK;
                 // Fails if the fragment is not attached, since requireContext throws then. The
                 // pressed button is ignored.
-                SettingsLauncher.open(f.requireContext());
+                AppSettingsKt.openAppSettings(f.requireContext());
                 return;
             }
-            default:
-                com.vungle.ads.internal.presenter.g_2.a((com.vungle.ads.internal.presenter.g_2) owner, dialogInterface, which);
-                return;
         }
     }
 }

@@ -20,7 +20,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         int kind = this.kind;
         Object owner = this.owner;
-        // Kind 0 belongs to the GIF detail screen; any other kind forwards to the ad presenter.
+        // Kind 0 belongs to the GIF detail screen.
         switch (kind) {
             case 0: {
                 ElvoLiaFragment this$0 = (ElvoLiaFragment) owner;
@@ -29,9 +29,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 this$0.close();
                 return;
             }
-            default:
-                com.vungle.ads.internal.presenter.g_2.b((com.vungle.ads.internal.presenter.g_2) owner, dialogInterface);
-                return;
         }
     }
 }

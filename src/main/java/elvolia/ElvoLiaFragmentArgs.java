@@ -103,4 +103,22 @@ public final class ElvoLiaFragmentArgs {
         // these args.
         this.arguments.putAll(hashMap);
     }
+
+    /**
+     * Builds the args of a navigation to the detail screen; data is required.
+     */
+    public static final class Builder {
+        public final HashMap arguments = new HashMap();
+
+        public Builder(ElvoLiaFragmentData data) {
+            if (data == null) {
+                throw new IllegalArgumentException("Argument \"data\" is marked as non-null but was passed a null value.");
+            }
+            this.arguments.put("data", data);
+        }
+
+        public ElvoLiaFragmentArgs build() {
+            return new ElvoLiaFragmentArgs(this.arguments);
+        }
+    }
 }

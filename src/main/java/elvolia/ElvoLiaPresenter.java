@@ -13,10 +13,10 @@ import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragmentData;
 import com.dalvavel.giftovideo.ui.home.LocalItemModel;
 import com.dalvavel.giftovideo.ui.home.RemoteItemModel;
 
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.DownloadSource;
-import download.DownloadStatus;
+import app.download.DownloadListener;
+import app.download.DownloadRequest;
+import app.download.DownloadSource;
+import app.download.DownloadStatus;
 
 import java.io.File;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,9 +25,7 @@ import logging.Logger;
 
 import app.media.MediaStoreHelper;
 
-import reporting.CrashlyticsLogger;
-
-import app.task.TaskRunner;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class ElvoLiaPresenter {
     /**
@@ -44,7 +42,7 @@ public final class ElvoLiaPresenter {
         }
 
         @Override
-        public final void setGif(pl.droidsonroids.gif.d_2 gifDrawable, File file, GifFileInfo gifFileInfo) {
+        public final void setGif(pl.droidsonroids.gif.GifDrawable gifDrawable, File file, GifFileInfo gifFileInfo) {
         }
 
         @Override
@@ -88,14 +86,14 @@ public final class ElvoLiaPresenter {
     public final DownloadListener downloadListener = new DownloadListener() {
         @Override
         public final void onDownloadCompleted(DownloadRequest request, Uri mediaUri, String filename, DownloadStatus status) {
-            if (ElvoLiaPresenter.this.remoteItem.originalGifUrl.equals(request.url)) {
+            if (ElvoLiaPresenter.this.remoteItem.getOriginalGifUrl().equals(request.url)) {
                 Object[] l = {request, mediaUri, status};
                 Logger.instance.info("onDownloadCompleted: request=%s, mediaUri=%s, status=%s", l);
                 // Success and an existing file are both handled as usable. The follow-up work runs
                 // on the executor, not on the callback thread.
                 if (DownloadStatus.SUCCESSFUL == status || DownloadStatus.FILE_ALREADY_EXISTS == status) {
                     LocalItemModel model = new LocalItemModel(-2L, mediaUri, filename, request.file.getPath(), null);
-                    TaskRunner runner = new TaskRunner(14, ElvoLiaPresenter.this, model);
+                    LoadGifTask runner = new LoadGifTask(ElvoLiaPresenter.this, model);
                     ElvoLiaPresenter.this.executor.submit(runner);
                 } else {
                     // Any other status closes the screen.
@@ -104,11 +102,11 @@ public final class ElvoLiaPresenter {
             }
         }
     };
-    public final CrashlyticsLogger analytics;
+    public final FirebaseCrashlytics analytics;
     public final MediaStoreHelper storage;
-    public MediaRepository uiState;
+    public GifSource gifSource;
 
-    public ElvoLiaPresenter(ElvoLiaFragmentArgs elvoLiaFragmentArgs, DownloadSource downloadManager, CrashlyticsLogger crashlyticsLogger, ScheduledExecutorService scheduledExecutorService, Handler handler, CacheDirProvider converter, MediaStoreHelper mediaStoreHelper) {
+    public ElvoLiaPresenter(ElvoLiaFragmentArgs elvoLiaFragmentArgs, DownloadSource downloadManager, FirebaseCrashlytics crashlyticsLogger, ScheduledExecutorService scheduledExecutorService, Handler handler, CacheDirProvider converter, MediaStoreHelper mediaStoreHelper) {
         this.args = elvoLiaFragmentArgs;
         this.downloadManager = downloadManager;
         this.analytics = crashlyticsLogger;
@@ -122,6 +120,13 @@ public final class ElvoLiaPresenter {
         // edit unavailable gives convert true and edit false. This is computed once per presenter.
         this.buttonsState = new ElvoLiaButtonsState(!data.isEditAvailable() || data.getShowEditAndConvert(), data.isEditAvailable(), data.isShareAvailable());
         gifProvider = elvoLiaFragmentArgs.getData().getGifProvider();
+    }
+
+    /**
+     * Loads a GIF of the device on the calling thread and shows it.
+     */
+    public final void loadLocalGif(LocalItemModel item) {
+        new LoadGifTask(this, item).run();
     }
 
     public enum DownloadState {

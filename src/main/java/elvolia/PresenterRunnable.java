@@ -6,11 +6,6 @@ import app.appstate.GifFileInfo;
 
 import com.dalvavel.giftovideo.ui.home.LocalItemModel;
 import com.dalvavel.giftovideo.ui.home.RemoteItemModel;
-import com.yandex.mobile.ads.impl.c21;
-import com.yandex.mobile.ads.impl.ig1;
-import com.yandex.mobile.ads.impl.my0;
-import com.yandex.mobile.ads.impl.z11;
-import com.yandex.mobile.ads.impl.z5_2;
 
 import java.io.File;
 
@@ -45,22 +40,22 @@ public final class PresenterRunnable implements Runnable {
         Object model = this.model;
         Object file = this.file;
         Object owner = this.owner;
-        // Kind 0 shows a loaded GIF in the detail presenter; any other kind runs the ad task.
+        // Kind 0 shows a loaded GIF in the detail presenter.
         switch (kind) {
             case 0: {
                 ElvoLiaPresenter presenter = (ElvoLiaPresenter) owner;
                 File gifFile = (File) file;
                 LocalItemModel localItem = (LocalItemModel) model;
                 GifFileInfo fileInfo = (GifFileInfo) state;
-                pl.droidsonroids.gif.d_2 drawable = (pl.droidsonroids.gif.d_2) gifDrawable;
+                pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) gifDrawable;
                 // The new uiState is assigned while the log arguments are built, so the log shows
                 // the updated state.
-                Object[] args = {presenter.uiState = new MediaRepository(gifFile.getPath(), localItem.uri, fileInfo), drawable};
+                Object[] args = {presenter.gifSource = new GifSource(gifFile.getPath(), localItem.getUri(), fileInfo), drawable};
                 Logger.instance.debug("setGifPath: mUiState=%s, gifDrawable=%s", args);
                 RemoteItemModel remoteItem = presenter.remoteItem;
                 // The file path is hidden when there is no remote item or its title is null or
                 // empty.
-                if (remoteItem == null || TextUtils.isEmpty(remoteItem.title)) {
+                if (remoteItem == null || TextUtils.isEmpty(remoteItem.getTitle())) {
                     presenter.detailView.showFilePath(null);
                 }
                 // The GIF is set before the state goes back to IDLE and the buttons are refreshed.
@@ -69,10 +64,6 @@ public final class PresenterRunnable implements Runnable {
                 presenter.detailView.updateButtons(presenter.buttonsState);
                 return;
             }
-            default:
-                // Every other kind hands its five values straight to my0.c.
-                my0.c((z5_2) owner, (z11) file, (c21) model, (ig1) state, (my0) gifDrawable);
-                return;
         }
     }
 }

@@ -6,6 +6,9 @@
 package com.zipoapps.premiumhelper
 
 import androidx.annotation.VisibleForTesting
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.delay
 
 class PremiumHelper private constructor() {
 
@@ -24,6 +27,27 @@ class PremiumHelper private constructor() {
 
     /** The SDK shows an ad when the app comes back; no ad is shown here, so there is none to skip. */
     fun ignoreNextAppStart() {
+    }
+
+    /** The user's answer to the rate prompt, once given: true to rate, false for no. */
+    var rateAnswer: Boolean? = null
+        private set
+
+    /**
+     * A moment the user is glad of, such as a finished share: after [delayMillis] the rate prompt
+     * asks whether the user likes the app, unless it was answered before. Only the answer is kept.
+     */
+    suspend fun onHappyMoment(activity: AppCompatActivity, delayMillis: Long) {
+        delay(delayMillis)
+        if (rateAnswer != null || activity.isFinishing || activity.isDestroyed) {
+            return
+        }
+        AlertDialog.Builder(activity)
+            .setTitle("Enjoying the app?")
+            .setMessage("Would you rate it?")
+            .setPositiveButton("Rate") { _, _ -> rateAnswer = true }
+            .setNegativeButton("No, thanks") { _, _ -> rateAnswer = false }
+            .show()
     }
 
     companion object {

@@ -4,16 +4,17 @@ import java.io.File
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import okio.ByteString
 
 object GifSizeReader {
 
     // "GIF87a"
     @JvmField
-    val gif87aHeader: nc.h_2 = nc.h_2.a_2.d(71, 73, 70, 56, 55, 97)
+    val gif87aHeader: ByteString = ByteString.of(71, 73, 70, 56, 55, 97)
 
     // "GIF89a"
     @JvmField
-    val gif89aHeader: nc.h_2 = nc.h_2.a_2.d(71, 73, 70, 56, 57, 97)
+    val gif89aHeader: ByteString = ByteString.of(71, 73, 70, 56, 57, 97)
 
     @JvmStatic
     fun readGifSize(file: File): GifFileInfo? {
@@ -35,7 +36,7 @@ object GifSizeReader {
     @JvmStatic
     fun parseGifSize(array: ByteArray): GifFileInfo? {
         // When a header matches, at least 10 bytes are needed, or wrap below throws.
-        if (array.size >= 6 && (gif89aHeader.l(0, 0, 6, array) || gif87aHeader.l(0, 0, 6, array))) {
+        if (array.size >= 6 && (gif89aHeader.rangeEquals(0, array, 0, 6) || gif87aHeader.rangeEquals(0, array, 0, 6))) {
             // Width and height follow the 6-byte signature as little-endian shorts
             val sizeArray = ShortArray(2)
             ByteBuffer.wrap(array, 6, 4)
@@ -44,7 +45,7 @@ object GifSizeReader {
                 .get(sizeArray)
             // Values are signed shorts: bytes 40 01 F0 00 give 320 by 240, and values above 32767
             // come out negative.
-            return GifFileInfo(sizeArray[0], sizeArray[1])
+            return GifFileInfo(sizeArray[0].toInt(), sizeArray[1].toInt())
         }
         return null
     }

@@ -18,8 +18,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.appstate.GifFileInfo
 import app.appstate.GifProvider
 import app.appstate.IntentUtils
@@ -40,9 +42,10 @@ import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import com.dalvavel.giftovideo.ui.home.RemoteItemModel
-import download.DownloadError
-import download.DownloadRequest
-import download.DownloadTask
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.download.DownloadRequest
+import app.download.DownloadStatus
+import app.download.DownloadTask
 import event.Event
 import elvolia.BaseFragment
 import elvolia.CancelListener
@@ -55,6 +58,7 @@ import elvolia.ElvoLiaPresenter
 import elvolia.PermissionClickListener
 import java.io.File
 import java.text.DecimalFormat
+import kotlinx.coroutines.launch
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
@@ -148,7 +152,11 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
     var gifDrawable: GifDrawable? = null
 
     private object EmptyCallback : Callback {
-        override fun onConvertGif(gif: ConvertInputData.Gif, config: ConvertConfig) {
+        override fun onElvoLiaEdit() {
+            // No op
+        }
+
+        override fun onConvertGif(gif: ConvertInputData.Gif?, config: ConvertConfig?) {
             // No op
         }
 
@@ -158,12 +166,12 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
     }
 
     override fun showLoading() {
-        val builder = Q5.b_2(requireContext())
-        val params = builder.a
-        params.d = params.a.getText(R.string.message_default_destination_will_be_used)
-        params.f = params.a.getText(R.string.action_preparing)
-        builder.g(null)
-        params.n = CloseDismissListener(this@ElvoLiaFragment)
+        val builder = MaterialAlertDialogBuilder(requireContext())
+        val params = builder
+        params.setTitle(R.string.message_default_destination_will_be_used)
+        params.setMessage(R.string.action_preparing)
+        builder.setPositiveButton(android.R.string.ok, null)
+        params.setOnDismissListener(CloseDismissListener(this@ElvoLiaFragment))
         builder.create().show()
     }
 
@@ -172,7 +180,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
     }
 
     override fun showFilePath(filePath: String?) {
-        viewModel.events.setValue(Event(HomeEvent2.UpdateSubtitle(filePath)))
+        viewModel.events.setValue(Event(HomeEvent2.UpdateToolbarSubtitle(filePath)))
     }
 
     override fun setGif(gifDrawable: GifDrawable, gifFile: File, fileInfo: GifFileInfo) {
@@ -257,9 +265,9 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
             // Report a happy moment to the premium helper
             val activity = requireActivity() as AppCompatActivity
             timber.log.Timber.d("onHappyMoment: Activity=%s", activity.javaClass.simpleName)
-            val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
-            premiumHelper.n.h = true
-            Hb.f_2.g(A3.I_2.M(activity), null, null, va.p_2(500, premiumHelper, activity, -1, null, null), 3)
+            val premiumHelper = com.zipoapps.premiumhelper.PremiumHelper.getInstance()
+            premiumHelper.ignoreNextAppStart()
+            activity.lifecycleScope.launch { premiumHelper.onHappyMoment(activity, 500) }
         }
     }
 
@@ -371,7 +379,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                     val file = File(gifSource.path)
                     uri = if (Build.VERSION.SDK_INT >= 23) {
                         FileProvider.getUriForFile(
-                            presenter.fileHelper.context,
+                            presenter.storage.context,
                             "com.dalvavel.giftovideo.fileprovider",
                             file
                         )
@@ -389,8 +397,8 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                 val presenter = requirePresenter()
                 // Cancel only acts while downloading, and only if a task exists for the item's
                 // URL.
-                if (ElvoLiaPresenter.State.DOWNLOADING == presenter.state) {
-                    val url = presenter.remoteItem!!.url
+                if (ElvoLiaPresenter.DownloadState.DOWNLOADING == presenter.downloadState) {
+                    val url = presenter.remoteItem!!.originalGifUrl
                     val downloadManager = presenter.downloadManager
                     val task = downloadManager.tasks[url]
                     if (task != null) {
@@ -418,14 +426,14 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
         // handled in onRequestPermissionsResult.
         fun checkPermissions() {
             val context = requireContext()
-            if (PERMISSIONS.all { B4.b_2.n(context, it) == PackageManager.PERMISSION_GRANTED }) {
+            if (PERMISSIONS.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
                 startDownload()
             } else if (PERMISSIONS.any { shouldShowRequestPermissionRationale(it) }) {
-                val builder = Q5.b_2(requireContext())
-                val params = builder.a
-                params.f = params.a.getText(R.string.message_need_permission_to_download)
-                val positiveBuilder = builder.g(PermissionClickListener(this))
-                positiveBuilder.a.m = CancelListener(this)
+                val builder = MaterialAlertDialogBuilder(requireContext())
+                val params = builder
+                params.setMessage(R.string.message_need_permission_to_download)
+                val positiveBuilder = builder.setPositiveButton(android.R.string.ok, PermissionClickListener(this))
+                positiveBuilder.setOnCancelListener(CancelListener(this))
                 positiveBuilder.create().show()
             } else {
                 requestPermissions(PERMISSIONS, 1)
@@ -481,21 +489,20 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
         }
     }
 
-    private fun showPermissionDeniedDialog() {
-        val builder = Q5.b_2(requireContext())
-        val params = builder.a
-        params.f = params.a.getText(R.string.permissions_is_required)
-        val buttonBuilder = builder.g(null)
-        val buttonParams = buttonBuilder.a
-        buttonParams.k = buttonParams.a.getText(R.string.action_close)
-        buttonParams.l = DialogClickListener(this, 0)
-        buttonBuilder.a.n = DialogDismissListener(this, 0)
+    fun showPermissionDeniedDialog() {
+        val builder = MaterialAlertDialogBuilder(requireContext())
+        val params = builder
+        params.setMessage(R.string.permissions_is_required)
+        val buttonBuilder = builder.setPositiveButton(android.R.string.ok, null)
+        val buttonParams = buttonBuilder
+        buttonParams.setNeutralButton(R.string.action_close, DialogClickListener(this, 0))
+        buttonBuilder.setOnDismissListener(DialogDismissListener(this, 0))
         buttonBuilder.create().show()
     }
 
     override fun showTitle(gifPath: String) {
         val gif = EditInputData.Gif(gifPath)
-        viewModel.events.setValue(Event(HomeEvent2.OpenEdit(gif)))
+        viewModel.events.setValue(Event(HomeEvent2.NavigateEdit(gif)))
     }
 
     override fun startConvert(gif: ConvertInputData.Gif, config: ConvertConfig) {
@@ -520,13 +527,13 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
             if (!TextUtils.isEmpty(item.title)) {
                 presenter.detailView.showFilePath(item.title)
             }
-            val url = item.url
+            val url = item.originalGifUrl
             val downloadDir = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "GIF to Video"
             )
             // File name prefix by the GIF's source service
-            val prefix = when (item.providerType) {
+            val prefix = when (item.type) {
                 // Provider types outside 1–3 throw.
                 1 -> "Giphy_"
                 2 -> "Tenor_"
@@ -548,7 +555,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                 // An existing file is reported through the listener without downloading. State
                 // stays unchanged, as it does on an enqueue failure.
                 if (file.exists()) {
-                    listener.onDownloadComplete(request, null, null, DownloadError.FILE_ALREADY_EXISTS)
+                    listener.onDownloadCompleted(request, null, null, DownloadStatus.FILE_ALREADY_EXISTS)
                     return
                 }
                 // Creates the target folder on the first download.
@@ -562,7 +569,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                     timber.log.Timber.d("download: downloadId=%d", downloadId)
                 } catch (e: Exception) {
                     timber.log.Timber.e(e)
-                    listener.onDownloadComplete(request, null, null, DownloadError.WRONG_REQUEST)
+                    listener.onDownloadCompleted(request, null, null, DownloadStatus.WRONG_REQUEST)
                     return
                 }
                 val newTask = DownloadTask(request, downloadId)
@@ -572,7 +579,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
                 tasks[url] = newTask
             }
             // Reached only when a task exists for this URL, whether joined or new.
-            presenter.state = ElvoLiaPresenter.State.DOWNLOADING
+            presenter.downloadState = ElvoLiaPresenter.DownloadState.DOWNLOADING
             presenter.detailView.setButtonsState(presenter.buttonsState)
         }
     }
@@ -617,7 +624,8 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
     }
 
     interface Callback {
-        fun onConvertGif(gif: ConvertInputData.Gif, config: ConvertConfig)
+        fun onElvoLiaEdit()
+        fun onConvertGif(gif: ConvertInputData.Gif?, config: ConvertConfig?)
         fun dismiss()
     }
 
