@@ -11,6 +11,7 @@ import common.GifProvider
  */
 sealed class HomeEvent2 {
     object NavigateBack : HomeEvent2()
+    object NavigateHome : HomeEvent2()
 
     data class NavigateEdit(
         val source: EditInputData
@@ -27,4 +28,11 @@ sealed class HomeEvent2 {
     object NavigateHelp : HomeEvent2()
     data class UpdateToolbarSubtitle(val text: String?) : HomeEvent2()
     data class NavigateTrimVideo(val uri: Uri, val videoInfo: VideoInfo) : HomeEvent2()
+}
+
+/**
+ * Toolbar actions that the home screen passes on to the screen it shows.
+ */
+sealed class HomeAction : HomeEvent2() {
+    object Reselect : HomeAction()
 }
