@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 internal class GifDrawableLoader(
         private val width: Int,
         private val height: Int,
-        private val repository: MediaRepository,
+        private val repository: MediaStoreHelper,
         private val file: File
 ) {
 	/**
@@ -14,7 +14,7 @@ internal class GifDrawableLoader(
 	 */
 	suspend fun loadGifDrawableBlocking(): Any? {
 		return withContext(repository.ioDispatcher) {
-			GifFileLoader(width, height, repository, file).invoke()
+			GifFileLoader(repository, file, width, height).load()
 		}
 	}
 
