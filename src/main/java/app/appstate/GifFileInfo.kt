@@ -1,7 +1,7 @@
 package app.appstate
 
 /**
- * The logical screen size that a GIF header declares.
+ * Width and height read from a GIF's logical screen descriptor.
  */
 data class GifFileInfo(
     val width: Int,

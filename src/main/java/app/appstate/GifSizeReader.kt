@@ -4,17 +4,16 @@ import java.io.File
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import okio.ByteString
 
 object GifSizeReader {
 
     // "GIF87a"
     @JvmField
-    val gif87aHeader: ByteString = ByteString.of(71, 73, 70, 56, 55, 97)
+    val gif87aHeader: okio.ByteString = okio.ByteString.of(71, 73, 70, 56, 55, 97)
 
     // "GIF89a"
     @JvmField
-    val gif89aHeader: ByteString = ByteString.of(71, 73, 70, 56, 57, 97)
+    val gif89aHeader: okio.ByteString = okio.ByteString.of(71, 73, 70, 56, 57, 97)
 
     @JvmStatic
     fun readGifSize(file: File): GifFileInfo? {

@@ -1,9 +1,12 @@
 package com.dalvavel.giftovideo.ui.home
 
+import android.os.Parcelable
+
 /**
- * An item of the local or remote grids: what the lists show of it.
+ * An item of the local or remote grids: what the lists show of it. It travels to the detail screen
+ * in its arguments.
  */
-interface ItemModel {
+interface ItemModel : Parcelable {
     val animatedImage: String?
     val staticImage: String?
     val title: String?
