@@ -23,9 +23,11 @@ class AppStateHolder(
     val foregroundCount = MutableStateFlow(0)
 
     /**
-     * Starts true in memory and is not loaded from show_onboarding here.
+     * True until onboarding is complete: loaded from show_onboarding, so a restart knows.
      */
-    var isOnboardingShown = true
+    var isOnboardingShown = preferences.getBoolean("show_onboarding", true)
+
+    val isFirstRun get() = isOnboardingShown
 
     fun completeOnboarding() {
         Logger.d("setOnboardingShown")

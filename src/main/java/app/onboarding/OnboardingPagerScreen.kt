@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
-fun OnboardingPagerScreen(onContinueClick: () -> Unit) {
+fun OnboardingPagerScreen(onContinueClick: (Int) -> Unit) {
     val pagerState = rememberPagerState()
     val coroutineScope = rememberCoroutineScope()
     val standardActionsHeight = dimensionResource(id = R.dimen.home_onboarding_actions_height)
@@ -58,6 +58,13 @@ fun OnboardingPagerScreen(onContinueClick: () -> Unit) {
                     .fillMaxSize()
                     .padding(bottom = standardActionsHeight + standardPadding + 28.dp)
             ) {
+                if (it == 0) {
+                    LoadingScreen()
+                } else if (it == 1) {
+                    OnboardingSecondScreen()
+                } else if (it == 2) {
+                    OnboardingThirdScreen()
+                }
             }
 
         }
@@ -130,8 +137,9 @@ fun OnboardingPagerScreen(onContinueClick: () -> Unit) {
                     )
                     .fillMaxWidth()
                     .height(standardActionsHeight),
-                title = buttonLabel,
-                action = onContinueClick
+                text = buttonLabel,
+                // The page shown when continue is pressed is the one the user goes on from.
+                onClick = { onContinueClick(pagerState.currentPage) }
             )
         }
 

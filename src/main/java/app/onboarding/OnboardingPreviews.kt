@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 @Composable
 private fun OnboardingPagePreview() {
     // Clicks do nothing in the preview.
-    OnboardingPage({})
+    ContinueButton({})
 }
 
 /**
@@ -16,5 +16,5 @@ private fun OnboardingPagePreview() {
  */
 internal val onboardingPageContent: @Composable ConstraintLayoutScope.() -> Unit =
     {
-        OnboardingPageBody(this)
+        LoadingScreen()
     }

@@ -8,12 +8,12 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 @Composable
 private fun OnboardingPageThirdPreview() {
     // Clicks do nothing in the preview.
-    OnboardingPageThird({})
+    PreviewHelpersThird({})
 }
 
 /**
  * Hands the receiver scope to the body.
  */
 internal val onboardingPageThirdContent: @Composable ConstraintLayoutScope.() -> Unit = {
-    OnboardingPageThirdBody(this)
+    OnboardingThirdScreen()
 }

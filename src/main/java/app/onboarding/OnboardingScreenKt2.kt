@@ -89,9 +89,9 @@ fun ConstraintLayoutScope.LoadingScreen() {
 
 @Composable
 fun ContinueButton(onContinueClick: () -> Unit) {
-    ComponentBase(
-        text = stringResource(R.string.continueStart),
-        onClick = onContinueClick,
-        content = OnboardingPreviews.previewContent
+    OnboardingBaseScreen(
+        continueBtnText = stringResource(R.string.continueStart),
+        onContinueClick = onContinueClick,
+        content = onboardingPageContent
     )
 }

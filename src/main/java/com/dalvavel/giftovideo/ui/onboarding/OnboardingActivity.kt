@@ -19,7 +19,7 @@ import javax.inject.Inject
 import logging.Logger
 
 @AndroidEntryPoint
-class OnboardingActivity : BaseActivity() {
+class OnboardingActivity : BaseActivity(), OnboardingPurchaseFragment.Callback {
 
     @Inject
     lateinit var appStateHolder: AppStateHolder
@@ -145,6 +145,17 @@ class OnboardingActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Closing the purchase screen, or buying, ends onboarding the same way as its last page.
+     */
+    override fun onClose() {
+        finish()
+    }
+
+    override fun onPurchaseSuccess() {
+        finish()
     }
 
     override fun onDestroy() {

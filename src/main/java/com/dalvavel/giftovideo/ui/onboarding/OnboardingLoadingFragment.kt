@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import onboarding.LottieLoadingAnimation
+import app.onboarding.OnboardingLoadingScreen
 import theme.AppTheme
 import event.Event
 
@@ -27,7 +27,7 @@ class OnboardingLoadingFragment : Fragment() {
                     // Once the loading animation calls back, OnboardingLoaded is posted with
                     // default arguments. The activity then swaps the whole back stack for the
                     // purchase or single screen, depending on toPurchase.
-                    LottieLoadingAnimation {
+                    OnboardingLoadingScreen {
                         viewModel.mutableEvents.value =
                             Event(OnboardingEvent.OnboardingLoaded())
                     }

@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import app.onboarding.OnboardingPagerScreen
 
 @Composable
-fun OnboardingPagerContent(fragment: OnboardingPagerFragment) {
-    // A fresh callback is built on every recomposition. It holds only the fragment, so nothing
-    // stale is captured.
-    OnboardingPagerScreen(OnboardingDoneCallback(fragment))
+fun OnboardingPagerContent(onPageChanged: (Int) -> Unit) {
+    // Continue hands on the position of the page shown, which the fragment reports as its page.
+    OnboardingPagerScreen(onPageChanged)
 }

@@ -12,13 +12,14 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
+import base.BaseFragment
 import firebase.FirebaseScreenContent
 import theme.AppTheme
 import event.Event
 import java.util.Locale
 import javax.inject.Inject
 
-class OnboardingPurchaseFragment : BaseOnboardingFragment() {
+class OnboardingPurchaseFragment : BaseFragment() {
 
     private val args: OnboardingPurchaseFragmentArgs by navArgs()
 

@@ -1,11 +1,10 @@
 package com.dalvavel.giftovideo.ui.onboarding
 
 import androidx.compose.runtime.Composable
-import base.BaseFragment
 import base.OnboardingPage
 import app.onboarding.PreviewHelpersAlt
 
-class OnboardingSecondFragment : BaseFragment() {
+class OnboardingSecondFragment : OnboardingPageFragment() {
 
     @Composable
     override fun Content(onContinueClick: () -> Unit) {
