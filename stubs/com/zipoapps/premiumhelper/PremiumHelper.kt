@@ -5,7 +5,14 @@
  */
 package com.zipoapps.premiumhelper
 
+import android.app.Activity
+import android.content.Intent
+import android.widget.Toast
 import androidx.annotation.VisibleForTesting
+import androidx.fragment.app.FragmentManager
+import com.dalvavel.giftovideo.R
+import com.zipoapps.premiumhelper.ui.paywall.PaywallActivity
+import com.zipoapps.premiumhelper.ui.rate.RateDialog
 
 class PremiumHelper private constructor() {
 
@@ -25,6 +32,57 @@ class PremiumHelper private constructor() {
     /** The SDK shows an ad when the app comes back; no ad is shown here, so there is none to skip. */
     fun ignoreNextAppStart() {
     }
+
+    /**
+     * The subscriptions that billing offers for sale. No billing is connected here, so it offers
+     * none.
+     */
+    fun getSubscriptions(): List<Subscription> = emptyList()
+
+    /**
+     * Buys [sku] and answers whether the purchase went through. No billing is connected here, so
+     * nothing is bought and the purchase state stays as it is.
+     */
+    fun purchase(sku: String): Boolean = false
+
+    /**
+     * Looks for an earlier purchase to restore and answers whether one is active; tells the user
+     * when there is none.
+     */
+    fun restorePurchases(activity: Activity): Boolean {
+        val active = hasActivePurchase()
+        if (!active) {
+            Toast.makeText(activity, R.string.ph_restore_nothing, Toast.LENGTH_SHORT).show()
+        }
+        return active
+    }
+
+    /** Opens the paywall, which offers premium from [source] and can't grant it here. */
+    fun showPremiumOffering(activity: Activity, source: String, theme: Int) {
+        activity.startActivity(
+            Intent(activity, PaywallActivity::class.java)
+                .putExtra(PaywallActivity.EXTRA_SOURCE, source)
+                .putExtra(PaywallActivity.EXTRA_THEME, theme)
+        )
+    }
+
+    /** Shows the rate prompt; [onComplete] learns whether the user went on to rate. */
+    fun showRateDialog(
+        fragmentManager: FragmentManager,
+        theme: Int,
+        source: String,
+        onComplete: ((Boolean) -> Unit)?
+    ) {
+        RateDialog.show(fragmentManager, theme, source, onComplete)
+    }
+
+    /** A subscription that billing sells: its product id, price and billing period. */
+    data class Subscription(
+        val sku: String,
+        val priceMicros: Long,
+        val currencyCode: String,
+        val periodMonths: Int
+    )
 
     companion object {
         private val default by lazy { PremiumHelper() }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
+import base.ThemeMode
 import com.dalvavel.giftovideo.R
 
 /**

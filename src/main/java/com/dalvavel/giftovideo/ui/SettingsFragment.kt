@@ -8,19 +8,19 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
-import androidx.preference.f_2
+import androidx.preference.PreferenceFragmentCompat
 import base.ThemeMode
-import D1.b_2
-import g.a_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
-class SettingsFragment : f_2() {
+class SettingsFragment : PreferenceFragmentCompat() {
 
-    override fun m(rootKey: String?) {
-        n(2132148237, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(2132148237, rootKey)
 
         // Inject tint for preference icons
-        val rootScreen: PreferenceScreen = d.g
-        val tintColor = b_2.getColor(requireContext(), 2131100397)
+        val rootScreen: PreferenceScreen = preferenceManager.preferenceScreen
+        val tintColor = ContextCompat.getColor(requireContext(), 2131100397)
         // Runs after the resource load above, so the walk reaches every preference it added.
         tintPreferenceIcons(rootScreen, tintColor)
     }
@@ -29,8 +29,8 @@ class SettingsFragment : f_2() {
         super.onCreate(savedInstanceState)
 
         // Returning true from this listener lets the new value be stored as well as applied.
-        val themeModePref = e<ListPreference>(getString(2131952203))
-        themeModePref?.g_4 = Preference.OnPreferenceChangeListener { _, newValue ->
+        val themeModePref = findPreference<ListPreference>(getString(2131952203))
+        themeModePref?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
             val themeMode = ThemeMode.from(newValue as String?, ThemeMode.AUTO)
             requireContext().setTheme(themeMode.styleResId)
             app.ui.theme.setNightMode(themeMode)
@@ -40,21 +40,21 @@ class SettingsFragment : f_2() {
         }
 
         // default values for theme mode to auto
-        if (themeModePref?.X == null) {
+        if (themeModePref?.value == null) {
             // Passes AUTO's ordinal, so this depends on the order of ThemeMode's constants.
-            themeModePref?.H(ThemeMode.AUTO.ordinal)
+            themeModePref?.setValueIndex(ThemeMode.AUTO.ordinal)
         }
 
-        val sharePreference: Preference? = e("pref_share_app")
-        sharePreference?.w {
+        val sharePreference: Preference? = findPreference("pref_share_app")
+        sharePreference?.setOnPreferenceClickListener {
             ShareFragment.shareApp(requireContext())
             // True marks the click as handled.
             true
         }
     }
 
-    override fun j(preference: Preference): Boolean {
-        when (preference.n) {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        when (preference.key) {
             getString(2131952202) -> {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -68,7 +68,7 @@ class SettingsFragment : f_2() {
                 return true
             }
 
-            else -> return super.j(preference)
+            else -> return super.onPreferenceTreeClick(preference)
         }
     }
 
@@ -82,17 +82,13 @@ class SettingsFragment : f_2() {
             // Nested groups are walked to any depth; tinting happens on leaf preferences.
             if (preference is PreferenceGroup) {
                 val preferenceGroup = preference
-                for (i in 0 until preferenceGroup.Q.size) {
-                    tintPreferenceIcons(preferenceGroup.E(i), tintColor)
+                for (i in 0 until preferenceGroup.preferenceCount) {
+                    tintPreferenceIcons(preferenceGroup.getPreference(i), tintColor)
                 }
             } else {
-                // When m is still null but l is non-zero, m is loaded from l first so it can be
-                // tinted.
-                if (preference.m == null && preference.l != 0) {
-                    preference.m = a_2.a(preference.c, preference.l)
-                }
+                // icon loads the drawable from its resource id when it is not loaded yet.
                 // Preferences with no icon are skipped.
-                preference.m?.let { H1.a_2.b_2.g(it, tintColor) }
+                preference.icon?.let { DrawableCompat.setTint(it, tintColor) }
             }
         }
     }
