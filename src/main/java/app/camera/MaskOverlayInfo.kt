@@ -3,11 +3,11 @@ package app.camera
 import android.graphics.Bitmap
 import android.graphics.Paint
 import com.dalvavel.giftovideo.mlkit.GraphicOverlay
-import v7.SegmentationMaskResult
+import com.google.mlkit.vision.segmentation.SegmentationMask
 import java.nio.ByteBuffer
 
 class MaskOverlayInfo(
-    segmentationMask: SegmentationMaskResult,
+    segmentationMask: SegmentationMask,
     overlay: GraphicOverlay,
     bitmap: Bitmap,
     val paint: Paint?

@@ -10,13 +10,13 @@ import com.dalvavel.giftovideo.mlkit.BitmapGraphic
 import com.dalvavel.giftovideo.mlkit.GraphicOverlay
 import com.dalvavel.giftovideo.mlkit.SegmenterAnalyzerBase
 import com.dalvavel.giftovideo.mlkit.SelfieSegmenterAnalyzer
-import v7.SegmentationMaskResult
+import com.google.mlkit.vision.segmentation.SegmentationMask
 import kotlin.math.roundToInt
 
 class MaskSuccessListener(
     private val timeMs: Long,
     startTime: Long,
-    private val processor: SegmenterAnalyzerBase,
+    private val processor: SegmenterAnalyzerBase<*>,
     private val overlay: GraphicOverlay,
     private val bitmap: Bitmap?,
 ) : OnSuccessListener<Any> {
@@ -26,7 +26,7 @@ class MaskSuccessListener(
         overlay.clear()
 
         val segmenter = processor as SelfieSegmenterAnalyzer
-        val result = mask as SegmentationMaskResult
+        val result = mask as SegmentationMask
 
         bitmap?.let { bitmap ->
             MaskOverlayInfo(
@@ -80,7 +80,7 @@ class MaskSuccessListener(
                     }
                 }
                 // The same bitmap is drawn and sent on, so it is not recycled here.
-                segmenter.channel.post(CameraFrame(bitmapCopy, timeMs))
+                segmenter.channel.trySend(CameraFrame(bitmapCopy, timeMs))
             }
         }
 

@@ -10,7 +10,7 @@ suspend fun handleDurationTooShort(model: SelfieStickerViewModel) {
     // Frame work is cancelled and awaited before deletion, so nothing is still writing the output
     // files.
     job?.cancelAndJoin()
-    model.resultFlow?.v(null)
+    model.resultFlow?.close(null)
     model.framesState?.cancelAndJoin()
     val tempDir: File? = model.outputFile
 

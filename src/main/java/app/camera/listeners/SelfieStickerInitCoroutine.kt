@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 suspend fun initSelfieStickerCamera(model: SelfieStickerViewModel) {
-    val init = model.initState
+    val init = model.state
     val cameraRepository = model.cameraRepository
     // This suspends until the provider future completes. The listener runs on the repository
     // executor once the future is done, so get() does not block.

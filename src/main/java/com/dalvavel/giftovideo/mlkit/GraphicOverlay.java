@@ -1,6 +1,6 @@
 package com.dalvavel.giftovideo.mlkit;
 
-import B0.J0_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,8 +23,8 @@ public class GraphicOverlay extends View {
     public final void setImageInfo(int imageWidth, int imageHeight, boolean mirrored) {
         // Rejects non-positive sizes, because updateTransform divides by both and a zero height
         // would make the ratio infinite.
-        J0_2.r(imageWidth > 0, "image width must be positive");
-        J0_2.r(imageHeight > 0, "image height must be positive");
+        Preconditions.checkArgument(imageWidth > 0, "image width must be positive");
+        Preconditions.checkArgument(imageHeight > 0, "image height must be positive");
         // Written under the same lock onDraw holds, so a draw never sees a new width with an old
         // height.
         synchronized (lock) {
@@ -61,7 +61,7 @@ public class GraphicOverlay extends View {
 
     public GraphicOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnLayoutChangeListener(new com.monetization.ads.nativeads.view.pager.a_2(this, 1));
+        addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> needsUpdate = true);
     }
 
     public final ArrayList<Graphic> graphics = new ArrayList<>();
@@ -73,6 +73,10 @@ public class GraphicOverlay extends View {
      */
     public static abstract class Graphic {
         public GraphicOverlay overlay;
+
+        public Graphic(GraphicOverlay overlay) {
+            this.overlay = overlay;
+        }
 
         public abstract void draw(Canvas canvas);
     }

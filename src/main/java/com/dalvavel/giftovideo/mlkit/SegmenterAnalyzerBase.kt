@@ -4,21 +4,16 @@ import camera.BufferUtils
 import app.camera.MaskSuccessListener
 import camera.TaskExecutor
 import camera.YuvConverter
-import app.image.ImageFrame
 
-import capture.CameraImage
-import capture.FailureListener
+import androidx.camera.core.ImageProxy
 
-import tasks.CompletionListener
+import com.google.mlkit.vision.common.InputImage
 
-import processing.BitmapTransform
-import processing.SegmentationTask
-import errors.DetectorException
+import logging.Logger
 
 import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.ImageFormat
 import android.graphics.Matrix
 import android.os.SystemClock
@@ -26,12 +21,8 @@ import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.Type
 
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.mlkit_vision_common.zzkc
-import com.google.android.gms.internal.mlkit_vision_common.zzke
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskExecutors
-import com.google.android.gms.tasks.Tasks
 
 import java.nio.ByteBuffer
 import java.util.Timer
@@ -40,26 +31,26 @@ import java.util.Timer
  * Converts each camera frame to an RGBA bitmap and submits it for segmentation, with results
  * handled on the main thread.
  */
-abstract class SegmenterAnalyzerBase<T>(context: Context) {
+abstract class SegmenterAnalyzerBase<T : Any>(context: Context) {
 
-    var closed = false
+    var isStopped = false
 
     init {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     }
 
-    val taskExecutor = TaskExecutor(TaskExecutors.MAIN_THREAD)
+    val executor = TaskExecutor(TaskExecutors.MAIN_THREAD)
 
     val timer = Timer()
     val yuvConverter = YuvConverter(context)
 
-    fun analyze(imageProxy: CameraImage, overlay: GraphicOverlay) {
+    fun analyze(imageProxy: ImageProxy, overlay: GraphicOverlay) {
         // Taken before conversion, so the timing passed to the success listener includes YUV
         // conversion.
         val startAt = SystemClock.elapsedRealtime()
         // A closed analyzer still closes the frame, then returns without converting or submitting
         // it.
-        if (closed) {
+        if (isStopped) {
             imageProxy.close()
             return
         }
@@ -68,7 +59,7 @@ abstract class SegmenterAnalyzerBase<T>(context: Context) {
         val cachedBuffer = converter.yuvBuffer
         val width = imageProxy.width
         val height = imageProxy.height
-        val planes = imageProxy.delegate.planes
+        val planes = imageProxy.planes
         val yPlane = planes[0]
         val yBuffer = yPlane.buffer
         val yRowStride = yPlane.rowStride
@@ -220,89 +211,38 @@ abstract class SegmenterAnalyzerBase<T>(context: Context) {
         // A new bitmap is created for every frame.
         var bitmap = Bitmap.createBitmap(imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
         converter.outputAllocation!!.copyTo(bitmap)
-        if (imageProxy.info.rotationDegrees != 0) {
+        if (imageProxy.imageInfo.rotationDegrees != 0) {
             val matrix = Matrix()
-            matrix.setRotate(imageProxy.info.rotationDegrees.toFloat())
+            matrix.setRotate(imageProxy.imageInfo.rotationDegrees.toFloat())
             // For 90 or 270 degrees width and height swap, e.g. 640x480 becomes 480x640.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
         }
 
         // Build the detector input from the camera image
-        val image = imageProxy.delegate.image!!
-        val rotationDegrees = imageProxy.info.rotationDegrees
-        val createdAt = SystemClock.elapsedRealtime()
-        Preconditions.checkNotNull(image, "Please provide a valid image")
-        // Any rotation other than 0, 90, 180 or 270, or any format other than JPEG or YUV_420_888,
-        // throws IllegalArgumentException.
-        Preconditions.checkArgument(
-            rotationDegrees == 0 || rotationDegrees == 90 || rotationDegrees == 180 || rotationDegrees == 270,
-            "Invalid rotation. Only 0, 90, 180, 270 are supported currently."
-        )
-        Preconditions.checkArgument(
-            image.format == ImageFormat.JPEG || image.format == ImageFormat.YUV_420_888,
-            "Only JPEG and YUV_420_888 are supported now"
-        )
-        val imagePlanes = image.planes
-        val imageFrame: ImageFrame
-        val byteCount: Int
-        // JPEG is decoded and rotated here, and byteCount is the compressed size; YUV planes are
-        // rewound instead, and byteCount is estimated as the Y plane limit times 3/2.
-        if (image.format == ImageFormat.JPEG) {
-            byteCount = image.planes[0].buffer.limit()
-            Preconditions.checkArgument(image.format == ImageFormat.JPEG, "Only JPEG is supported now")
-            val jpegPlanes = image.planes
-            if (jpegPlanes == null || jpegPlanes.size != 1) {
-                throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")
-            }
-            val jpegBuffer = jpegPlanes[0].buffer
-            jpegBuffer.rewind()
-            val remaining = jpegBuffer.remaining()
-            val bytes = ByteArray(remaining)
-            jpegBuffer.get(bytes)
-            val decoded = BitmapFactory.decodeByteArray(bytes, 0, remaining)
-            val rotated = BitmapTransform.rotate(decoded, rotationDegrees, decoded.width, decoded.height)
-            imageFrame = ImageFrame(rotated)
-        } else {
-            for (plane in imagePlanes) {
-                if (plane.buffer != null) {
-                    plane.buffer.rewind()
-                }
-            }
-            imageFrame = ImageFrame(image, image.width, image.height, rotationDegrees)
-            byteCount = image.planes[0].buffer.limit() * 3 / 2
-        }
-        zzke.zza(
-            zzkc.zzb("vision-common"), image.format, 5, createdAt,
-            image.height, image.width, byteCount, rotationDegrees
-        )
+        val image = imageProxy.image!!
+        val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+        val imageFrame = InputImage.fromMediaImage(image, rotationDegrees)
 
-        // Run segmentation unless the detector is closed or the input is too small
+        // Run segmentation; a closed detector or an input smaller than 32 pixels in either
+        // dimension yields a failed task.
         val segmenter = (this as SelfieSegmenterAnalyzer).segmenter
-        // The check and submission run while holding the segmenter's lock, so they stay together
-        // for other code locking the same object. Frames smaller than 32 pixels in either
-        // dimension yield a failed task instead of throwing.
-        val maskTask: Task<T> = synchronized(segmenter) {
-            Preconditions.checkNotNull(imageFrame, "InputImage can not be null")
-            if (segmenter.c.get()) {
-                Tasks.forException(DetectorException("This detector is already closed!"))
-            } else if (imageFrame.width >= 32 && imageFrame.height >= 32) {
-                segmenter.d.a(segmenter.f, SegmentationTask(segmenter, imageFrame), segmenter.e.token)
-            } else {
-                Tasks.forException(DetectorException("InputImage width and height should be at least 32!"))
-            }
-        }
+        @Suppress("UNCHECKED_CAST")
+        val maskTask: Task<T> = segmenter.process(imageFrame) as Task<T>
 
         // Both listeners run on the main-thread executor.
         val listenedTask = maskTask
             .addOnSuccessListener(
-                taskExecutor,
+                executor,
                 MaskSuccessListener(startAt, SystemClock.elapsedRealtime(), this, overlay, bitmap)
             )
-            .addOnFailureListener(
-                taskExecutor,
-                FailureListener(6, overlay, this)
-            )
+            .addOnFailureListener(executor) { e ->
+                // The overlay keeps no stale frame, and the failure is reported.
+                overlay.clear()
+                overlay.postInvalidate()
+                Logger.e(e)
+                (this as SelfieSegmenterAnalyzer).optionsProvider.get().recordException(e)
+            }
         // Without an executor, the completion listener runs on the main thread.
-        listenedTask.addOnCompleteListener(CompletionListener(imageProxy, 1))
+        listenedTask.addOnCompleteListener { imageProxy.close() }
     }
 }

@@ -1,7 +1,7 @@
 package com.dalvavel.giftovideo.mlkit
 
-import channels.BufferedOutbox
-import channels.Outbox
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
 
 import android.content.Context
 import android.graphics.Paint
@@ -10,35 +10,25 @@ import android.graphics.PorterDuffXfermode
 
 import app.camera.CameraFrame
 
-import com.google.android.gms.internal.mlkit_vision_segmentation_bundled.zzje
-import com.google.android.gms.internal.mlkit_vision_segmentation_bundled.zzmo
-import com.google.mlkit.vision.segmentation.internal.SegmenterImpl
-
-import java.util.concurrent.Executor
-
-import components.ComponentContainer
-import components.ExecutorHolder
-
-import segmenters.SegmenterFactory
-import callbacks.ModelCallback
-
-import options.SegmenterOptions
+import com.google.mlkit.vision.segmentation.Segmentation
+import com.google.mlkit.vision.segmentation.Segmenter
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions
 
 import logging.Logger
 
-import di.Lazy
+import dagger.Lazy
 
-import results.SegmentationMaskResult
+import com.google.mlkit.vision.segmentation.SegmentationMask
 
-import reporting.CrashlyticsLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class SelfieSegmenterAnalyzer(
     context: Context,
-    channel: BufferedOutbox<CameraFrame>,
-    val optionsProvider: Lazy<CrashlyticsLogger>,
+    channel: Channel<CameraFrame>,
+    val optionsProvider: Lazy<FirebaseCrashlytics>,
     val enabled: Boolean,
 ) :
-    SegmenterAnalyzerBase<SegmentationMaskResult>(context) {
+    SegmenterAnalyzerBase<SegmentationMask>(context) {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         .apply {
@@ -47,26 +37,19 @@ class SelfieSegmenterAnalyzer(
             xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         }
 
-    val channel: Outbox<CameraFrame> = channel
+    val channel: SendChannel<CameraFrame> = channel
 
-    val segmenter: SegmenterImpl
+    val segmenter: Segmenter
 
     /**
-     * The segmenter is built once per analyzer, from the factory and executor held by the shared
-     * ComponentContainer; every analyze call locks on it.
+     * The segmenter is built once per analyzer, in stream mode with masks at the model's own size.
      */
     init {
-        val builder = SegmenterOptions.Builder()
-        builder.detectorMode = 1
-        builder.rawSizeMask = true
-        val options = SegmenterOptions(builder)
-        val container = ComponentContainer.getInstance()
-        val impl = SegmenterImpl(
-            container.get(SegmenterFactory::class.java).get(options),
-            container.get(ExecutorHolder::class.java).executorProvider.get() as Executor
-        )
-        zzmo.zzb("segmentation-selfie").zzb(ModelCallback(options, 8), zzje.ON_DEVICE_SEGMENTATION_CREATE)
-        segmenter = impl
+        val options = SelfieSegmenterOptions.Builder()
+            .setDetectorMode(SelfieSegmenterOptions.STREAM_MODE)
+            .enableRawSizeMask()
+            .build()
+        segmenter = Segmentation.getClient(options)
         Logger.debug("created with $options")
     }
 }

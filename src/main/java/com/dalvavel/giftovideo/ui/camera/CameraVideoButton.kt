@@ -12,12 +12,12 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import base.StyleableAttrs
+import com.dalvavel.giftovideo.R
 import app.camera.listeners.ButtonProgressListener
 import app.camera.listeners.CameraButtonGestureListener
 import app.camera.listeners.ViewAnimatorListener
 import app.camera.listeners.ViewFloatAnimatorListener
-import d2.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import kotlin.math.min
 
 /**
@@ -69,7 +69,7 @@ class CameraVideoButton : View {
     }
 
     val innerRadiusAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {
-        interpolator = c_2()
+        interpolator = FastOutSlowInInterpolator()
         duration = 300
         addUpdateListener(ViewAnimatorListener(this@CameraVideoButton, 0))
     }
@@ -96,7 +96,7 @@ class CameraVideoButton : View {
         addUpdateListener(ViewFloatAnimatorListener(this@CameraVideoButton, 0))
     }
     val outerRadiusAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {
-        interpolator = c_2()
+        interpolator = FastOutSlowInInterpolator()
         duration = 300
         addUpdateListener { animation ->
             currentOuterRadius = animation.animatedValue as Float
@@ -127,7 +127,7 @@ class CameraVideoButton : View {
         touchEnabled = true
         videoEnabled = true
 
-        val attrsArray = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.cameraVideoButton, 0, 0)
+        val attrsArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CameraVideoButton, 0, 0)
         // Index 0 of the styled array overrides the progress colour, falling back to white.
         progressPaint.setColor(attrsArray.getColor(0, Color.WHITE))
         attrsArray.recycle()

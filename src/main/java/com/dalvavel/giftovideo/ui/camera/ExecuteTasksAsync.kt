@@ -1,8 +1,8 @@
 package com.dalvavel.giftovideo.ui.camera
 
 import android.os.SystemClock
-import graphics.BitmapSaver
-import graphics.Size2
+import app.util.BitmapSaver
+import app.util.Size2
 import java.io.File
 import java.util.concurrent.Semaphore
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.executeTasksAsync(
                 // matches index order up to 9999.
                 val filename = String.format("frame_%04d.png", frame.frameIndex)
                 val targetFile = File(outputDir, filename)
-                val success = BitmapSaver.save(frame.bitmap, targetFile)
+                val success = BitmapSaver.saveToFile(frame.bitmap, targetFile)
 
                 val t1 = SystemClock.elapsedRealtime()
 
@@ -40,7 +40,7 @@ suspend fun CoroutineScope.executeTasksAsync(
                     dirPath = outputDir.path,
                     filename = filename,
                     delayMs = frame.delayMs,
-                    timeProcessing = t1 - t0
+                    executionTimeMs = t1 - t0
                 )
                 semaphore.release()
                 result

@@ -33,7 +33,7 @@ class HandleEndRecord(private val model: SelfieStickerViewModel) {
                     val navData = NavigationEvent.NavigateEdit(framesData)
                     model.uiEvents.postValue(Event(navData))
                 } else {
-                    model.crashlytics.get().recordException(
+                    model.firebaseCrashlytics.get().recordException(
                         IllegalStateException(
                             "Tasks execution failed, allSuccess=$allSuccess, firstResult=$first, " +
                                     "allSameResolution=$allSameResolution, allSameDirPath=$allSameDirPath"

@@ -19,9 +19,9 @@ class HandleStartRecord(private val model: SelfieStickerViewModel) {
         val captureMode = CaptureMode.CAMERA
         val dirIndex = RecordCounter.nextIndex
         // Each recording gets a new numbered directory, e.g. index 3 gives camera/3 under
-        // filesDir.
+        // the cache directory.
         RecordCounter.nextIndex = dirIndex + 1
-        val outputDirPrefix = model.appFiles.filesDir()
+        val outputDirPrefix = model.appFilesProvider.resolveCacheDir()
 
         @Suppress("KotlinConstantConditions")
         val subDir = when (captureMode) {

@@ -7,4 +7,6 @@ sealed class NavigationEvent {
     data class NavigateEdit(
         val framesData: SelfieStickerFramesData,
     ) : NavigationEvent()
+
+    object DurationTooShort : NavigationEvent()
 }

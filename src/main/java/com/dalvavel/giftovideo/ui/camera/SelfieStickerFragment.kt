@@ -11,9 +11,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
@@ -31,13 +33,14 @@ import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.mlkit.GraphicOverlay
 import com.dalvavel.giftovideo.mlkit.SelfieSegmenterAnalyzer
-import com.dalvavel.giftovideo.ui.home.HomeEvent
+import com.dalvavel.giftovideo.ui.home.HomeEvent2
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import config.EncoderCache
 import dagger.Lazy
 import event.Event
 import java.util.concurrent.Executor
 import javax.inject.Inject
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.camera.CameraHandle
@@ -107,7 +110,8 @@ class SelfieStickerFragment : BaseCameraFragment() {
     private var analyzer: SelfieSegmenterAnalyzer? = null
 
     /**
-     * Set once the preview use case has been created.
+     * Set when the use cases are bound, so the next analysed frame gives the overlay its image
+     * size.
      */
     private var useCaseBound = false
 
@@ -129,10 +133,10 @@ class SelfieStickerFragment : BaseCameraFragment() {
             bindCameraUseCases()
         }
 
-        captureButton.setVideoDuration(15000L)
+        captureButton.videoDuration = 15000L
         captureButton.touchEnabled = true
         captureButton.videoEnabled = false
-        captureButton.setActionListener(object : CameraVideoButton.ActionListener {
+        captureButton.actionListener = object : CameraVideoButton.ActionListener {
             override fun onShortPress() {
                 viewModel.handleDurationTooShortError()
             }
@@ -148,7 +152,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
             override fun onRecordFinish() {
                 viewModel.handleEndRecord()
             }
-        })
+        }
 
         return view
     }
@@ -190,8 +194,10 @@ class SelfieStickerFragment : BaseCameraFragment() {
             // Events already consumed fall through to the no-op branch, so re-observing does not
             // navigate twice.
             when (val event = it.getContentIfNotHandled()) {
-                is SelfieStickerEvent.NavigateEdit -> homeViewModel.events.value =
-                    Event(HomeEvent.Edit(EditInputData.SelfieSticker(event.framesData)))
+                is NavigationEvent.NavigateEdit -> homeViewModel.events.value =
+                    Event(HomeEvent2.NavigateEdit(EditInputData.SelfieSticker(event.framesData)))
+                is NavigationEvent.DurationTooShort ->
+                    Toast.makeText(requireContext(), R.string.selfie_sticker_too_short, Toast.LENGTH_SHORT).show()
                 else -> { /* no-op */
                 }
             }
@@ -202,9 +208,9 @@ class SelfieStickerFragment : BaseCameraFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection restarts each time the view reaches STARTED and is cancelled when it
             // stops, so every provider emission, including the one after a restart, reselects the
-            // camera and rebinds.
+            // camera and rebinds. Until the provider is ready there is nothing to select.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect {
+                viewModel.state.filterNotNull().collect {
                     cameraProvider = it
 
                     val frontCamera = CameraSelector.Builder()
@@ -215,8 +221,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
                         .build()
 
                     val hasFrontCamera: Boolean = try {
-                        // A null provider yields false, and a CameraInfoUnavailableException also
-                        // counts as no camera.
+                        // A CameraInfoUnavailableException counts as no camera.
                         cameraProvider?.hasCamera(frontCamera) == true
                     } catch (e: CameraInfoUnavailableException) {
                         Logger.e(e)
@@ -317,9 +322,9 @@ class SelfieStickerFragment : BaseCameraFragment() {
         analyzer = try {
             SelfieSegmenterAnalyzer(
                 context = requireContext(),
-                callback = viewModel.events,
-                firebaseLogger = firebaseCrashlytics,
-                firebaseRemoteConfig = firebaseRemoteConfigHolder.isEnabled()
+                channel = viewModel.events,
+                optionsProvider = firebaseCrashlytics,
+                enabled = firebaseRemoteConfigHolder.isEnabled()
             )
         } catch (e: Exception) {
             Logger.e(e)
@@ -333,10 +338,28 @@ class SelfieStickerFragment : BaseCameraFragment() {
         newPreview.setSurfaceProvider(mainExecutor) { request ->
             previewView.surfaceProvider.onSurfaceRequested(request)
         }
+        // Frames are analysed on the main executor: the first one after binding gives the overlay
+        // the upright image size, mirrored for the front camera, and every one goes to the
+        // segmenter.
+        val segmenterAnalyzer = analyzer!!
+        val analysis = ImageAnalysis.Builder().build()
+        analysis.setAnalyzer(mainExecutor) { imageProxy ->
+            if (useCaseBound) {
+                val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                val mirrored = lensFacing == CameraSelector.LENS_FACING_FRONT
+                if (rotationDegrees == 0 || rotationDegrees == 180) {
+                    graphicOverlay.setImageInfo(imageProxy.width, imageProxy.height, mirrored)
+                } else {
+                    graphicOverlay.setImageInfo(imageProxy.height, imageProxy.width, mirrored)
+                }
+                useCaseBound = false
+            }
+            segmenterAnalyzer.analyze(imageProxy, graphicOverlay)
+        }
         try {
             // Binding uses the fragment's lifecycle, not the view's, and requires cameraSelector
             // to have been set in startCamera. Binding errors are only logged.
-            provider.bindToLifecycle(this, cameraSelector!!, preview)
+            provider.bindToLifecycle(this, cameraSelector!!, newPreview, analysis)
         } catch (e: Exception) {
             Logger.e(e)
         }

@@ -1,43 +1,48 @@
 package com.dalvavel.giftovideo.ui.camera
 
-import Hb.B_2
-import Hb.M_2
-import Hb.o0_2
-import Jb.f_2
-import Jb.i_2
-import Kb.q_2
-import Kb.t0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import android.graphics.Bitmap
-import androidx.lifecycle.I_2
-import androidx.lifecycle.a0_2
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.appstate.CacheDirProvider
-import app.camera.listeners.SelfieStickerInitCoroutine
+import app.camera.CameraFrame
+import app.camera.listeners.handleDurationTooShort
+import app.camera.listeners.initSelfieStickerCamera
 import event.Event
-import model.Size
+import app.util.Size2 as Size
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import dagger.Lazy
 import app.camera.CameraHandle
 import java.io.File
 
 class SelfieStickerViewModel(
     cameraRepository: CameraHandle,
-    repository: Ob.c_2,
+    repository: CoroutineDispatcher,
     internal val appFilesProvider: CacheDirProvider,
-    internal val firebaseCrashlytics: Qa.a_2<y6.f_2>,
-) : a0_2() {
+    internal val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
+) : ViewModel() {
 
     internal val cameraRepository: CameraHandle
-    internal val repository: B_2 = repository
-    internal val state = t0_2.a<Unit>(null)
-    internal val events = i_2.a<SelfieStickerViewModel.Result>(-1, null, 6)
-    internal val uiEvents = I_2<Event<NavigationEvent>>()
+    internal val dispatcher: CoroutineDispatcher = repository
+    internal val state = MutableStateFlow<ProcessCameraProvider?>(null)
+    internal val events = Channel<CameraFrame>(Channel.CONFLATED)
+    internal val uiEvents = MutableLiveData<Event<NavigationEvent>>()
     /**
      * Exposes the same instance as uiEvents, not a copy.
      */
-    val uiEventsLive: I_2<Event<NavigationEvent>> = uiEvents
+    val uiEventsLive: MutableLiveData<Event<NavigationEvent>> = uiEvents
 
-    internal var resultFlow: f_2<SelfieStickerViewModel.Frame>? = null
+    internal var resultFlow: Channel<SelfieStickerViewModel.Frame>? = null
 
-    internal var framesState: M_2<out List<SelfieStickerViewModel.Result>>? = null
-    internal var framesJob: o0_2? = null
+    internal var framesState: Deferred<List<SelfieStickerViewModel.Result>>? = null
+    internal var framesJob: Job? = null
     var outputFile: File? = null
 
     init {
@@ -45,7 +50,29 @@ class SelfieStickerViewModel(
         this.cameraRepository = cameraRepository
 
         // Launch the initialization coroutine in the view model scope
-        Hb.f_2.g(q_2.I(this), null, null, SelfieStickerInitCoroutine(this, null), 3)
+        viewModelScope.launch { initSelfieStickerCamera(this@SelfieStickerViewModel) }
+    }
+
+    /**
+     * Starts taking the analyzer's frames into a new frames directory.
+     */
+    fun handleStartRecord() {
+        with(HandleStartRecord(this)) { viewModelScope.invoke() }
+    }
+
+    /**
+     * Ends the recording; once every frame is saved, the frames go to the edit screen.
+     */
+    fun handleEndRecord() {
+        viewModelScope.launch { HandleEndRecord(this@SelfieStickerViewModel)() }
+    }
+
+    /**
+     * A hold too short to record: drops what was taken and tells the screen.
+     */
+    fun handleDurationTooShortError() {
+        viewModelScope.launch { handleDurationTooShort(this@SelfieStickerViewModel) }
+        uiEvents.value = Event(NavigationEvent.DurationTooShort)
     }
 
     /**

@@ -1,0 +1,9 @@
+package capture
+
+/**
+ * The kind of work a temporary frames directory belongs to.
+ */
+enum class CaptureMode {
+    EDIT,
+    CAMERA,
+}
