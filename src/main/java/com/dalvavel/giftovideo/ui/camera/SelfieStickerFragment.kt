@@ -26,7 +26,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import base.BaseCameraFragment
-import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dalvavel.giftovideo.R
@@ -87,16 +86,12 @@ class SelfieStickerFragment : BaseCameraFragment() {
     @Inject
     lateinit var firebaseRemoteConfigHolder: EncoderCache
 
-    @BindView(R.id.preview_view)
     lateinit var previewView: PreviewView
 
-    @BindView(R.id.graphic_overlay)
     lateinit var graphicOverlay: GraphicOverlay
 
-    @BindView(R.id.camera_switch)
     lateinit var cameraSwitch: Button
 
-    @BindView(R.id.capture_button)
     lateinit var captureButton: CameraVideoButton
 
     private var cameraProvider: ProcessCameraProvider? = null
