@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.os.Looper
 import app.camera.CameraFrame
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import dagger.Lazy
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
@@ -21,11 +22,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import shadows.FileImageProxy
+import shadows.ShadowScriptIntrinsicYuvToRGB
+import shadows.ShadowYuvAllocation
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application::class)
+@Config(
+    application = Application::class,
+    shadows = [ShadowYuvAllocation::class, ShadowScriptIntrinsicYuvToRGB::class],
+)
 class SelfieSegmenterAnalyzerTest {
 
     /** A red figure in the middle of a plain green frame, saved as the camera's image file. */
@@ -43,6 +49,8 @@ class SelfieSegmenterAnalyzerTest {
     @Test
     fun framesGoOnWithTheBackgroundCutOut() {
         val context = RuntimeEnvironment.getApplication()
+        // What ML Kit's init provider does when the app starts on a device.
+        MlKitContext.initializeIfNeeded(context)
         val frames = Channel<CameraFrame>(Channel.CONFLATED)
         val analyzer = SelfieSegmenterAnalyzer(
             context,
