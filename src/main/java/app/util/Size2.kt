@@ -1,7 +1,7 @@
 package app.util
 
 /**
- * A width and a height, in pixels where the callers hold Int values.
+ * A width and a height, in pixels unless the caller says otherwise.
  */
 data class Size2<T>(
     @JvmField val width: T,
