@@ -52,6 +52,8 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.internal.DoubleCheck
+import android.graphics.Bitmap
+import android.util.LruCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONException
@@ -170,6 +172,9 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
     val systemLocale: javax.inject.Provider<Locale> =
         DoubleCheck.provider(Provider(this, Provider.SYSTEM_LOCALE))
 
+    val bitmapCache: javax.inject.Provider<LruCache<String, Bitmap>> =
+        DoubleCheck.provider(Provider(this, Provider.BITMAP_CACHE))
+
     companion object {
         /**
          * Builds an image loader whose GIF decoder depends on the SDK level.
@@ -249,12 +254,13 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                 TENOR_REPOSITORY -> tenorRepository(component) as T
                 GIF_SERVICE_PROVIDER -> gifServiceProvider(component) as T
                 SYSTEM_LOCALE -> systemLocale(component) as T
+                BITMAP_CACHE -> bitmapCache() as T
                 else -> throw AssertionError(this.providerId)
             }
         }
 
         /**
-         * Ids run from 0 to 33 with no gaps and must stay unique. Two constants sharing a value
+         * Ids run from 0 to 34 with no gaps and must stay unique. Two constants sharing a value
          * would make one factory unreachable. The order of the branches in get() does not need to
          * follow these values.
          */
@@ -293,6 +299,13 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
             const val GIPHY_REPOSITORY = 31
             const val TENOR_REPOSITORY = 32
             const val SYSTEM_LOCALE = 33
+            const val BITMAP_CACHE = 34
+
+            /** The edit preview's frames, up to an eighth of the heap, counted in bytes. */
+            private fun bitmapCache(): LruCache<String, Bitmap> =
+                object : LruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 8).toInt()) {
+                    override fun sizeOf(key: String, value: Bitmap) = value.byteCount
+                }
 
             private fun downloadSource(component: AppComponent): DownloadSource {
                 return DownloadSource(component.downloadRegistry.get())

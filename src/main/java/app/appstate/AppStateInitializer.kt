@@ -20,9 +20,9 @@ class AppStateInitializer(
 
     class StateCollector(
         val appStateHolder: AppStateHolder
-    ) : FlowCollector<AppState> {
+    ) : FlowCollector<AppState?> {
 
-        override suspend fun emit(value: AppState) {
+        override suspend fun emit(value: AppState?) {
             // Adds one per FOREGROUND value delivered, not per distinct transition.
             appStateHolder.foregroundCount.value++
         }

@@ -29,7 +29,7 @@ class FragmentInjectorImpl(
     }
 
     override fun injectLocalFragment(fragment: LocalFragment) {
-        fragment.viewModelFactory = appComponent.localViewModelProvider.get()
+        fragment.viewModelFactory = fragment.defaultViewModelProviderFactory
     }
 
     /**

@@ -252,4 +252,10 @@ class MediaStoreHelper(
      * the uri can't be opened as media.
      */
     internal fun acquireMediaSource(uri: Uri): MediaMetadataRetriever? = MediaSourceTask(this, uri).load()
+
+    /** Saves the GIF in the public Pictures folder's `GIF to Video` and returns its media uri. */
+    suspend fun insertGif(file: File): Uri = ImageInserter(this, file).insert()
+
+    /** Saves the video in the public Movies folder's `GIF to Video` and returns its media uri. */
+    suspend fun insertVideo(file: File): Uri = VideoInserter(this, file).insert()
 }

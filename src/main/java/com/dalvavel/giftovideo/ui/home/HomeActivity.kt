@@ -181,7 +181,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                     val args = ElvoLiaFragmentArgs.Builder(
                         ElvoLiaFragmentData(
                             event.item,
-                            event.editAvailable,
+                            event.isEditAvailable,
                             showShareOriginalGif,
                             featureEnabled,
                             isPick,
@@ -226,7 +226,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                 val args = ElvoLiaFragmentArgs.Builder(
                     ElvoLiaFragmentData(
                         item = localItem,
-                        featureEnabled = firebaseRemoteConfigHolder.isFeatureEnabled()
+                        showEditAndConvert = firebaseRemoteConfigHolder.isFeatureEnabled()
                     )
                 ).build()
                 navController.setGraph(navigationGraph, args.toBundle())
@@ -341,8 +341,8 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
     private fun navigateToConvert(inputData: ConvertInputData?, convertConfig: ConvertConfig?, send: Boolean) {
         val args = GifConvertFragmentArgs.Builder(
             GifConvertFragmentData(
-                inputData,
-                convertConfig,
+                inputData!!,
+                convertConfig!!,
                 Intent.ACTION_PICK == intent.action,
                 isShareIntent,
                 send
