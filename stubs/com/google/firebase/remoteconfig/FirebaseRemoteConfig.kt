@@ -1,17 +1,26 @@
 /*
- * Stand-in for Firebase Remote Config, which no registry serves: it holds the defaults that the
- * app sets and answers them; nothing is fetched.
+ * Stand-in for Firebase Remote Config, which no registry serves. It answers what the server would
+ * send, read from the JSON file that the system property `firebase.remoteconfig.file` names (a
+ * setting in place of the server), and else the defaults that the app registers.
  */
 package com.google.firebase.remoteconfig
 
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import java.io.File
+import org.json.JSONObject
 
 class FirebaseRemoteConfig private constructor() {
 
     /** The in-app defaults, as the app registers them. */
     val defaultConfigsCache = ConfigCacheClient()
 
-    private fun value(key: String): String? = defaultConfigsCache.container?.configsJson?.optString(key, null)
+    /** The server's values: the settings file as it is now, or none. */
+    private fun serverValues(): JSONObject? =
+        System.getProperty("firebase.remoteconfig.file")?.let(::File)?.takeIf { it.isFile }
+            ?.let { JSONObject(it.readText()) }
+
+    private fun value(key: String): String? = serverValues()?.optString(key, null)
+        ?: defaultConfigsCache.container?.configsJson?.optString(key, null)
 
     fun getBoolean(key: String): Boolean = value(key).toBoolean()
 
