@@ -6,6 +6,7 @@ import app.appstate.AppStateHolder
 import app.appstate.AppStateInitializer
 import app.appstate.ComponentBase
 import app.appstate.ThemeManager
+import com.google.firebase.FirebaseApp
 import dagger.hilt.android.HiltAndroidApp
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Creates the app's graph, fills its fields from it, applies the chosen theme and starts counting
+ * Starts Firebase, creates the app's graph, fills its fields from it, applies the chosen theme and starts counting
  * the times the app comes to the foreground.
  */
 @HiltAndroidApp
@@ -34,6 +35,7 @@ class App : Application(), GeneratedComponentManagerHolder {
 
     override fun onCreate() {
         super.onCreate()
+        FirebaseApp.initializeApp(this)
         (generatedComponent() as ComponentBase).injectApp(this)
         themeHandle.applyTheme()
         applicationScope.launch { AppStateInitializer(appState).run() }
