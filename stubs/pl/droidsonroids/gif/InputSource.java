@@ -5,6 +5,7 @@
 package pl.droidsonroids.gif;
 
 import android.content.ContentResolver;
+import android.content.res.AssetManager;
 import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +35,25 @@ public abstract class InputSource {
         @Override
         ImageInputStream open() throws IOException {
             return new FileImageInputStream(file);
+        }
+    }
+
+    public static final class AssetSource extends InputSource {
+        private final AssetManager assetManager;
+        private final String assetName;
+
+        public AssetSource(AssetManager assetManager, String assetName) {
+            this.assetManager = assetManager;
+            this.assetName = assetName;
+        }
+
+        @Override
+        ImageInputStream open() throws IOException {
+            byte[] bytes;
+            try (InputStream in = assetManager.open(assetName)) {
+                bytes = in.readAllBytes();
+            }
+            return new MemoryCacheImageInputStream(new ByteArrayInputStream(bytes));
         }
     }
 

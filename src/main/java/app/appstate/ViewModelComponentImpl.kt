@@ -22,6 +22,10 @@ import com.dalvavel.giftovideo.ui.onboarding.OnboardingViewModel
 import com.dalvavel.giftovideo.ui.select.ImagesSelectorViewModel
 import com.dalvavel.giftovideo.ui.select.VideoSelectorViewModel
 import com.dalvavel.giftovideo.ui.trim.TrimVideoViewModel
+import com.dalvavel.giftovideo.PremiumRepository
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker
+import com.dalvavel.giftovideo.ui.RateStateHolder
+import com.zipoapps.premiumhelper.PremiumHelper
 import com.google.common.collect.ImmutableMap
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
@@ -48,9 +52,9 @@ class ViewModelComponentImpl(
      */
     override val viewModelProviders: ImmutableMap<String, Provider<*>>
         get() {
-            // 12 matches the number of entries added below; keep the two in step when adding or
+            // 13 matches the number of entries added below; keep the two in step when adding or
             // removing a view model.
-            return ImmutableMap.builderWithExpectedSize<String, Provider<*>>(12).apply {
+            return ImmutableMap.builderWithExpectedSize<String, Provider<*>>(13).apply {
                 // Entries are sorted by simple class name. Controllers, extractors, bitmapLoader
                 // and player have no key; they are built from inside SwitchingProvider.get
                 // branches.
@@ -58,6 +62,7 @@ class ViewModelComponentImpl(
                 put("com.dalvavel.giftovideo.ui.edit.CalveRelViewModel", calveRelViewModelProvider)
                 put("com.dalvavel.giftovideo.ui.home.GiphyViewModel", giphyViewModelProvider)
                 put("com.dalvavel.giftovideo.ui.home.HomeViewModel", homeViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.HomeViewModel", olderHomeViewModelProvider)
                 put(
                     "com.dalvavel.giftovideo.ui.select.ImagesSelectorViewModel",
                     imagesSelectorViewModelProvider
@@ -136,6 +141,9 @@ class ViewModelComponentImpl(
 
     val videoSelectorViewModelProvider =
         SwitchingProvider<VideoSelectorViewModel>(singletonComponent, this, 19)
+
+    val olderHomeViewModelProvider =
+        SwitchingProvider<com.dalvavel.giftovideo.ui.HomeViewModel>(singletonComponent, this, 20)
 
 
     /**
@@ -389,9 +397,16 @@ class ViewModelComponentImpl(
                         DoubleCheck.lazy(singletonComponent.crashReporter)
                     ) as T
                 }
+                20 -> {
+                    return com.dalvavel.giftovideo.ui.HomeViewModel(
+                        PremiumRepository(PremiumHelper.getInstance()),
+                        AnalyticsTracker(),
+                        RateStateHolder(singletonComponent.appModule.context)
+                    ) as T
+                }
                 else -> {
                     // Reached only by an id that no field uses; the fields use exactly 0 through
-                    // 19.
+                    // 20.
                     throw AssertionError(id)
                 }
             }

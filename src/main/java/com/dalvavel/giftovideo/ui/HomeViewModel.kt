@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.dalvavel.giftovideo.PremiumRepository
 import event.Event
 import db.NavigationEvent
-import db.Preferences
-import he.a_2
+import com.dalvavel.giftovideo.ui.RateStateHolder as Preferences
+import timber.log.Timber
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import sa.AnalyticsAction
-import sa.AnalyticsTracker
+import com.dalvavel.giftovideo.analytics.AnalyticsAction
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 
 class HomeViewModel(
     premiumRepository: PremiumRepository,
@@ -47,7 +47,7 @@ class HomeViewModel(
                 // Each collect suspends until its flow ends, so the two flows need separate child
                 // coroutines to run side by side; both stop when viewModelScope is cancelled.
                 premiumRepository.getShowAds().collect {
-                    a_2.a.a("showAds=$it")
+                    Timber.d("showAds=$it")
                     // viewModelScope runs on the main dispatcher, so setting value directly is
                     // allowed here.
                     showAds.value = it
@@ -55,7 +55,7 @@ class HomeViewModel(
             }
             launch {
                 premiumRepository.getCanNavigatePurchase().collect {
-                    a_2.a.a("canNavigatePurchase=$it")
+                    Timber.d("canNavigatePurchase=$it")
                     canNavigatePurchase.value = it
                 }
             }
@@ -79,7 +79,7 @@ class HomeViewModel(
         navigationEvents.value = Event(NavigationEvent.Rated)
         analyticsTracker.track(AnalyticsAction.Rate.ACCEPTED)
         // Only acceptance is written to prefs; later and cancel leave it unchanged.
-        prefs.rateAccepted()
+        prefs.markRated()
     }
 
     fun onRateLater() {

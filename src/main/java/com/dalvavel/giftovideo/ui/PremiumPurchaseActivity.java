@@ -12,9 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.dalvavel.giftovideo.PremiumEvent;
-import com.dalvavel.giftovideo.PremiumHelper;
-import com.dalvavel.giftovideo.PremiumStatus;
+import com.zipoapps.premiumhelper.PremiumHelper;
 import com.dalvavel.giftovideo.R;
 import com.dalvavel.giftovideo.analytics.AnalyticsEvents;
 import com.dalvavel.giftovideo.analytics.AnalyticsTracker;
@@ -22,10 +20,6 @@ import com.dalvavel.giftovideo.analytics.AnalyticsTracker;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
-
-import dagger.android.AndroidInjection;
-
-import org.greenrobot.eventbus.Subscribe;
 
 import pl.droidsonroids.gif.GifTextureView;
 import pl.droidsonroids.gif.InputSource;
@@ -64,13 +58,11 @@ public final class PremiumPurchaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The subscription is sticky, so an event posted before register() still arrives on
-	 * registration. The screen finishes only when the status is OK and the user is premium; any
-	 * other event leaves it open.
+	 * Checked when the screen starts and after each purchase attempt: the screen finishes only when
+	 * the user owns premium, otherwise it stays open.
 	 */
-	@Subscribe(sticky = true)
-	public final void on(PremiumEvent event) {
-		if (PremiumStatus.OK == premiumHelper.getStatus() && premiumHelper.isPremium()) {
+	public final void on() {
+		if (premiumHelper.hasActivePurchase()) {
 			analyticsTracker.track(AnalyticsEvents.Premium.purchased(args.getSource()));
 			finish();
 		}
@@ -78,11 +70,6 @@ public final class PremiumPurchaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The helper consumes results of its own purchase flow; everything else goes to the
-		// default handling.
-		if (premiumHelper.handleActivityResult(requestCode, resultCode, data)) {
-			return;
-		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -101,9 +88,10 @@ public final class PremiumPurchaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Injection happens first, so the injected fields are set before any later step of
-		// onCreate uses them.
-		AndroidInjection.inject(this);
+		// The fields are set first, before any later step of onCreate uses them.
+		premiumHelper = PremiumHelper.getInstance();
+		firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+		analyticsTracker = new AnalyticsTracker();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_premium_purchase);
 
@@ -131,7 +119,8 @@ public final class PremiumPurchaseActivity extends AppCompatActivity {
 			@Override
 			public final void onClick(View view) {
 				analyticsTracker.track(AnalyticsEvents.Premium.continueClicked(args.getSource()));
-				premiumHelper.purchase(PremiumPurchaseActivity.this, "premium", "inapp");
+				premiumHelper.purchase("premium");
+				on();
 			}
 		});
 
@@ -159,14 +148,13 @@ public final class PremiumPurchaseActivity extends AppCompatActivity {
 			countDownTimer.start();
 		}
 
-		// Registration comes last, so args is already set when a sticky event is delivered.
-		premiumHelper.register(this);
+		// Checked last, so args is already set.
+		on();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		premiumHelper.unregister(this);
 		if (countDownTimer != null) {
 			// Cancelling stops ticks from touching views of a destroyed screen.
 			countDownTimer.cancel();

@@ -15,9 +15,7 @@ import com.dalvavel.giftovideo.R;
 
 import javax.inject.Inject;
 
-import dagger.android.support.AndroidSupportInjection;
-
-import m.a.a;
+import timber.log.Timber;
 
 /**
  * Rating prompt. "Rate" and "No thanks" both mark the prompt as done; "Later" leaves the state
@@ -42,9 +40,9 @@ public final class RateDialogFragment extends DialogFragment {
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException ex) {
-					// With no app for the market URI, the exception goes to a.d instead of
+					// With no app for the market URI, the exception goes to Timber.d instead of
 					// crashing, and the dialog simply closes.
-					a.d(ex);
+					Timber.d(ex);
 				}
 			}
 		});
@@ -67,6 +65,6 @@ public final class RateDialogFragment extends DialogFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		AndroidSupportInjection.inject(this);
+		stateHolder = new RateStateHolder(context);
 	}
 }

@@ -4,15 +4,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.dalvavel.giftovideo.App;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dalvavel.giftovideo.R;
 import com.dalvavel.giftovideo.analytics.AnalyticsEvent;
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -23,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -41,15 +42,15 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            d(R.xml.settings);
+            addPreferencesFromResource(R.xml.settings);
         }
 
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
             // A click on the privacy policy entry logs an event, then opens the URL in an external
             // viewer.
-            if (preference.m().equals(a(R.string.pref_privacy_policy_key))) {
-                App.get().getAnalytics().log(AnalyticsEvent.PRIVACY_POLICY_OPENED);
+            if (preference.getKey().equals(getString(R.string.pref_privacy_policy_key))) {
+                new AnalyticsTracker().track(AnalyticsEvent.PRIVACY_POLICY_OPENED);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://policy.example/privacy"));
                 try {
@@ -57,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity {
                 } catch (ActivityNotFoundException e) {
                     // ActivityNotFoundException means no installed app handles ACTION_VIEW for the
                     // URL. The click is still consumed.
-                    g.a.b_2.a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 return true;
             }
