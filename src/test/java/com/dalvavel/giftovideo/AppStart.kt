@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
  * launcher activity starts as a tap on the icon would start it; each activity that it starts in
  * turn starts too. Then a PNG of the screen is saved and its path printed.
  *
- * `mvn -B -o -pl app test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`, with
+ * `mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`, with
  * `-Dstart.media=FOLDER` for the device's shared storage (the MediaStore stand-in serves its GIFs and
  * videos, the GIF server stand-in its GIFs) and `-Dstart.png=FILE` for the picture.
  */
