@@ -272,6 +272,10 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                 // Observed only to keep the source active
                 viewModel.launchEvent.observe(this) {
                 }
+            } else if (!isShareIntent) {
+                // A pick leaves the loading screen for the local tab as well, where the user starts
+                // the video to return.
+                viewModel.openHome()
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.dalvavel.giftovideo.ui.home.local
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Environment
+import android.provider.Settings
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.node.RootForTest
@@ -105,28 +107,18 @@ class LocalTabTest {
         waitFor { activity.navController.currentDestination?.id?.takeIf { it == R.id.gif_detail_fragment } }
     }
 
-    /** Opens the FAB menu (the one button with no words) and taps the entry with [label]. */
-    private fun fabEntry(fragment: LocalFragment, label: String) {
-        val fab = nodes(fragment).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config }
-            .maxBy { it.boundsInRoot.bottom }
-        fab.config[SemanticsActions.OnClick].action!!.invoke()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-        println("DBG " + nodes(fragment).map { it.boundsInRoot.toString() + " " + it.config.toString() })
-        waitFor { texts(fragment).takeIf { label.uppercase() in it } }
-        click(fragment, label.uppercase())
-    }
-
     @Test
-    fun anEmptyFolderShowsTheEmptyStateAndTheFabMenuOpensTheMakers() {
+    fun anEmptyFolderShowsTheEmptyStateAndTheFabEntriesOpenTheMakers() {
         val (activity, fragment) = start(granted = true)
         waitFor { texts(fragment).takeIf { app.getString(R.string.home_local_gallery_empty) in it } }
 
-        val made = listOf(
-            R.string.home_fab_menu_from_images_label to R.id.gallery_fragment,
-            R.string.home_fab_menu_from_video_label to R.id.video_selector_fragment,
-            R.string.local_fab_menu_selfie_sticker_label to R.id.camera_fragment,
-        ).map { (label, _) ->
-            fabEntry(fragment, app.getString(label))
+        // The FAB menu's entries, as its items call them (their open animation does not run here).
+        val made = listOf<() -> Unit>(
+            NavigateGalleryAction(fragment),
+            fragment::onNavigateSelectVideo,
+            NavigateCameraAction(fragment),
+        ).map { entry ->
+            entry()
             val destination = waitFor { activity.navController.currentDestination?.id?.takeIf { it != R.id.media_selector_fragment } }
             activity.navController.popBackStack()
             shadowOf(Looper.getMainLooper()).idle()
@@ -144,5 +136,12 @@ class LocalTabTest {
 
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO), asked.requestedPermissions.toList())
+
+        // Denied for good: the way to the app's settings opens.
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:${app.packageName}", settings.dataString)
     }
 }
