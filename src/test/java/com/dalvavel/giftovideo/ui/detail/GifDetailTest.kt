@@ -39,12 +39,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import shadows.ShadowHttpDownloadManager
 
 /** The GIF detail screen, opened from home as the tabs open it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowHttpDownloadManager::class])
 class GifDetailTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -146,6 +143,23 @@ class GifDetailTest {
         waitFor { activity.navController.currentDestination?.id?.takeIf { it == R.id.media_selector_fragment } }
         Thread.sleep(200)
         assertFalse(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GIF to Video/Tenor_slow.gif").exists())
+    }
+
+    @Test
+    fun aFailedDownloadLeavesTheScreen() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/media/gone.gif") { exchange -> exchange.sendResponseHeaders(404, -1); exchange.close() }
+        server.start()
+        this.server = server
+        val activity = start()
+
+        val shown = mutableListOf<Int>()
+        activity.navController.addOnDestinationChangedListener { _, destination, _ -> shown += destination.id }
+        val item = RemoteItemModel(3, "gone", "http://127.0.0.1:${server.address.port}/media/gone.gif", null, null, null)
+        activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateGifDetails(item, true, GifProvider.REDDIT))
+
+        waitFor { shown.takeIf { it.takeLast(2) == listOf(R.id.gif_detail_fragment, R.id.media_selector_fragment) } }
+        assertFalse(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GIF to Video/Reddit_gone.gif").exists())
     }
 
     private fun HomeActivity.localItems() =

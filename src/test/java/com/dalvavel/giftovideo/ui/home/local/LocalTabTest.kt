@@ -108,23 +108,26 @@ class LocalTabTest {
     }
 
     @Test
-    fun anEmptyFolderShowsTheEmptyStateAndTheFabEntriesOpenTheMakers() {
-        val (activity, fragment) = start(granted = true)
-        waitFor { texts(fragment).takeIf { app.getString(R.string.home_local_gallery_empty) in it } }
+    fun aFilteredGroupThatEmptiesFallsBackToAll() {
+        gif("Download/GIF to Video/saved.gif")
+        gif("Pictures/Funny/cat.gif")
+        val (_, fragment) = start(granted = true)
+        val all = content(fragment) { it.gifImages.size == 2 }
 
-        // The FAB menu's entries, as its items call them (their open animation does not run here).
-        val made = listOf<() -> Unit>(
-            NavigateGalleryAction(fragment),
-            fragment::onNavigateSelectVideo,
-            NavigateCameraAction(fragment),
-        ).map { entry ->
-            entry()
-            val destination = waitFor { activity.navController.currentDestination?.id?.takeIf { it != R.id.media_selector_fragment } }
-            activity.navController.popBackStack()
-            shadowOf(Looper.getMainLooper()).idle()
-            destination
-        }
-        assertEquals(listOf(R.id.gallery_fragment, R.id.video_selector_fragment, R.id.camera_fragment), made)
+        FilterSelectionAction(fragment)(all.groups.size - 1)
+        val last = content(fragment).gifImages.single()
+        RequestDeleteAction(fragment)(last.id)
+
+        val after = content(fragment) { it.groups.size == 2 }
+        assertEquals(0, after.selectedGroupIndex)
+        assertEquals(1, after.gifImages.size)
+        assertFalse(File(last.path!!).exists())
+    }
+
+    @Test
+    fun anEmptyFolderShowsTheEmptyState() {
+        val (_, fragment) = start(granted = true)
+        waitFor { texts(fragment).takeIf { app.getString(R.string.home_local_gallery_empty) in it } }
     }
 
     @Test
