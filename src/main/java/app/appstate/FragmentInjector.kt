@@ -7,6 +7,7 @@ import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
 import com.dalvavel.giftovideo.ui.home.SearchFragment
 import com.dalvavel.giftovideo.ui.home.local.LocalFragment
+import com.dalvavel.giftovideo.ui.onboarding.OnboardingPurchaseFragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.internal.GeneratedComponent
 
@@ -29,6 +30,8 @@ abstract class FragmentInjector : dagger.hilt.android.components.FragmentCompone
 
     abstract fun injectSearchFragment(fragment: SearchFragment)
 
+    abstract fun injectOnboardingPurchaseFragment(fragment: OnboardingPurchaseFragment)
+
     override fun getHiltInternalFactoryFactory() = viewModelFactories()
 
     override fun injectFragment(fragment: CalveRelFragment) = injectCalveRelFragment(fragment)
@@ -39,6 +42,7 @@ abstract class FragmentInjector : dagger.hilt.android.components.FragmentCompone
             is ElvoLiaFragment -> injectElvoLiaFragment(fragment)
             is SelfieStickerFragment -> injectSelfieStickerFragment(fragment)
             is SearchFragment -> injectSearchFragment(fragment)
+            is OnboardingPurchaseFragment -> injectOnboardingPurchaseFragment(fragment)
         }
     }
 }

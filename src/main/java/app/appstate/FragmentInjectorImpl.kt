@@ -7,6 +7,9 @@ import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
 import com.dalvavel.giftovideo.ui.home.SearchFragment
 import com.dalvavel.giftovideo.ui.home.local.LocalFragment
+import com.dalvavel.giftovideo.ui.onboarding.OnboardingPurchaseFragment
+import com.dalvavel.giftovideo.ui.onboarding.PurchaseViewModel
+import com.zipoapps.premiumhelper.PremiumHelper
 import dagger.internal.DoubleCheck
 import elvolia.ElvoLiaFragmentArgs
 import elvolia.ElvoLiaPresenter
@@ -65,5 +68,11 @@ class FragmentInjectorImpl(
         fragment.imageLoader = AppComponent.createMessenger(appComponent)
         // The static loader is built fresh with default settings on each injection.
         fragment.staticImageLoader = ImageLoader.Builder(appComponent.appModule.context).build()
+    }
+
+    override fun injectOnboardingPurchaseFragment(fragment: OnboardingPurchaseFragment) {
+        fragment.viewModelAssistedFactory = PurchaseViewModel.Factory { args, savedStateHandle ->
+            PurchaseViewModel(PremiumHelper.getInstance(), args, savedStateHandle)
+        }
     }
 }
