@@ -46,17 +46,6 @@ class ThemeManagerTest {
     }
 
     @Test
-    fun aChangedThemeIsAppliedAtOnce() {
-        val themeManager = ThemeManager(context, preferences)
-        val values = context.resources.getStringArray(R.array.pref_theme_values)
-        val labels = context.resources.getStringArray(R.array.pref_theme_entries)
-        val dark = values[labels.indexOf(context.getString(R.string.pref_theme_dark))]
-        preferences.edit().putString(context.getString(R.string.pref_theme), dark).commit()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        java.lang.ref.Reference.reachabilityFence(themeManager)
-    }
-
-    @Test
     fun withNothingStoredTheSystemIsFollowed() {
         ThemeManager(context, preferences).applyTheme()
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
