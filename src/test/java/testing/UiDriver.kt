@@ -30,9 +30,16 @@ fun <T : Any> waitFor(seconds: Int = 10, what: () -> T?): T {
     throw AssertionError("timed out")
 }
 
-/** The Compose nodes shown in the view tree under [root], merged as a user sees them. */
+/**
+ * The Compose nodes shown in the view tree under [root], merged as a user sees them. Robolectric
+ * draws no frames, and Compose measures a changed tree (composing the visible items of lazy lists
+ * and grids) when it draws, so each Compose view is measured and laid out first, as a frame would.
+ */
 fun composeNodes(root: View): List<SemanticsNode> = when (root) {
-    is ViewRootForTest -> root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    is ViewRootForTest -> {
+        root.measureAndLayoutForTest()
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    }
     is ViewGroup -> (0 until root.childCount).flatMap { composeNodes(root.getChildAt(it)) }
     else -> emptyList()
 }
@@ -59,7 +66,10 @@ fun click(root: View, label: String) {
 /**
  * Compose keeps one dispatcher for the main thread for the whole JVM, while Robolectric gives each
  * test a new Choreographer and empties the main looper's queue: the dispatcher is pointed at this
- * test's Choreographer, with nothing left scheduled from the last test, so frames run again.
+ * test's Choreographer, with no frame left scheduled from the last test, so frames run again. Its
+ * queued tasks stay and run at its next dispatch: among them may be the one that passes state
+ * written outside composition on to every later composition (GlobalSnapshotManager), which would
+ * otherwise never run again.
  */
 fun resetComposeMainDispatcher() {
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
@@ -71,6 +81,5 @@ fun resetComposeMainDispatcher() {
     set(get(dispatcher, "frameClock"), "choreographer", choreographer)
     set(dispatcher, "scheduledFrameDispatch", false)
     set(dispatcher, "scheduledTrampolineDispatch", false)
-    (get(dispatcher, "toRunTrampolined") as ArrayDeque<*>).clear()
     (get(dispatcher, "toRunOnFrame") as MutableList<*>).clear()
 }
