@@ -298,6 +298,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                 when (currentDestinationId) {
                     R.id.camera_fragment,
                     R.id.gallery_fragment,
+                    R.id.video_selector_fragment,
                     R.id.video_trim_fragment,
                     R.id.privacy_policy_fragment,
                     R.id.help_fragment

@@ -1,78 +1,75 @@
 package com.dalvavel.giftovideo.ui.select
 
 import android.os.Environment
-import android.os.Looper
 import com.android.providers.media.MediaProviderInstaller
+import com.dalvavel.giftovideo.UserDriver
 import com.dalvavel.giftovideo.codec.EditInputData
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import org.json.JSONArray
-import org.json.JSONObject
+import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
+import com.dalvavel.giftovideo.ui.edit.CalveRelUiState
+import com.dalvavel.giftovideo.ui.home.HomeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
-import java.util.Date
 import javax.imageio.ImageIO
 
+/** The home screen's "from images": pick photos, order them, and edit them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SelectorTestApp::class)
 class ImagesSelectorTest {
 
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(20)
+    private val user = UserDriver()
+
+    @After
+    fun tearDown() = user.close()
+
+    /** Three photos on the shared storage, red, green and blue; opens the photo picker on them. */
+    private fun openPicker(): Pair<HomeActivity, ImagesSelectorFragment> {
+        val root = Environment.getExternalStorageDirectory()
+        listOf("a" to 0xff0000, "b" to 0x00ff00, "c" to 0x0000ff).forEach { (name, rgb) ->
+            val image = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)
+            for (y in 0 until 16) for (x in 0 until 16) image.setRGB(x, y, rgb)
+            ImageIO.write(image, "png", File(root, "Pictures/Trip/$name.png").apply { parentFile!!.mkdirs() })
         }
-        throw AssertionError("timed out")
+        MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
+        val activity = user.start()
+        user.tapFabMenu("FROM IMAGES")
+        val picker = user.waitFor { with(user) { activity.shown() } as? ImagesSelectorFragment }
+        return activity to picker
+    }
+
+    private fun ImagesSelectorFragment.images() = user.waitFor {
+        (selectorViewModel.uiState.value as? ImagesSelectorState.Content)?.images?.takeIf { it.size == 3 }
     }
 
     @Test
-    fun selectThreeMoveLastToFirstRemoveOneSubmitsThatOrder() {
-        FirebaseRemoteConfig.getInstance().defaultConfigsCache.put(
-            ConfigContainer(JSONObject(mapOf("max_selected_images_count" to "10")), Date(0), JSONArray(), JSONObject())
-        )
-        // Three photos on the shared storage, which the media provider stand-in lists.
-        val root = Environment.getExternalStorageDirectory()
-        listOf("a", "b", "c").forEach { name ->
-            File(root, "Pictures/Trip/$name.png").apply { parentFile!!.mkdirs() }.also {
-                ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", it)
-            }
-        }
-        MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
-        val activity = Robolectric.buildActivity(SelectorTestActivity::class.java).setup().get()
-        val fragment = ImagesSelectorFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val viewModel = fragment.selectorViewModel
-
-        val (a, b, c) = waitFor {
-            (viewModel.uiState.value as? ImagesSelectorState.Content)?.images?.takeIf { it.size == 3 }
-        }
-        ImageSelectionHandler(fragment)(a)
-        ImageSelectionHandler(fragment)(b)
-        ImageSelectionHandler(fragment)(c)
-        ImageMoveHandler(fragment)(2, 0)
-        val strip = (viewModel.uiState.value as ImagesSelectorState.Content).selectedItems
+    fun threePhotosReorderedAndOneRemovedReachTheEditScreenInThatOrder() {
+        val (activity, picker) = openPicker()
+        val (a, b, c) = picker.images()
+        listOf(a, b, c).forEach { ImageSelectionHandler(picker)(it) }
+        ImageMoveHandler(picker)(2, 0)
+        val strip = (picker.selectorViewModel.uiState.value as ImagesSelectorState.Content).selectedItems
         assertEquals(listOf(c.thumbUri, a.thumbUri, b.thumbUri), strip.map { it.uri })
-        ImageRemoveHandler(fragment)(strip[1])
+        ImageRemoveHandler(picker)(strip[1])
 
-        val state = viewModel.uiState.value as ImagesSelectorState.Content
-        assertEquals(listOf(null, "2", "1"), state.images.map { it.order })
+        with(user) { activity.tapNext() }
+        val edit = user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
+        assertEquals(EditInputData.Images(listOf(c.thumbUri, b.thumbUri)), edit.viewModel.fragmentData.inputData)
+        val content = user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
+        assertEquals(2, content.framePaths.size)
+    }
 
-        // The toolbar shows Next while photos are selected.
-        waitFor { fragment.homeViewModel.isRefreshing.value.takeIf { it } }
-        fragment.homeViewModel.onNextClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val navigation = fragment.homeViewModel.mutableFirstEvents.value!!.getContentIfNotHandled()
-        assertEquals(HomeEvent2.NavigateEdit(EditInputData.Images(listOf(c.thumbUri, b.thumbUri))), navigation)
+    @Test
+    fun pastTheMaximumTheTapIsIgnored() {
+        user.remoteConfig("max_selected_images_count" to 2)
+        val (_, picker) = openPicker()
+        val (a, b, c) = picker.images()
+        listOf(a, b, c).forEach { ImageSelectionHandler(picker)(it) }
+        val state = picker.selectorViewModel.uiState.value as ImagesSelectorState.Content
+        assertEquals(listOf(a.thumbUri, b.thumbUri), state.selectedItems.map { it.uri })
+        assertEquals(null, state.images[2].order)
     }
 }
