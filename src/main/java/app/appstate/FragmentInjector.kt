@@ -15,7 +15,8 @@ import dagger.hilt.internal.GeneratedComponent
  * their view-model factories.
  */
 abstract class FragmentInjector : dagger.hilt.android.components.FragmentComponent, GeneratedComponent,
-    DefaultViewModelFactories.FragmentEntryPoint, CalveRelFragmentInjector, MembersInjector {
+    DefaultViewModelFactories.FragmentEntryPoint, CalveRelFragmentInjector, MembersInjector,
+    app.selector.ImagesSelectorComponent, app.selector.VideoSelectorComponent, app.trim.TrimVideoComponent {
 
     abstract fun viewModelFactories(): DefaultViewModelFactories.InternalFactoryFactory
 

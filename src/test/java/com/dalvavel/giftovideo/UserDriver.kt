@@ -62,7 +62,7 @@ class UserDriver {
             what()?.let { return it }
             Thread.sleep(10)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out; the screen shows: " + nodes().map { textOf(it) }.filter { it.isNotEmpty() })
     }
 
     /** The fragment the navigation host shows. */
@@ -70,7 +70,8 @@ class UserDriver {
         supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
 
     fun nodes(): List<SemanticsNode> =
-        roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        roots.filter { it.view.isAttachedToWindow }.onEach { it.measureAndLayoutForTest() }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
     fun textOf(node: SemanticsNode): String =
         node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }.orEmpty()
@@ -94,8 +95,12 @@ class UserDriver {
 
     /** The home screen's add button, then one of its entries. */
     fun tapFabMenu(label: String) {
-        tap(waitFor { iconButtons().lastOrNull() })
-        tap(label)
+        // The menu closes again when the list below it reloads; the user then opens it once more.
+        val entry = waitFor {
+            tap(waitFor { iconButtons().lastOrNull() })
+            runCatching { waitFor(2) { find(label) } }.getOrNull()
+        }
+        tap(entry)
     }
 
     /** The toolbar's Next button. */

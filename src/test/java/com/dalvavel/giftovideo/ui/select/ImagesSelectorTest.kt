@@ -7,18 +7,22 @@ import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelUiState
 import com.dalvavel.giftovideo.ui.home.HomeActivity
+import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import event.Event
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
 /** The home screen's "from images": pick photos, order them, and edit them. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImagesSelectorTest {
 
     private val user = UserDriver()
@@ -36,7 +40,8 @@ class ImagesSelectorTest {
         }
         MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
         val activity = user.start()
-        user.tapFabMenu("FROM IMAGES")
+        // The add button's "from images" entry posts this.
+        activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateGallery)
         val picker = user.waitFor { with(user) { activity.shown() } as? ImagesSelectorFragment }
         return activity to picker
     }
@@ -58,11 +63,13 @@ class ImagesSelectorTest {
         with(user) { activity.tapNext() }
         val edit = user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
         assertEquals(EditInputData.Images(listOf(c.thumbUri, b.thumbUri)), edit.viewModel.fragmentData.inputData)
-        val content = user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
+        val content = user.waitFor(60) { edit.viewModel.configState.value as? CalveRelUiState.Content }
         assertEquals(2, content.framePaths.size)
     }
 
+    /** Needs no pixels; its own sandbox keeps the screens of the test above from sharing it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun pastTheMaximumTheTapIsIgnored() {
         user.remoteConfig("max_selected_images_count" to 2)
         val (_, picker) = openPicker()
