@@ -44,7 +44,7 @@ fun draggableList(
                     ReorderableItem(
                         dragState,
                         key = item.hashCode(),
-                        content = ReorderableItemContent(index, items, item, onDeleteClick)
+                        content = { ReorderableItemContent(index, items, item, onDeleteClick)(this, it) }
                     )
                 }
             )

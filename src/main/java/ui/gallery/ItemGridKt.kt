@@ -38,7 +38,7 @@ fun <T : Identifiable> ItemGrid(
                 count = items.size,
                 key = IndexedKeyMapper(items, ItemIdSelector),
                 contentType = IndexedContentTypeMapper(items, NullKeySelector),
-                itemContent = GridItemContent(items, content)
+                itemContent = { GridItemContent(items, content)(this, it) }
             )
         }
     } else {
