@@ -1,5 +1,7 @@
 package com.dalvavel.giftovideo.ui.convert
 
+import org.junit.Before
+import testing.resetComposeMainDispatcher
 import android.os.Environment
 import com.android.providers.media.MediaProviderInstaller
 import com.dalvavel.giftovideo.UserDriver
@@ -30,6 +32,9 @@ import javax.imageio.metadata.IIOMetadataNode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GifToVideoTest {
+
+    @Before
+    fun resetCompose() = resetComposeMainDispatcher()
 
     private val user = UserDriver()
 

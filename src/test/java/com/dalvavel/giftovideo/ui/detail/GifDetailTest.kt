@@ -1,5 +1,7 @@
 package com.dalvavel.giftovideo.ui.detail
 
+import org.junit.Before
+import testing.resetComposeMainDispatcher
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -43,6 +45,9 @@ import org.robolectric.Shadows.shadowOf
 /** The GIF detail screen, opened from home as the tabs open it. */
 @RunWith(RobolectricTestRunner::class)
 class GifDetailTest {
+
+    @Before
+    fun resetCompose() = resetComposeMainDispatcher()
 
     private val app = RuntimeEnvironment.getApplication()
     private val root = Environment.getExternalStorageDirectory()

@@ -1,5 +1,7 @@
 package com.dalvavel.giftovideo.ui.home
 
+import org.junit.Before
+import testing.resetComposeMainDispatcher
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
@@ -38,6 +40,9 @@ import org.robolectric.Shadows.shadowOf
 /** Other apps share a GIF into the app, or ask it to pick a video. */
 @RunWith(RobolectricTestRunner::class)
 class ShareAndPickTest {
+
+    @Before
+    fun resetCompose() = resetComposeMainDispatcher()
 
     private val app = RuntimeEnvironment.getApplication()
     private val root = Environment.getExternalStorageDirectory()

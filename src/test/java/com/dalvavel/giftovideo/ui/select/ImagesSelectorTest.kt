@@ -1,5 +1,7 @@
 package com.dalvavel.giftovideo.ui.select
 
+import org.junit.Before
+import testing.resetComposeMainDispatcher
 import android.os.Environment
 import com.android.providers.media.MediaProviderInstaller
 import com.dalvavel.giftovideo.UserDriver
@@ -24,6 +26,9 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImagesSelectorTest {
+
+    @Before
+    fun resetCompose() = resetComposeMainDispatcher()
 
     private val user = UserDriver()
 

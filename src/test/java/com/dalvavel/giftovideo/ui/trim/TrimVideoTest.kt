@@ -1,5 +1,7 @@
 package com.dalvavel.giftovideo.ui.trim
 
+import org.junit.Before
+import testing.resetComposeMainDispatcher
 import android.os.Environment
 import app.trim.TimeRange
 import app.trim.TrimConfig
@@ -29,8 +31,11 @@ import java.io.File
 
 /** The home screen's "from video": pick a video, trim it, and edit the clip. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMediaMetadataRetriever::class])
+
 class TrimVideoTest {
+
+    @Before
+    fun resetCompose() = resetComposeMainDispatcher()
 
     private val user = UserDriver()
 

@@ -1,5 +1,7 @@
 package com.dalvavel.giftovideo.ui.home.local
 
+import org.junit.Before
+import testing.resetComposeMainDispatcher
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Environment
@@ -33,6 +35,9 @@ import org.robolectric.Shadows.shadowOf
 /** The home screen's local tab over the media provider stand-in, as a user sees and drives it. */
 @RunWith(RobolectricTestRunner::class)
 class LocalTabTest {
+
+    @Before
+    fun resetCompose() = resetComposeMainDispatcher()
 
     private val app = RuntimeEnvironment.getApplication()
     private val root = Environment.getExternalStorageDirectory()
