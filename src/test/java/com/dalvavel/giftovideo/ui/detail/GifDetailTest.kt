@@ -2,6 +2,7 @@ package com.dalvavel.giftovideo.ui.detail
 
 import org.junit.Before
 import testing.resetComposeMainDispatcher
+import testing.waitFor
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -24,7 +25,6 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.imageio.IIOImage
@@ -58,15 +58,6 @@ class GifDetailTest {
     fun tearDown() {
         release.countDown()
         server?.stop(0)
-    }
-
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun start(): HomeActivity {

@@ -2,6 +2,7 @@ package com.dalvavel.giftovideo.ui.home
 
 import org.junit.Before
 import testing.resetComposeMainDispatcher
+import testing.waitFor
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
@@ -27,7 +28,6 @@ import com.dalvavel.giftovideo.ui.home.local.LocalFragment
 import com.dalvavel.giftovideo.ui.home.local.LocalUiState
 import com.dalvavel.giftovideo.ui.home.local.OpenItemDetailsAction
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,15 +46,6 @@ class ShareAndPickTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val root = Environment.getExternalStorageDirectory()
-
-    private fun <T : Any> waitFor(seconds: Int = 10, what: () -> T?): T {
-        repeat(seconds * 25) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun start(intent: Intent): HomeActivity {
         MediaProviderInstaller.install(app, root)

@@ -2,6 +2,7 @@ package com.dalvavel.giftovideo.ui.home.local
 
 import org.junit.Before
 import testing.resetComposeMainDispatcher
+import testing.waitFor
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Environment
@@ -20,7 +21,6 @@ import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.home.HomeActivity
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,15 +41,6 @@ class LocalTabTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val root = Environment.getExternalStorageDirectory()
-
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun gif(path: String) = File(root, path).apply {
         parentFile!!.mkdirs()
