@@ -14,10 +14,16 @@ class FirebaseRemoteConfig private constructor() {
     /** The in-app defaults, as the app registers them. */
     val defaultConfigsCache = ConfigCacheClient()
 
-    /** The server's values: the settings file as it is now, or none. */
-    private fun serverValues(): JSONObject? =
-        System.getProperty("firebase.remoteconfig.file")?.let(::File)?.takeIf { it.isFile }
-            ?.let { JSONObject(it.readText()) }
+    /** The settings file last read, when it was written, and its values. */
+    private var read: Triple<String, Long, JSONObject>? = null
+
+    /** The server's values: the settings file as it is now (read again only once it changes), or none. */
+    @Synchronized
+    private fun serverValues(): JSONObject? {
+        val file = System.getProperty("firebase.remoteconfig.file")?.let(::File)?.takeIf { it.isFile } ?: return null
+        read?.let { (path, modified, values) -> if (path == file.path && modified == file.lastModified()) return values }
+        return JSONObject(file.readText()).also { read = Triple(file.path, file.lastModified(), it) }
+    }
 
     private fun value(key: String): String? = serverValues()?.optString(key, null)
         ?: defaultConfigsCache.container?.configsJson?.optString(key, null)
