@@ -27,19 +27,22 @@ interface FrameSource {
      * divides every frame's delay (delays are whole milliseconds), at most MAX_FRAME_RATE.
      * Example: delays of 40 and 80 ms give 25; delays of 100 ms give 10.
      */
-    fun frameRate(): Int {
-        var step = 0L
-        for (i in 0 until frameCount) {
-            step = gcd(step, getFrameDuration(i) / 1000)
-        }
-        if (step <= 0) return MAX_FRAME_RATE
-        return (1000 / step).toInt().coerceIn(1, MAX_FRAME_RATE)
-    }
+    fun frameRate(): Int = constantFrameRate(frameCount, ::getFrameDuration)
 
     fun close()
 
     companion object {
         const val MAX_FRAME_RATE = 30
+
+        /** The rate of [frameRate] for [count] frames lasting [durationUs] each. */
+        fun constantFrameRate(count: Int, durationUs: (Int) -> Long): Int {
+            var step = 0L
+            for (i in 0 until count) {
+                step = gcd(step, durationUs(i) / 1000)
+            }
+            if (step <= 0) return MAX_FRAME_RATE
+            return (1000 / step).toInt().coerceIn(1, MAX_FRAME_RATE)
+        }
 
         private fun gcd(a: Long, b: Long): Long = if (b == 0L) a else gcd(b, a % b)
     }

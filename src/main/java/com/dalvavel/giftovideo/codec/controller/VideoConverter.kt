@@ -1,5 +1,6 @@
 package com.dalvavel.giftovideo.codec.controller
 
+import app.codec.frames.FrameSource
 import android.media.Image
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
@@ -54,11 +55,14 @@ class VideoConverter(
             return mediaCodecResult
         }
         timber.log.Timber.w(mediaCodecResult.exceptionOrNull(), "convert: encoding with JCodec")
+        // The rendered frames last the source's delays divided by the speed, so the constant rate
+        // is taken from them: the source's own rate would drop frames of a faster clip.
+        val renderedFrameRate = FrameSource.constantFrameRate(frameProvider.frameCount, frameProvider::getFrameTimestamp)
         return try {
             JcodecVideoEncoder.encode(
-                JcodecVideoEncoder.InputData(Rational.R(frameRate, 1)),
+                JcodecVideoEncoder.InputData(Rational.R(renderedFrameRate, 1)),
                 outputFile.path,
-                FrameReader(frameProvider, frameRate),
+                FrameReader(frameProvider, renderedFrameRate),
                 progress,
             )
             Result.success(Unit)

@@ -13,8 +13,22 @@ import app.media.codec.ConvertResult
 import app.media.codec.PlayDirection
 import event.Event
 import org.jcodec.common.io.NIOUtils
+import org.jcodec.api.FrameGrab
+import org.jcodec.common.model.ColorSpace
+import org.jcodec.common.model.Picture
+import org.jcodec.scale.ColorUtil
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import app.media.codec.AspectRatio
+import app.media.codec.BackgroundColor
+import app.media.codec.ScaleMode
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import app.calverel.EditTool
+import com.dalvavel.giftovideo.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,42 +84,86 @@ class GifToVideoTest {
         }
     }
 
-    @Test
-    fun editedGifConvertsToASavedVideo() {
+    /** Opens the edit screen on a 10-frame GIF, as the detail screen's edit button does. */
+    private fun openEdit(): Pair<HomeActivity, CalveRelFragment> {
         val root = Environment.getExternalStorageDirectory()
         val gif = File(root, "Pictures/Funny/cat.gif")
         writeGif(gif, 10, 100)
         MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
         val activity = user.start()
-
-        // The detail screen's edit button posts this.
         activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateEdit(EditInputData.Gif(gif.path)))
-        val edit = user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
+        return activity to user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
+    }
+
+    @Test
+    fun backClosesTheOpenToolThenAsksBeforeLeaving() {
+        val (activity, edit) = openEdit()
+        user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
+        user.tap(user.waitFor { user.iconButtons().takeIf { it.size >= 5 } }.last())
+        fun content() = edit.viewModel.configState.value as CalveRelUiState.Content
+        assertEquals(EditTool.PLAY_DIRECTION, content().bottomMenuItem)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        user.waitFor { content().takeIf { it.bottomMenuItem == null } }
+        assertFalse(user.hasText("Discard the changes?"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        user.waitFor { user.hasText("Discard the changes?").takeIf { it } }
+        assertTrue(with(user) { activity.shown() } is CalveRelFragment)
+        user.tap("OK")
+        user.waitFor { with(user) { activity.shown() }.takeIf { it !is CalveRelFragment } }
+    }
+
+    @Test
+    fun editedGifConvertsToASavedVideo() {
+        val (activity, edit) = openEdit()
         val content = user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
         assertEquals(10, content.framePaths.size)
 
-        // The play direction tool, then reversed.
-        val before = user.waitFor { user.iconButtons().takeIf { it.size >= 5 } }
-        user.tap(before.last())
-        val directions = user.waitFor { user.iconButtons().filter { node -> before.none { it.id == node.id } }.takeIf { it.size == 4 } }
-        user.tap(directions[1])
-        val reversed = edit.viewModel.configState.value as CalveRelUiState.Content
-        assertEquals(PlayDirection.REVERSED, reversed.editConfig.playDirection)
-        assertEquals(content.framePaths.reversed(), reversed.framePaths)
+        // Each tool of the bottom menu, then its choice: reversed, speed 2, 1:1, fill then fit, white.
+        val menu = user.waitFor { user.iconButtons().takeIf { it.size >= 5 } }.takeLast(5)
+        fun choices(tool: Int, action: SemanticsPropertyKey<*> = SemanticsActions.OnClick): List<SemanticsNode> {
+            val shown = user.nodes().map { it.id }.toSet()
+            user.tap(menu[tool])
+            return user.waitFor { user.nodes().filter { it.id !in shown && action in it.config }.takeIf { it.isNotEmpty() } }
+        }
+        fun config() = (edit.viewModel.configState.value as CalveRelUiState.Content).editConfig
+        user.tap(choices(4)[1])
+        assertEquals(PlayDirection.REVERSED, config().playDirection)
+        assertEquals(content.framePaths.reversed(), (edit.viewModel.configState.value as CalveRelUiState.Content).framePaths)
+        val slider = choices(3, SemanticsActions.SetProgress).single()
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(2f)
+        assertEquals(2f, config().speed)
+        user.tap(menu[0]); user.tap("1:1")
+        assertEquals(AspectRatio.SQUARE, config().aspectRatio)
+        user.tap(menu[1]); user.tap("Fill")
+        assertEquals(ScaleMode.CENTER_CROP, config().scaleType)
+        user.tap("Fit")
+        user.tap(choices(2)[2])
+        assertEquals(BackgroundColor.WHITE, config().bgColor)
 
+        // Saved as a video played twice.
         user.tap("Save")
+        user.tap("2")
         user.tap("Convert")
         val convert = user.waitFor { with(user) { activity.shown() } as? GifConvertFragment }
         val done = user.waitFor(60) { convert.viewModel.state.value as? ConvertScreenState.Idle }
         val video = done.result as ConvertResult.Video
         user.waitFor { user.find("Done") }
 
-        // The saved MP4 holds the ten frames, one second in all.
+        // The saved MP4 is square, white above and below the picture, and holds the ten frames
+        // backwards twice at 50 ms each: one second in all.
         val path = activity.contentResolver.query(video.uri, arrayOf("_data"), null, null, null)!!.use {
             it.moveToFirst(); it.getString(0)
         }
         val track = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(File(path))).videoTrack
-        assertEquals(10, track.meta.totalFrames)
+        assertEquals(20, track.meta.totalFrames)
         assertEquals(1.0, track.meta.totalDuration, 0.05)
+        val frame = FrameGrab.createFrameGrab(NIOUtils.readableChannel(File(path))).nativeFrame
+        assertEquals(frame.width, frame.height)
+        val rgb = Picture.create(frame.width, frame.height, ColorSpace.RGB)
+        ColorUtil.getTransform(frame.color, ColorSpace.RGB).transform(frame, rgb)
+        fun grey(x: Int, y: Int) = rgb.getPlaneData(0)[(y * frame.width + x) * 3] + 128
+        assertEquals(255.0, grey(frame.width / 2, 1).toDouble(), 12.0)
+        assertEquals(200.0, grey(frame.width / 2, frame.height / 2).toDouble(), 12.0)
     }
 }
