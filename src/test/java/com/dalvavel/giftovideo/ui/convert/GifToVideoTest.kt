@@ -26,6 +26,18 @@ import app.media.codec.ScaleMode
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import android.content.Intent
+import android.content.IntentSender
+import android.content.ComponentName
+import android.net.Uri
+import android.provider.MediaStore
+import com.dalvavel.giftovideo.R
+import com.dalvavel.giftovideo.ShareChooserReceiver
+import com.dalvavel.giftovideo.codec.ConvertConfig
+import com.dalvavel.giftovideo.codec.ConvertDestination
+import com.dalvavel.giftovideo.codec.ConvertInputData
+import com.dalvavel.giftovideo.codec.EditConfig
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import app.calverel.EditTool
 import com.dalvavel.giftovideo.ui.home.HomeActivity
@@ -42,7 +54,7 @@ import javax.imageio.ImageIO
 import javax.imageio.ImageTypeSpecifier
 import javax.imageio.metadata.IIOMetadataNode
 
-/** A GIF from its detail screen through the edit screen and the convert screen to a saved MP4. */
+/** A GIF through the edit screen and the convert screen to a saved MP4 or GIF, and what the result offers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GifToVideoTest {
@@ -55,17 +67,17 @@ class GifToVideoTest {
     @After
     fun tearDown() = user.close()
 
-    /** Writes [frames] frames of 40x30, each shown [delayMs] ms, lighter one by one. */
-    private fun writeGif(file: File, frames: Int, delayMs: Int) {
+    /** Writes [frames] frames of [width]x[height], each shown [delayMs] ms, lighter one by one. */
+    private fun writeGif(file: File, frames: Int, delayMs: Int, width: Int = 40, height: Int = 30) {
         file.parentFile!!.mkdirs()
         val writer = ImageIO.getImageWritersByFormatName("gif").next()
         ImageIO.createImageOutputStream(file).use { out ->
             writer.output = out
             writer.prepareWriteSequence(null)
             repeat(frames) { i ->
-                val image = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
-                val grey = 20 + i * 20
-                for (y in 0 until 30) for (x in 0 until 40) image.setRGB(x, y, (grey shl 16) or (grey shl 8) or grey)
+                val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+                val grey = 20 + i * 20 % 220
+                for (y in 0 until height) for (x in 0 until width) image.setRGB(x, y, (grey shl 16) or (grey shl 8) or grey)
                 val metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), null)
                 val format = metadata.nativeMetadataFormatName
                 val tree = metadata.getAsTree(format) as IIOMetadataNode
@@ -93,6 +105,78 @@ class GifToVideoTest {
         val activity = user.start()
         activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateEdit(EditInputData.Gif(gif.path)))
         return activity to user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
+    }
+
+    /** The app's converted result, opened as a file. */
+    private fun savedFile(activity: HomeActivity, uri: Uri) =
+        File(activity.contentResolver.query(uri, arrayOf("_data"), null, null, null)!!.use { it.moveToFirst(); it.getString(0) })
+
+    @Test
+    fun gifDestinationSavesTheGifThenSharesItAndGoesHome() {
+        val (activity, edit) = openEdit()
+        user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
+        user.tap("Save")
+        user.tap("GIF")
+        user.tap("Convert")
+        val convert = user.waitFor { with(user) { activity.shown() } as? GifConvertFragment }
+        val gif = (user.waitFor(60) { convert.viewModel.state.value as? ConvertScreenState.Idle }.result as ConvertResult.Gif).uri
+        val reader = ImageIO.getImageReadersByFormatName("gif").next()
+        reader.input = ImageIO.createImageInputStream(savedFile(activity, gif))
+        assertEquals(10, reader.getNumImages(true))
+
+        // The chooser, told back to the app's receiver, then one app directly.
+        user.tap("Share")
+        val chooser = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(gif, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertEquals("image/gif", send.type)
+        val sender = chooser.extras!!.keySet().firstNotNullOf { chooser.extras!!.get(it) as? IntentSender }
+        sender.sendIntent(activity, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.whatsapp", "Share")), null, null)
+        val heard = shadowOf(activity.application).broadcastIntents.single()
+        assertEquals(ShareChooserReceiver::class.java.name, heard.component?.className)
+        assertTrue(heard.getBooleanExtra("is_gif", false))
+        user.tap("WhatsApp")
+        val direct = shadowOf(activity.application).nextStartedActivity
+        assertEquals("com.whatsapp", direct.`package`)
+        assertEquals(gif, direct.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+
+        user.tap("Done")
+        user.waitFor { activity.navController.currentDestination?.id?.takeIf { it == R.id.media_selector_fragment } }
+    }
+
+    @Test
+    fun interruptAsksFirstThenStopsAndSavesNothing() {
+        val root = Environment.getExternalStorageDirectory()
+        val gif = File(root, "Pictures/long.gif")
+        writeGif(gif, 20, 40, 320, 240)
+        MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
+        val activity = user.start()
+        val config = ConvertConfig(EditConfig(AspectRatio.ORIGINAL, ScaleMode.FIT_CENTER, BackgroundColor.TRANSPARENT, PlayDirection.ORIGINAL, 1f), ConvertDestination.Video(50))
+        activity.onConvert(ConvertInputData.Gif(gif.path), config)
+        val convert = user.waitFor { with(user) { activity.shown() } as? GifConvertFragment }
+
+        user.tap("Interrupt")
+        user.waitFor { user.hasText("Stop converting?").takeIf { it } }
+        user.tap("Continue")
+        assertFalse(user.hasText("Stop converting?"))
+        user.tap("Interrupt")
+        user.tap(user.waitFor { user.nodes().lastOrNull { user.textOf(it) == "Interrupt" }?.takeIf { user.hasText("Stop converting?") } })
+        user.waitFor { activity.navController.currentDestination?.id?.takeIf { it == R.id.media_selector_fragment } }
+        assertTrue(convert.viewModel.convertJob!!.isCancelled)
+        user.waitFor { convert.viewModel.convertJob!!.isCompleted.takeIf { it } }
+        assertTrue(activity.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count == 0 })
+        assertFalse(File(activity.externalCacheDir, "long.mp4").exists())
+    }
+
+    @Test
+    fun aFailedConversionShowsTheErrorDialog() {
+        val activity = user.start()
+        val config = ConvertConfig(EditConfig(AspectRatio.ORIGINAL, ScaleMode.FIT_CENTER, BackgroundColor.TRANSPARENT, PlayDirection.ORIGINAL, 1f), ConvertDestination.Video(1))
+        activity.onConvert(ConvertInputData.Gif(File(activity.cacheDir, "gone.gif").path), config)
+        user.waitFor { user.hasText("Conversion failed").takeIf { it } }
+        user.tap("OK")
+        user.waitFor { activity.navController.currentDestination?.id?.takeIf { it == R.id.media_selector_fragment } }
     }
 
     @Test
@@ -152,9 +236,7 @@ class GifToVideoTest {
 
         // The saved MP4 is square, white above and below the picture, and holds the ten frames
         // backwards twice at 50 ms each: one second in all.
-        val path = activity.contentResolver.query(video.uri, arrayOf("_data"), null, null, null)!!.use {
-            it.moveToFirst(); it.getString(0)
-        }
+        val path = savedFile(activity, video.uri).path
         val track = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(File(path))).videoTrack
         assertEquals(20, track.meta.totalFrames)
         assertEquals(1.0, track.meta.totalDuration, 0.05)
@@ -165,5 +247,11 @@ class GifToVideoTest {
         fun grey(x: Int, y: Int) = rgb.getPlaneData(0)[(y * frame.width + x) * 3] + 128
         assertEquals(255.0, grey(frame.width / 2, 1).toDouble(), 12.0)
         assertEquals(200.0, grey(frame.width / 2, frame.height / 2).toDouble(), 12.0)
+
+        // The play mark opens it in a player.
+        user.tap(user.iconButtons().single())
+        val view = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(video.uri, view.data)
     }
 }
