@@ -253,5 +253,9 @@ class GifToVideoTest {
         val view = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(video.uri, view.data)
+
+        // Back leaves the result for the edit screen, to convert again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
     }
 }
