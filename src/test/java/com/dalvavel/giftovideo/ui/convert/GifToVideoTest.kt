@@ -41,6 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import app.calverel.EditTool
 import com.dalvavel.giftovideo.ui.home.HomeActivity
+import com.dalvavel.giftovideo.ui.home.local.LocalFragment
+import com.dalvavel.giftovideo.ui.home.local.LocalUiState
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,8 +143,11 @@ class GifToVideoTest {
         assertEquals("com.whatsapp", direct.`package`)
         assertEquals(gif, direct.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
 
+        // Home, where the local tab lists the saved GIF.
         user.tap("Done")
-        user.waitFor { activity.navController.currentDestination?.id?.takeIf { it == R.id.media_selector_fragment } }
+        val local = user.waitFor { with(user) { activity.shown() } as? LocalFragment }
+        val saved = savedFile(activity, gif).path
+        user.waitFor { (local.localViewModel.state.value as? LocalUiState.Content)?.gifImages?.takeIf { items -> items.any { it.path == saved } } }
     }
 
     @Test
