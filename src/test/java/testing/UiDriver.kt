@@ -17,9 +17,10 @@ import java.time.Duration
 
 /**
  * Lets the main looper and the app's background threads run until [what] gives a value; gives up
- * once [seconds] have passed both on the looper's clock and on the wall clock.
+ * once [seconds] have passed both on the looper's clock and on the wall clock, telling what is
+ * [shown] then.
  */
-fun <T : Any> waitFor(seconds: Int = 10, what: () -> T?): T {
+fun <T : Any> waitFor(seconds: Int = 10, shown: () -> String = { "" }, what: () -> T?): T {
     val deadline = System.currentTimeMillis() + seconds * 1000L
     var steps = 0
     while (steps++ < seconds * 20 || System.currentTimeMillis() < deadline) {
@@ -27,7 +28,7 @@ fun <T : Any> waitFor(seconds: Int = 10, what: () -> T?): T {
         what()?.let { return it }
         Thread.sleep(10)
     }
-    throw AssertionError("timed out")
+    throw AssertionError("timed out" + shown())
 }
 
 /**
@@ -59,6 +60,11 @@ fun click(root: View, label: String) {
     } catch (e: AssertionError) {
         throw AssertionError("no \"$label\" to click among ${composeNodes(root).map { it.words() + it.config.contains(SemanticsActions.OnClick).toString() }}")
     }
+    click(node)
+}
+
+/** Clicks [node] as a tap would, and lets the main looper run what the tap posted. */
+fun click(node: SemanticsNode) {
     node.config[SemanticsActions.OnClick].action!!.invoke()
     shadowOf(Looper.getMainLooper()).idle()
 }

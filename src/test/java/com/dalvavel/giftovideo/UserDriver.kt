@@ -16,7 +16,6 @@ import permissions.AppPermissions
 import java.io.File
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Drives the app as its user does: starts HomeActivity as AppStartTest does (onboarding done),
@@ -55,15 +54,8 @@ class UserDriver {
         return activity
     }
 
-    fun <T : Any> waitFor(seconds: Int = 20, what: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out; the screen shows: " + nodes().map { textOf(it) }.filter { it.isNotEmpty() })
-    }
+    fun <T : Any> waitFor(seconds: Int = 20, what: () -> T?): T =
+        testing.waitFor(seconds, { "; the screen shows: " + nodes().map { textOf(it) }.filter { it.isNotEmpty() } }, what)
 
     /** The fragment the navigation host shows. */
     fun HomeActivity.shown(): Fragment? =
@@ -86,10 +78,7 @@ class UserDriver {
         .filter { SemanticsActions.OnClick in it.config && textOf(it).isEmpty() }
         .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
 
-    fun tap(node: SemanticsNode) {
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tap(node: SemanticsNode) = testing.click(node)
 
     fun tap(text: String) = tap(waitFor { find(text) })
 
