@@ -208,8 +208,19 @@ class GifToVideoTest {
         val content = user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
         assertEquals(10, content.framePaths.size)
 
+        // The seek bar shows the chosen frame; play runs on from there, and pause stops.
+        val seek = user.waitFor { user.nodes().firstOrNull { SemanticsActions.SetProgress in it.config } }
+        seek.config[SemanticsActions.SetProgress].action!!.invoke(4f)
+        user.waitFor { user.hasText("100ms 5/10f").takeIf { it } }
+        val buttons = user.waitFor { user.iconButtons().takeIf { it.size >= 7 } }
+        user.tap(buttons[1])
+        assertTrue((edit.viewModel.configState.value as CalveRelUiState.Content).isPlaying)
+        user.waitFor { user.hasText("100ms 6/10f").takeIf { it } }
+        user.tap(buttons[1])
+        assertFalse((edit.viewModel.configState.value as CalveRelUiState.Content).isPlaying)
+
         // Each tool of the bottom menu, then its choice: reversed, speed 2, 1:1, fill then fit, white.
-        val menu = user.waitFor { user.iconButtons().takeIf { it.size >= 5 } }.takeLast(5)
+        val menu = buttons.takeLast(5)
         fun choices(tool: Int, action: SemanticsPropertyKey<*> = SemanticsActions.OnClick): List<SemanticsNode> {
             val shown = user.nodes().map { it.id }.toSet()
             user.tap(menu[tool])
