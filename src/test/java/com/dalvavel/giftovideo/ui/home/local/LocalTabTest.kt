@@ -57,9 +57,10 @@ class LocalTabTest {
         return activity to waitFor { host.childFragmentManager.fragments.filterIsInstance<LocalFragment>().firstOrNull() }
     }
 
+    /** None until the fragment's view is attached and composed. */
     private fun nodes(fragment: LocalFragment): List<SemanticsNode> {
-        val root = (fragment.requireView() as android.view.ViewGroup).getChildAt(0) as RootForTest
-        return root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        val root = (fragment.requireView() as android.view.ViewGroup).getChildAt(0) as? RootForTest
+        return root?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true).orEmpty()
     }
 
     private fun texts(fragment: LocalFragment): List<String> =
