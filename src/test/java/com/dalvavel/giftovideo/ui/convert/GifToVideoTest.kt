@@ -161,6 +161,8 @@ class GifToVideoTest {
         activity.onConvert(ConvertInputData.Gif(gif.path), config)
         val convert = user.waitFor { with(user) { activity.shown() } as? GifConvertFragment }
 
+        // The progress shows as it goes.
+        user.waitFor { user.nodes().map(user::textOf).firstOrNull { it.startsWith("Converting… ") && it != "Converting… 0%" } }
         user.tap("Interrupt")
         user.waitFor { user.hasText("Stop converting?").takeIf { it } }
         user.tap("Continue")
@@ -208,16 +210,19 @@ class GifToVideoTest {
         val content = user.waitFor { edit.viewModel.configState.value as? CalveRelUiState.Content }
         assertEquals(10, content.framePaths.size)
 
-        // The seek bar shows the chosen frame; play runs on from there, and pause stops.
+        // Pause, then the seek bar shows the chosen frame; play moves on from it, and pause stops.
+        fun playing() = (edit.viewModel.configState.value as CalveRelUiState.Content).isPlaying
+        val buttons = user.waitFor { user.iconButtons().takeIf { it.size >= 7 } }
+        user.tap(buttons[1])
+        assertFalse(playing())
         val seek = user.waitFor { user.nodes().firstOrNull { SemanticsActions.SetProgress in it.config } }
         seek.config[SemanticsActions.SetProgress].action!!.invoke(4f)
         user.waitFor { user.hasText("100ms 5/10f").takeIf { it } }
-        val buttons = user.waitFor { user.iconButtons().takeIf { it.size >= 7 } }
         user.tap(buttons[1])
-        assertTrue((edit.viewModel.configState.value as CalveRelUiState.Content).isPlaying)
-        user.waitFor { user.hasText("100ms 6/10f").takeIf { it } }
+        assertTrue(playing())
+        user.waitFor { user.nodes().map(user::textOf).firstOrNull { it.endsWith("/10f") && it != "100ms 5/10f" } }
         user.tap(buttons[1])
-        assertFalse((edit.viewModel.configState.value as CalveRelUiState.Content).isPlaying)
+        assertFalse(playing())
 
         // Each tool of the bottom menu, then its choice: reversed, speed 2, 1:1, fill then fit, white.
         val menu = buttons.takeLast(5)
