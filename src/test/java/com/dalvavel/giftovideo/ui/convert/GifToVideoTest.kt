@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import app.calverel.EditTool
 import com.dalvavel.giftovideo.ui.home.HomeActivity
+import com.dalvavel.giftovideo.ui.detail.GifDetailTest
 import com.dalvavel.giftovideo.ui.home.local.LocalFragment
 import com.dalvavel.giftovideo.ui.home.local.LocalUiState
 import org.junit.After
@@ -49,12 +50,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.IIOImage
 import javax.imageio.ImageIO
-import javax.imageio.ImageTypeSpecifier
-import javax.imageio.metadata.IIOMetadataNode
 
 /** A GIF through the edit screen and the convert screen to a saved MP4 or GIF, and what the result offers. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,33 +67,8 @@ class GifToVideoTest {
     fun tearDown() = user.close()
 
     /** Writes [frames] frames of [width]x[height], each shown [delayMs] ms, lighter one by one. */
-    private fun writeGif(file: File, frames: Int, delayMs: Int, width: Int = 40, height: Int = 30) {
-        file.parentFile!!.mkdirs()
-        val writer = ImageIO.getImageWritersByFormatName("gif").next()
-        ImageIO.createImageOutputStream(file).use { out ->
-            writer.output = out
-            writer.prepareWriteSequence(null)
-            repeat(frames) { i ->
-                val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-                val grey = 20 + i * 20 % 220
-                for (y in 0 until height) for (x in 0 until width) image.setRGB(x, y, (grey shl 16) or (grey shl 8) or grey)
-                val metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), null)
-                val format = metadata.nativeMetadataFormatName
-                val tree = metadata.getAsTree(format) as IIOMetadataNode
-                val control = IIOMetadataNode("GraphicControlExtension").apply {
-                    setAttribute("disposalMethod", "none")
-                    setAttribute("userInputFlag", "FALSE")
-                    setAttribute("transparentColorFlag", "FALSE")
-                    setAttribute("delayTime", (delayMs / 10).toString())
-                    setAttribute("transparentColorIndex", "0")
-                }
-                tree.appendChild(control)
-                metadata.setFromTree(format, tree)
-                writer.writeToSequence(IIOImage(image, null, metadata), null)
-            }
-            writer.endWriteSequence()
-        }
-    }
+    private fun writeGif(file: File, frames: Int, delayMs: Int, width: Int = 40, height: Int = 30) =
+        GifDetailTest.animatedGif(file, width, height, frames, delayMs) { i -> (20 + i * 20 % 220) * 0x010101 }
 
     /** Opens the edit screen on a 10-frame GIF, as the detail screen's edit button does. */
     private fun openEdit(): Pair<HomeActivity, CalveRelFragment> {

@@ -187,8 +187,11 @@ class GifDetailTest {
     }
 
     companion object {
-        /** Writes a GIF of [frames] frames of distinct colours, each shown [delayMs]. */
-        fun animatedGif(file: File, width: Int, height: Int, frames: Int, delayMs: Int) {
+        /** Writes a GIF of [frames] frames, frame i filled with [rgb] of i (distinct colours), each shown [delayMs]. */
+        fun animatedGif(
+            file: File, width: Int, height: Int, frames: Int, delayMs: Int,
+            rgb: (Int) -> Int = { i -> Color(40 * i, 255 - 40 * i, 90).rgb },
+        ) {
             file.parentFile!!.mkdirs()
             file.delete()
             val writer = ImageIO.getImageWritersByFormatName("gif").next()
@@ -197,7 +200,7 @@ class GifDetailTest {
                 writer.prepareWriteSequence(null)
                 repeat(frames) { i ->
                     val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-                    image.createGraphics().apply { color = Color(40 * i, 255 - 40 * i, 90); fillRect(0, 0, width, height); dispose() }
+                    image.createGraphics().apply { color = Color(rgb(i)); fillRect(0, 0, width, height); dispose() }
                     val metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), null)
                     val format = metadata.nativeMetadataFormatName
                     val tree = metadata.getAsTree(format) as IIOMetadataNode
