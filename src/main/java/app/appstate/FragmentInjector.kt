@@ -1,6 +1,7 @@
 package app.appstate
 
 import app.calverel.CalveRelFragmentInjector
+import androidx.fragment.app.Fragment
 import base.MembersInjector
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerFragment
 import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment
@@ -33,6 +34,9 @@ abstract class FragmentInjector : dagger.hilt.android.components.FragmentCompone
 
     abstract fun injectOnboardingPurchaseFragment(fragment: OnboardingPurchaseFragment)
 
+    /** The older (V2) home screen's tabs: Local, Giphy, Tenor and Reddit. */
+    abstract fun injectOlderTab(fragment: Fragment)
+
     override fun getHiltInternalFactoryFactory() = viewModelFactories()
 
     override fun injectFragment(fragment: CalveRelFragment) = injectCalveRelFragment(fragment)
@@ -44,6 +48,8 @@ abstract class FragmentInjector : dagger.hilt.android.components.FragmentCompone
             is SelfieStickerFragment -> injectSelfieStickerFragment(fragment)
             is SearchFragment -> injectSearchFragment(fragment)
             is OnboardingPurchaseFragment -> injectOnboardingPurchaseFragment(fragment)
+            is com.dalvavel.giftovideo.ui.home.LocalFragment, is com.dalvavel.giftovideo.ui.home.GiphyFragment,
+            is com.dalvavel.giftovideo.ui.home.TenorFragment, is com.dalvavel.giftovideo.ui.home.RedditFragment -> injectOlderTab(fragment)
         }
     }
 }

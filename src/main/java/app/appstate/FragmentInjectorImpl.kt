@@ -1,7 +1,12 @@
 package app.appstate
 
 import androidx.fragment.app.Fragment
+import android.view.inputmethod.InputMethodManager
 import coil.ImageLoader
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker
+import com.dalvavel.giftovideo.ui.home.GiphyFragment
+import com.dalvavel.giftovideo.ui.home.RedditFragment
+import com.dalvavel.giftovideo.ui.home.TenorFragment
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerFragment
 import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
@@ -68,6 +73,26 @@ class FragmentInjectorImpl(
         fragment.imageLoader = AppComponent.createMessenger(appComponent)
         // The static loader is built fresh with default settings on each injection.
         fragment.staticImageLoader = ImageLoader.Builder(appComponent.appModule.context).build()
+    }
+
+    override fun injectOlderTab(fragment: Fragment) {
+        val imageLoader = AppComponent.createMessenger(appComponent)
+        val inputMethodManager = appComponent.appModule.context.getSystemService(InputMethodManager::class.java)
+        when (fragment) {
+            is com.dalvavel.giftovideo.ui.home.LocalFragment -> {
+                fragment.imageLoader = imageLoader
+                fragment.analyticsTracker = DoubleCheck.lazy(javax.inject.Provider { AnalyticsTracker() })
+            }
+            is GiphyFragment -> {
+                fragment.imageLoader = imageLoader
+                fragment.inputMethodManager = inputMethodManager
+            }
+            is TenorFragment -> {
+                fragment.imageLoader = imageLoader
+                fragment.inputMethodManager = inputMethodManager
+            }
+            is RedditFragment -> fragment.imageLoader = imageLoader
+        }
     }
 
     override fun injectOnboardingPurchaseFragment(fragment: OnboardingPurchaseFragment) {

@@ -68,6 +68,7 @@ class ViewModelComponentImpl(
                     imagesSelectorViewModelProvider
                 )
                 put("com.dalvavel.giftovideo.ui.home.local.LocalViewModel", localViewModelProvider)
+                put("com.dalvavel.giftovideo.ui.home.LocalViewModel", olderLocalViewModelProvider)
                 put("com.dalvavel.giftovideo.ui.onboarding.OnboardingViewModel", onboardingViewModelProvider)
                 put("com.dalvavel.giftovideo.ui.home.RedditViewModel", redditViewModelProvider)
                 put("com.dalvavel.giftovideo.ui.camera.SelfieStickerViewModel", selfieStickerViewModelProvider)
@@ -144,6 +145,9 @@ class ViewModelComponentImpl(
 
     val olderHomeViewModelProvider =
         SwitchingProvider<com.dalvavel.giftovideo.ui.HomeViewModel>(singletonComponent, this, 20)
+
+    val olderLocalViewModelProvider =
+        SwitchingProvider<com.dalvavel.giftovideo.ui.home.LocalViewModel>(singletonComponent, this, 21)
 
 
     /**
@@ -404,9 +408,15 @@ class ViewModelComponentImpl(
                         RateStateHolder(singletonComponent.appModule.context)
                     ) as T
                 }
+                21 -> {
+                    return com.dalvavel.giftovideo.ui.home.LocalViewModel(
+                        singletonComponent.frameRenderer.get(),
+                        DoubleCheck.lazy(Provider { AnalyticsTracker() })
+                    ) as T
+                }
                 else -> {
                     // Reached only by an id that no field uses; the fields use exactly 0 through
-                    // 20.
+                    // 21.
                     throw AssertionError(id)
                 }
             }

@@ -3,11 +3,14 @@ package app.media
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
+import android.database.ContentObserver
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.WindowManager
@@ -258,4 +261,21 @@ class MediaStoreHelper(
 
     /** Saves the video in the public Movies folder's `GIF to Video` and returns its media uri. */
     suspend fun insertVideo(file: File): Uri = VideoInserter(this, file).insert()
+
+    /** The device's GIFs, queried once (the older local tab's list). */
+    suspend fun queryImages(): List<MediaItem> = GetGifImagesAction(mediaQueryHelper).invoke()
+
+    /**
+     * Calls [onChange] on the main thread whenever the images in the media store change, until the
+     * returned observer is given to [unregisterObserver].
+     */
+    fun registerObserver(onChange: () -> Unit): ContentObserver {
+        val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+            override fun onChange(selfChange: Boolean) = onChange()
+        }
+        contentResolver.registerContentObserver(MediaQueryHelper.IMAGES_URI, true, observer)
+        return observer
+    }
+
+    fun unregisterObserver(observer: ContentObserver) = contentResolver.unregisterContentObserver(observer)
 }

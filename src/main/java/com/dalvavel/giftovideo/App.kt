@@ -6,7 +6,10 @@ import app.appstate.AppStateHolder
 import app.appstate.AppStateInitializer
 import app.appstate.ComponentBase
 import app.appstate.ThemeManager
+import com.dalvavel.giftovideo.ui.OlderScreensInjector
 import com.google.firebase.FirebaseApp
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
 import dagger.hilt.android.HiltAndroidApp
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -19,7 +22,7 @@ import kotlinx.coroutines.launch
  * the times the app comes to the foreground.
  */
 @HiltAndroidApp
-class App : Application(), GeneratedComponentManagerHolder {
+class App : Application(), GeneratedComponentManagerHolder, HasAndroidInjector {
 
     lateinit var appState: AppStateHolder
     lateinit var applicationScope: CoroutineScope
@@ -30,6 +33,11 @@ class App : Application(), GeneratedComponentManagerHolder {
     }
 
     override fun componentManager(): ApplicationComponentManager = componentManager
+
+    /** The older screens that inject themselves through dagger.android get their fields from the graph here. */
+    private val olderScreensInjector by lazy { OlderScreensInjector(generatedComponent() as AppComponent) }
+
+    override fun androidInjector(): AndroidInjector<Any> = olderScreensInjector
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 

@@ -58,6 +58,14 @@ object AnalyticsEvents {
  */
 object AnalyticsAction {
 
+    /** The local tab's list was pulled to refresh. */
+    @JvmField
+    val GIF_DELETED = AnalyticsEvent("gif_deleted")
+
+    /** The user asked to delete a GIF of the local tab. */
+    @JvmField
+    val DELETE_IMAGE = AnalyticsEvent("delete_image")
+
     object Rate {
         val ACCEPTED = AnalyticsEvent("rate_accepted")
         val LATER = AnalyticsEvent("rate_later")

@@ -9,14 +9,16 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 import androidx.navigation.NavOptions;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.appstate.GifProvider;
+import base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,34 +30,42 @@ import com.dalvavel.giftovideo.AppInitializer;
 import com.dalvavel.giftovideo.Item;
 import com.dalvavel.giftovideo.PermissionHelper;
 import com.dalvavel.giftovideo.PremiumHelper;
-import com.dalvavel.giftovideo.PremiumStatus;
 import com.dalvavel.giftovideo.PremiumStatusEvent;
 import com.dalvavel.giftovideo.R;
 import com.dalvavel.giftovideo.ads.AdViewFactory;
 import com.dalvavel.giftovideo.ads.InterstitialAdLoader;
 import com.dalvavel.giftovideo.ads.NativeAdLoader;
-import com.dalvavel.giftovideo.codec.ConvertUiParams;
-import com.dalvavel.giftovideo.data.GifSource;
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker;
+import com.dalvavel.giftovideo.codec.ConvertConfig;
+import com.dalvavel.giftovideo.codec.ConvertInputData;
 import com.dalvavel.giftovideo.ui.convert.GifConvertFragment;
-import com.dalvavel.giftovideo.ui.convert.GifConvertParams;
+import com.dalvavel.giftovideo.ui.convert.GifConvertFragmentData;
 import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragment;
-import com.dalvavel.giftovideo.ui.detail.ElvoLiaParams;
+import com.dalvavel.giftovideo.ui.detail.ElvoLiaFragmentData;
 import com.dalvavel.giftovideo.ui.home.GiphyFragment;
 import com.dalvavel.giftovideo.ui.home.HomeFragment;
 import com.dalvavel.giftovideo.ui.home.LocalFragment;
+import com.dalvavel.giftovideo.ui.home.LocalItemModel;
 import com.dalvavel.giftovideo.ui.home.RedditFragment;
 import com.dalvavel.giftovideo.ui.home.TenorFragment;
 import com.dalvavel.giftovideo.ui.nps.NpsPrompt;
 import com.dalvavel.giftovideo.ui.onboarding.OnboardingParams;
 
+import dagger.Lazy;
+import dagger.android.AndroidInjection;
+import elvolia.ElvoLiaFragmentArgs;
+import gifconvert.GifConvertFragmentArgs;
+import navargs.GifConvertCancelDialogArgs;
+
 import org.greenrobot.eventbus.Subscribe;
+
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
-public class HomeActivity extends AppCompatActivity
+public class HomeActivity extends BaseActivity
 		implements ElvoLiaFragment.Callback,
 		           GifConvertFragment.Callback,
-		           SettingsFragment.Callback,
 		           HomeFragment.Callback,
 		           TenorFragment.Callback,
 		           GiphyFragment.Callback,
@@ -67,14 +77,14 @@ public class HomeActivity extends AppCompatActivity
 	 */
 	private static final long LOADING_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(5);
 
-	f.a<NativeAdLoader> nativeAdLoader;
-	f.a<InterstitialAdLoader> interstitialAdLoader;
+	Lazy<NativeAdLoader> nativeAdLoader;
+	Lazy<InterstitialAdLoader> interstitialAdLoader;
 	FirebaseRemoteConfig remoteConfig;
 	AppInitializer appInitializer;
-	f.a<FeedbackPrompt> feedbackPrompt;
-	f.a<NpsPrompt> npsPrompt;
-	Analytics analytics;
-	f.a<FirebaseCrashlytics> crashlytics;
+	Lazy<FeedbackPrompt> feedbackPrompt;
+	Lazy<NpsPrompt> npsPrompt;
+	AnalyticsTracker analytics;
+	Lazy<FirebaseCrashlytics> crashlytics;
 	PremiumHelper premiumManager;
 	PermissionHelper handlerProvider;
 
@@ -106,7 +116,7 @@ public class HomeActivity extends AppCompatActivity
 	private final Runnable loadingTimeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			m.a.a.a("mLoadingTimeoutRunnable");
+			Timber.d("mLoadingTimeoutRunnable");
 			appInitializer.removeListener(initListener);
 			onLoadingTimeout();
 		}
@@ -123,9 +133,9 @@ public class HomeActivity extends AppCompatActivity
 	private void closeLoading() {
 		debugData.markLoadingClosed();
 
-		NavDestination currentDestination = navController.f();
-		boolean isCurrentLoadingDestination = currentDestination != null && currentDestination.q() == R.id.loadingFragment;
-		m.a.a.a("closeLoading: isCurrentLoadingDestination=%s, debugData=%s", isCurrentLoadingDestination, debugData);
+		NavDestination currentDestination = navController.getCurrentDestination();
+		boolean isCurrentLoadingDestination = currentDestination != null && currentDestination.getId() == R.id.loading_fragment;
+		Timber.d("closeLoading: isCurrentLoadingDestination=%s, debugData=%s", isCurrentLoadingDestination, debugData);
 
 		if (!isCurrentLoadingDestination) {
 			crashlytics.get().recordException(new IllegalStateException("debugData=" + debugData + ", mLoadingShownAtTimeMs=" + loadingShownAtTimeMs + ", currentDestination=" + currentDestination));
@@ -133,34 +143,32 @@ public class HomeActivity extends AppCompatActivity
 		}
 
 		if (isSendAction()) {
-			ElvoLiaParams elvoLiaParams = buildDetailParamsFromIntent();
+			ElvoLiaFragmentArgs elvoLiaParams = buildDetailParamsFromIntent();
 			navController.navigate(R.id.action_loadingFragment_to_elvoLiaFragment, elvoLiaParams.toBundle());
 		} else {
 			navController.navigate(R.id.action_loadingFragment_to_homeFragment);
 		}
 	}
 
-	private ElvoLiaParams buildDetailParamsFromIntent() {
+	private ElvoLiaFragmentArgs buildDetailParamsFromIntent() {
 		Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 		// The stream Uri is null when the sending app put no EXTRA_STREAM in the intent.
-		GifSource gifSource = new GifSource(-1L, uri, null);
-		ElvoLiaParams.Builder paramsBuilder = new ElvoLiaParams.Builder(gifSource);
-		paramsBuilder.setExternal(true);
-		paramsBuilder.setSource("external app");
+		LocalItemModel gifSource = new LocalItemModel(-1L, uri, getIntent().getType(), null, null);
+		ElvoLiaFragmentArgs.Builder paramsBuilder = new ElvoLiaFragmentArgs.Builder(new ElvoLiaFragmentData(gifSource, false, false, false, false, GifProvider.LOCAL));
 		return paramsBuilder.build();
 	}
 
 	private NavOptions buildNavOptions() {
 		NavOptions.Builder builder = new NavOptions.Builder();
-		builder.b(R.anim.nav_default_enter_anim);
-		builder.c(R.anim.nav_default_exit_anim);
-		builder.e(R.anim.nav_default_pop_enter_anim);
-		builder.f(R.anim.nav_default_pop_exit_anim);
-		return builder.a();
+		builder.setEnterAnim(R.anim.nav_default_enter_anim);
+		builder.setExitAnim(R.anim.nav_default_exit_anim);
+		builder.setPopEnterAnim(R.anim.nav_default_pop_enter_anim);
+		builder.setPopExitAnim(R.anim.nav_default_pop_exit_anim);
+		return builder.build();
 	}
 
 	private void destroyBannerAdView() {
-		m.a.a.a("destroyBannerAdView");
+		Timber.d("destroyBannerAdView");
 		mBannerAdViewContainer.removeAllViews();
 		if (bannerAdView != null) {
 			bannerAdView.destroy();
@@ -180,7 +188,7 @@ public class HomeActivity extends AppCompatActivity
 	}
 
 	private void hideBannerAd() {
-		m.a.a.a("hideBannerAd");
+		Timber.d("hideBannerAd");
 		mBannerAdViewContainer.setVisibility(View.GONE);
 		destroyBannerAdView();
 	}
@@ -199,7 +207,7 @@ public class HomeActivity extends AppCompatActivity
 	 */
 	private void onAppInitialized(AppInitializer.State state) {
 		boolean canPurchasePremium = premiumManager.canPurchasePremium();
-		m.a.a.a("onAppInitialized: state=%s, canPurchasePremium=%s", state, canPurchasePremium);
+		Timber.d("onAppInitialized: state=%s, canPurchasePremium=%s", state, canPurchasePremium);
 
 		debugData.markAppInitialized();
 
@@ -214,7 +222,7 @@ public class HomeActivity extends AppCompatActivity
 			finish();
 		} else {
 			// Before STARTED, navigation waits for onStart.
-			if (c().b().isAtLeast(Lifecycle.State.STARTED)) {
+			if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 				closeLoading();
 			} else {
 				pendingLoadingClose = true;
@@ -226,9 +234,9 @@ public class HomeActivity extends AppCompatActivity
 	}
 
 	private void onShowAdsStatus() {
-		boolean showDownloadNativeAd = remoteConfig.e("show_download_native_ad");
+		boolean showDownloadNativeAd = remoteConfig.getBoolean("show_download_native_ad");
 
-		m.a.a.a("mOnShowAdsStatusRunnable.run: showDownloadNativeAd=%s", showDownloadNativeAd);
+		Timber.d("mOnShowAdsStatusRunnable.run: showDownloadNativeAd=%s", showDownloadNativeAd);
 
 		showBannerAd();
 		interstitialAdLoader.get().load();
@@ -238,7 +246,7 @@ public class HomeActivity extends AppCompatActivity
 	}
 
 	private void onLoadingTimeout() {
-		m.a.a.a("onTimeout");
+		Timber.d("onTimeout");
 		debugData.markTimeout();
 
 		appInitializer.setInitializing(false);
@@ -248,15 +256,12 @@ public class HomeActivity extends AppCompatActivity
 		finish();
 	}
 
-	private void openElvoLia(Item item, String source, boolean autoPlay) {
-		boolean showShareOriginalGif = remoteConfig.e("show_share_original_gif");
-		ElvoLiaParams.Builder paramsBuilder = new ElvoLiaParams.Builder(item);
-		paramsBuilder.setPickMode(isPickAction());
-		paramsBuilder.setSource(source);
-		paramsBuilder.setAutoPlay(autoPlay);
-		paramsBuilder.setShowShareOriginalGif(showShareOriginalGif);
-		ElvoLiaParams detailParams = paramsBuilder.build();
-		navController.navigate(R.id.elvoLiaFragment, detailParams.toBundle(), buildNavOptions());
+	private void openElvoLia(Item item, GifProvider source, boolean autoPlay) {
+		boolean showShareOriginalGif = remoteConfig.getBoolean("show_share_original_gif");
+		ElvoLiaFragmentArgs.Builder paramsBuilder = new ElvoLiaFragmentArgs.Builder(
+				new ElvoLiaFragmentData(item, false, showShareOriginalGif, false, isPickAction(), source));
+		ElvoLiaFragmentArgs detailParams = paramsBuilder.build();
+		navController.navigate(R.id.gif_detail_fragment, detailParams.toBundle(), buildNavOptions());
 	}
 
 	private void openOnboarding(String onboardingSource, boolean allowHome) {
@@ -267,7 +272,7 @@ public class HomeActivity extends AppCompatActivity
 	}
 
 	private void navigateToSettings() {
-		navController.navigate(R.id.settingsFragment, null, buildNavOptions());
+		navController.navigate(R.id.settings_fragment, null, buildNavOptions());
 	}
 
 	/**
@@ -275,7 +280,7 @@ public class HomeActivity extends AppCompatActivity
 	 * views in the container.
 	 */
 	private void showBannerAd() {
-		m.a.a.a("showBannerAd");
+		Timber.d("showBannerAd");
 		mBannerAdViewContainer.setVisibility(View.VISIBLE);
 		destroyBannerAdView();
 
@@ -285,7 +290,7 @@ public class HomeActivity extends AppCompatActivity
 
 	@Override
 	public void onTenorItemClick(Item item) {
-		openElvoLia(item, "tenor tab", true);
+		openElvoLia(item, GifProvider.TENOR, true);
 	}
 
 	@Override
@@ -295,23 +300,21 @@ public class HomeActivity extends AppCompatActivity
 
 	@Override
 	public void onRedditItemClick(Item item) {
-		openElvoLia(item, "reddit tab", true);
+		openElvoLia(item, GifProvider.REDDIT, true);
 	}
 
-	@Override
 	public void onConvertCancel(GifConvertCancelData data) {
-		GifConvertCancelParams.Builder builder = new GifConvertCancelParams.Builder(data);
-		GifConvertCancelParams params = builder.build();
+		GifConvertCancelDialogArgs params = new GifConvertCancelDialogArgs(data);
 		navController.navigate(R.id.gifConvertCancelDialog, params.toBundle());
 	}
 
 	@Override
 	public void onLocalItemClick(Item item) {
-		openElvoLia(item, "local tab", true);
+		openElvoLia(item, GifProvider.LOCAL, true);
 	}
 
 	@Override
-	public void onUriPicked(Uri uri) {
+	public void onGifConvertVideoReturn(Uri uri) {
 		setResult(RESULT_OK, new Intent(Intent.ACTION_PICK, uri));
 		finish();
 	}
@@ -321,11 +324,11 @@ public class HomeActivity extends AppCompatActivity
 	 * popping.
 	 */
 	@Override
-	public void onBackAction() {
+	public void dismiss() {
 		if (isSendAction()) {
 			finish();
 		} else {
-			navController.q();
+			navController.popBackStack();
 		}
 	}
 
@@ -334,12 +337,10 @@ public class HomeActivity extends AppCompatActivity
 		openOnboarding("gif grid options menu", true);
 	}
 
-	@Override
 	public void onPopRequested() {
-		navController.q();
+		navController.popBackStack();
 	}
 
-	@Override
 	public void onHomeRequested() {
 		// Non-inclusive pop: everything above home is removed and home stays.
 		navController.popBackStack(R.id.homeFragment, false);
@@ -358,16 +359,16 @@ public class HomeActivity extends AppCompatActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		f.b.a.a(this);
+		AndroidInjection.inject(this);
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_home);
+		setContentView(R.layout.activity_home_v2);
 		ButterKnife.bind(this);
 
 		adViewFactory = new AdViewFactory(this, getWindowManager());
 
-		navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-		NavGraph graph = navController.h().c(R.navigation.main_navigation);
+		navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+		NavGraph graph = navController.getNavInflater().inflate(R.navigation.main_navigation);
 
 		// Restoring the debug data keeps earlier marks across recreation.
 		AppInitDebugData debugDataFromSavedInstanceState = savedInstanceState != null
@@ -379,7 +380,7 @@ public class HomeActivity extends AppCompatActivity
 		debugData.markActivityCreated();
 
 		if (appInitializer.isInitializing()) {
-			graph.F(R.id.loadingFragment);
+			graph.setStartDestination(R.id.loading_fragment);
 			navController.setGraph(graph);
 
 			// Example: shown at 10000, recreated at 16000 means 6000 ≥ 5000, so it times out at
@@ -403,11 +404,11 @@ public class HomeActivity extends AppCompatActivity
 			if (isSendAction()) {
 				// A shared GIF opens the detail screen directly, with the intent-built params as
 				// its arguments.
-				graph.F(R.id.elvoLiaFragment);
-				ElvoLiaParams elvoLiaParams = buildDetailParamsFromIntent();
+				graph.setStartDestination(R.id.gif_detail_fragment);
+				ElvoLiaFragmentArgs elvoLiaParams = buildDetailParamsFromIntent();
 				navController.setGraph(graph, elvoLiaParams.toBundle());
 			} else {
-				graph.F(R.id.homeFragment);
+				graph.setStartDestination(R.id.homeFragment);
 				navController.setGraph(graph);
 			}
 
@@ -445,11 +446,11 @@ public class HomeActivity extends AppCompatActivity
 	 */
 	@Subscribe(sticky = true)
 	public void onPremiumStatusChangedEvent(PremiumStatusEvent e) {
-		final PremiumStatus status = premiumManager.getPremiumStatus();
-		m.a.a.a("onPremiumStatusChangedEvent: status=%s", status);
+		final PremiumStatusEvent.AdStatus status = premiumManager.getPremiumStatus();
+		Timber.d("onPremiumStatusChangedEvent: status=%s", status);
 		// Cleared first so repeated events leave at most one pending showAdsRunnable.
 		handlerProvider.getHandler().removeCallbacks(showAdsRunnable);
-		if (PremiumStatus.UNKNOWN == status) {
+		if (PremiumStatusEvent.AdStatus.UNKNOWN == status) {
 			// Status not yet known: ad display is retried in 1 s.
 			handlerProvider.getHandler().postDelayed(showAdsRunnable, TimeUnit.SECONDS.toMillis(1));
 		} else if (premiumManager.isPremium()) {
@@ -476,35 +477,36 @@ public class HomeActivity extends AppCompatActivity
 		}
 	}
 
-	@Override
 	public void onUpRequested() {
-		navController.q();
+		navController.popBackStack();
 	}
 
-	@Override
 	public void onWelcomeRequested(String onboardingSource) {
 		openOnboarding(onboardingSource, true);
 	}
 
-	@Override
 	public void onSignInRequested(String onboardingSource) {
 		openOnboarding(onboardingSource, true);
 	}
 
 	@Override
-	public void onConvertRequested(String onboardingSource, ConvertUiParams convertUiParams) {
-		GifConvertParams.Builder convertParamsBuilder = new GifConvertParams.Builder(onboardingSource, convertUiParams);
+	public void onConvertGif(ConvertInputData.Gif gif, ConvertConfig config) {
 		// Pick and send mode are passed on so the convert screen matches how this activity was
 		// launched.
-		convertParamsBuilder.setPickMode(isPickAction());
-		convertParamsBuilder.setExternal(isSendAction());
-		GifConvertParams convertParams = convertParamsBuilder.build();
-		navController.navigate(R.id.gifConvertFragment, convertParams.toBundle(), buildNavOptions());
+		GifConvertFragmentArgs.Builder convertParamsBuilder = new GifConvertFragmentArgs.Builder(
+				new GifConvertFragmentData(gif, config, isPickAction(), isSendAction(), false));
+		GifConvertFragmentArgs convertParams = convertParamsBuilder.build();
+		navController.navigate(R.id.gif_convert_fragment, convertParams.toBundle(), buildNavOptions());
+	}
+
+	@Override
+	public void onElvoLiaEdit() {
+		navController.navigate(R.id.action_global_gif_edit);
 	}
 
 	@Override
 	public void onGiphyItemClick(Item item) {
 		// Giphy items open without autoplay, unlike the other tabs.
-		openElvoLia(item, "giphy tab", false);
+		openElvoLia(item, GifProvider.GIPHY, false);
 	}
 }

@@ -11,6 +11,8 @@ class RateStateHolder(context: Context) {
 
     private val preferences = context.getSharedPreferences("GifPrefs", Context.MODE_PRIVATE)
 
+    fun isRated(): Boolean = preferences.getBoolean("rated", false)
+
     fun markRated() {
         preferences.edit { putBoolean("rated", true) }
     }

@@ -19,10 +19,11 @@ import com.dalvavel.giftovideo.Item
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.widget.EmptyRecyclerView
 import dagger.hilt.android.AndroidEntryPoint
-import giphy.GifItemListener
-import giphy.GiphyAdapter
-import giphy.GiphyItemModels.GifItemModel
-import giphy.ImageLoader
+import base.BaseFragment
+import coil.ImageLoader
+import gif.GifItemListener
+import gif.GiphyAdapter
+import gif.GiphyItemModels.GifItemModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
         /**
          * Called when user selects [Item].
          */
-        fun onGifSelected(item: Item) {}
+        fun onGiphyItemClick(item: Item) {}
     }
 
     private val viewModel: GiphyViewModel by viewModels()
@@ -78,7 +79,7 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val searchView = view.findViewById<SearchView>(R.id.search_view)
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         searchView.setOnQueryTextListener(this)
         searchView.queryHint = getString(R.string.search_hint)
 
@@ -108,7 +109,7 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
         // Collection pauses below STARTED and resumes on return, and collectLatest cancels a
         // pending submitData when newer paging data arrives.
         lifecycleScope.launch {
-            val pagingDate = viewModel.pagingData()
+            val pagingDate = viewModel.items
             pagingDate
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collectLatest { pagingData ->
@@ -130,9 +131,9 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
         callback = EMPTY_CALLBACK
     }
 
-    override fun onGifItemClick(view: View, itemModel: GifItemModel) {
+    override fun onItemClick(view: View, itemModel: GifItemModel) {
         hideKeyboard()
-        callback.onGifSelected(itemModel.item)
+        callback.onGiphyItemClick(itemModel.item)
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
@@ -143,7 +144,7 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
 
     override fun onQueryTextChange(newText: String?): Boolean {
         // Each edit triggers a search, and a null text is searched as an empty query.
-        viewModel.search(newText.orEmpty())
+        viewModel.query.value = newText.orEmpty()
         return true
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.dalvavel.giftovideo.PremiumHelper
 import com.dalvavel.giftovideo.R
-import com.dalvavel.giftovideo.ui.GifsRepository
+import app.reddit.net.RemoteRepository as GifsRepository
 import com.dalvavel.giftovideo.ui.source.Source
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -141,15 +141,9 @@ class HomeFragment : Fragment(), HasAndroidInjector {
             tabLayout.addTab(tabLayout.newTab().setText(value.textResId), mode == value)
         }
 
-        val viewModelFactory = HomeViewModelFactory(
-            premiumHelper,
-            gifsRepository,
-            locale,
-            this
-        )
-        val viewModel = ViewModelProvider(this, viewModelFactory).get(HomeViewModel::class.java)
+        val viewModel = ViewModelProvider(requireActivity()).get(com.dalvavel.giftovideo.ui.HomeViewModel::class.java)
         // Tied to viewLifecycleOwner because the toolbar belongs to the current view.
-        viewModel.premiumVisible.observe(viewLifecycleOwner, this::setPremiumVisible)
+        viewModel.canNavigatePurchase.observe(viewLifecycleOwner) { setPremiumVisible(it == true) }
     }
 
     private fun selectMode(mode: Source): Int {

@@ -23,15 +23,16 @@ import com.dalvavel.giftovideo.PermissionHelper
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.widget.EmptyRecyclerView
 import dagger.hilt.android.AndroidEntryPoint
-import eb.GifAdapter
-import eb.GifItem
-import eb.GifItemListener
-import eb.GiphyItemModels
-import eb.ImageLoader
-import hb.Lazy
+import base.BaseFragment as BaseFragment2
+import coil.ImageLoader
+import com.dalvavel.giftovideo.ui.home.LocalItemModel as GifItem
+import dagger.Lazy
+import gif.GifAdapter
+import gif.GifItemListener
+import gif.GiphyItemModels
 import javax.inject.Inject
-import sa.AnalyticsAction
-import sa.AnalyticsTracker
+import com.dalvavel.giftovideo.analytics.AnalyticsAction
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 
 @AndroidEntryPoint
 class LocalFragment : BaseFragment2(), GifItemListener {
@@ -111,11 +112,11 @@ class LocalFragment : BaseFragment2(), GifItemListener {
         }
         // Any non-null message value ends the pull-to-refresh spinner.
         viewModel.message.observe(viewLifecycleOwner) { event ->
-            event.value?.let { swipeRefreshLayout.isRefreshing = false }
+            event.getContentIfNotHandled()?.let { swipeRefreshLayout.isRefreshing = false }
         }
         // The system asks the user to confirm the pending operation before it can go on
-        viewModel.intentSender2.observe(viewLifecycleOwner) { event ->
-            val intentSender = event.value
+        viewModel.intentSender.observe(viewLifecycleOwner) { event ->
+            val intentSender = event.getContentIfNotHandled()
             if (intentSender != null) {
                 // The confirmation result comes back in onActivityResult under this request code.
                 startIntentSenderForResult(intentSender, RC_PERMISSION_RECOVERABLE, null, 0, 0, 0, null)
@@ -150,7 +151,7 @@ class LocalFragment : BaseFragment2(), GifItemListener {
         view: View,
         itemModel: GiphyItemModels.GifItemModel
     ) {
-        callback.onGifSelected(itemModel.item)
+        callback.onLocalItemClick(itemModel.item)
     }
 
     override fun onItemLongClick(
@@ -275,7 +276,7 @@ class LocalFragment : BaseFragment2(), GifItemListener {
     }
 
     interface Callback {
-        fun onGifSelected(item: Item) {}
+        fun onLocalItemClick(item: Item) {}
     }
 
     companion object {

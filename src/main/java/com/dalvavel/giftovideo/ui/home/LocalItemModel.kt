@@ -2,6 +2,7 @@ package com.dalvavel.giftovideo.ui.home
 
 import android.net.Uri
 import android.os.Parcelable
+import com.dalvavel.giftovideo.Item
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -14,7 +15,13 @@ data class LocalItemModel(
     val mimeType: String?,
     val path: String?,
     val bucketId: Long?,
-) : ItemModel, Parcelable {
+) : ItemModel, Item, Parcelable {
+
+    override val uniqueId: String
+        get() = id.toString()
+
+    override val thumbnailUri: String
+        get() = uri?.toString().orEmpty()
 
     override val animatedImage: String?
         get() = uri?.toString()

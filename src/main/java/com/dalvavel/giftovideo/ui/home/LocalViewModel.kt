@@ -7,25 +7,25 @@ import android.os.Build
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.MutableLiveData as k0_2
 import androidx.lifecycle.viewModelScope
 
-import analytics.AnalyticsAction
-import analytics.AnalyticsTracker
+import com.dalvavel.giftovideo.analytics.AnalyticsAction
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 
-import com.dalvavel.giftovideo.MediaRepository
+import app.media.MediaStoreHelper as MediaRepository
 
 import event.Event
 
-import items.GiphyItemModels
+import gif.GiphyItemModels
 
 import kotlinx.coroutines.launch
 
-import model.ImageModel
+import com.dalvavel.giftovideo.ui.home.LocalItemModel as ImageModel
 
 class LocalViewModel constructor(
     private val mediaRepository: MediaRepository,
-    private val analyticsTracker: hb.a_2<AnalyticsTracker>,
+    private val analyticsTracker: dagger.Lazy<AnalyticsTracker>,
 ) : ViewModel() {
 
     private var contentObserver: ContentObserver? = null
@@ -72,7 +72,7 @@ class LocalViewModel constructor(
     // Returns the repository's delete result, or -1 when the user has to grant access first.
     private suspend fun performDeleteImage(imageId: Long): Int =
         try {
-            mediaRepository.deleteMedia(imageId)
+            mediaRepository.deleteById(imageId)
         } catch (ex: SecurityException) {
             // RecoverableSecurityException exists only from Android Q, so earlier versions
             // rethrow.
@@ -85,7 +85,7 @@ class LocalViewModel constructor(
                 // try the delete again if it succeeds.
                 pendingImageId = imageId
                 val intentSender = recoverableSecurityException.userAction.actionIntent.intentSender
-                intentSenderSource.n(Event(intentSender))
+                intentSenderSource.setValue(Event(intentSender))
                 -1
             } else {
                 throw ex
@@ -97,21 +97,21 @@ class LocalViewModel constructor(
             val images = mediaRepository.queryImages()
             val items = images.map { item ->
                 GiphyItemModels.GifItemModel(
-                    image = ImageModel(
+                    item = ImageModel(
                         id = item.id,
                         uri = item.uri,
-                        title = item.title,
+                        mimeType = item.mimeType, path = item.path, bucketId = item.bucketId,
                     )
                 )
             }
-            imagesSource.n(items)
+            imagesSource.setValue(items)
 
             // The observer is registered once, after the first load. Each change reloads the list,
             // and the non-null field stops it from registering again. It is unregistered in
             // onCleared.
             if (contentObserver == null) {
                 contentObserver = mediaRepository.registerObserver {
-                    he.a_2.a.a("onChange")
+                    timber.log.Timber.d("onChange")
                     loadImages()
                 }
             }
@@ -120,9 +120,9 @@ class LocalViewModel constructor(
 
     fun scanImages() {
         viewModelScope.launch {
-            mediaRepository.scanMedia()
+            mediaRepository.scanGifImages()
             // The event carries no data and only signals that the scan finished.
-            messageSource.n(Event(Any()))
+            messageSource.setValue(Event(Any()))
         }
     }
 }

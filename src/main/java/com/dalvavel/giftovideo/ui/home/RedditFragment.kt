@@ -15,6 +15,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
@@ -25,15 +26,17 @@ import com.dalvavel.giftovideo.ui.widget.EmptyRecyclerView
 import gif.GifItemListener
 import gif.GiphyAdapter
 import gif.GiphyItemModels
-import gif.ImageLoader2
+import base.BaseFragment
+import coil.ImageLoader as ImageLoader2
 import javax.inject.Inject
+import search.SUBREDDITS
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class RedditFragment : BaseFragment(), GifItemListener {
 
     interface Callback {
-        fun onRedditItemSelected(item: Item) {}
+        fun onRedditItemClick(item: Item) {}
     }
 
     @Inject
@@ -76,7 +79,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
             adapter = pagedListAdapter
 
             lifecycleScope.launch {
-                remoteGifsVM.pagingData
+                remoteGifsVM.items
                     .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                     .collect {
                         pagedListAdapter.submitData(it)
@@ -88,7 +91,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
             val spinnerAdapter = ArrayAdapter(
                 requireContext(),
                 android.R.layout.simple_spinner_item,
-                Subreddits.subreddits().map { "r/$it" }
+                SUBREDDITS.map { "r/$it" }
             )
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             adapter = spinnerAdapter
@@ -97,7 +100,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                     // Positions line up with Subreddits.subreddits(), because the labels are built
                     // from that list in the same order.
-                    remoteGifsVM.selectSubreddit(position)
+                    remoteGifsVM.subredditIndex.value = position
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) = Unit
@@ -105,7 +108,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
 
             // Mirrors the view model's index into the spinner, for example after recreation. It
             // passes false so the change is not animated.
-            remoteGifsVM.subredditIndex.observe(viewLifecycleOwner, Observer { index ->
+            remoteGifsVM.currentSubredditIndex.asLiveData().observe(viewLifecycleOwner, Observer { index ->
                 setSelection(index, false)
             })
         }
@@ -133,7 +136,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
     }
 
     override fun onItemClick(view: View, itemModel: GiphyItemModels.GifItemModel) {
-        callback.onRedditItemSelected(itemModel.item)
+        callback.onRedditItemClick(itemModel.item)
     }
 
     override fun onDetach() {

@@ -1,6 +1,7 @@
 package com.dalvavel.giftovideo.ui.home
 
 import android.os.Parcelable
+import com.dalvavel.giftovideo.Item
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -8,10 +9,16 @@ data class RemoteItemModel(
     val type: Int,
     val id: String,
     val originalGifUrl: String,
-    val previewGifUrl: String?,
+    override val previewGifUrl: String?,
     val thumbnailUrl: String?,
     override val title: String?,
-) : ItemModel, Parcelable {
+) : ItemModel, Item, Parcelable {
+
+    override val uniqueId: String
+        get() = id
+
+    override val thumbnailUri: String
+        get() = thumbnailUrl ?: originalGifUrl
 
     /**
      * Lists animate the preview GIF, not originalGifUrl; either image value may be null.

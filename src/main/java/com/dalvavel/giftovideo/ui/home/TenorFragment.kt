@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SearchView.OnQueryTextListener
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
@@ -23,16 +22,17 @@ import com.dalvavel.giftovideo.Item
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.widget.EmptyRecyclerView
 import dagger.hilt.android.AndroidEntryPoint
+import base.BaseFragment
+import coil.ImageLoader
 import gif.GiphyAdapter
 import gif.GiphyItemModels.GifItemModel
 import gif.GifItemListener
-import gif.ImageLoader
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class TenorFragment : Fragment(), GifItemListener, OnQueryTextListener {
+class TenorFragment : BaseFragment(), GifItemListener, OnQueryTextListener {
 
     private val viewModel by viewModels<TenorViewModel>()
 
@@ -121,7 +121,7 @@ class TenorFragment : Fragment(), GifItemListener, OnQueryTextListener {
         lifecycleScope.launch {
             // Collection pauses below STARTED and resumes on return, and collectLatest cancels an
             // unfinished submitData once a newer value arrives.
-            viewModel.getPages().flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            viewModel.items.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collectLatest { adapter.submitData(it) }
         }
     }
@@ -140,7 +140,7 @@ class TenorFragment : Fragment(), GifItemListener, OnQueryTextListener {
 
     override fun onItemClick(view: View, itemModel: GifItemModel) {
         hideSoftKeyboard()
-        callback.onGifSelected(itemModel.item)
+        callback.onTenorItemClick(itemModel.item)
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
@@ -151,7 +151,7 @@ class TenorFragment : Fragment(), GifItemListener, OnQueryTextListener {
 
     override fun onQueryTextChange(newText: String?): Boolean {
         // A null query is searched as an empty one.
-        viewModel.updateQuery(newText ?: "")
+        viewModel.query.value = newText ?: ""
         return true
     }
 
@@ -159,7 +159,7 @@ class TenorFragment : Fragment(), GifItemListener, OnQueryTextListener {
         /**
          * The empty default lets NO_OP_CALLBACK implement nothing.
          */
-        fun onGifSelected(item: Item) {}
+        fun onTenorItemClick(item: Item) {}
     }
 
     companion object {

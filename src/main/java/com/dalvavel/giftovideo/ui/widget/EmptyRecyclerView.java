@@ -15,17 +15,17 @@ public class EmptyRecyclerView extends RecyclerView {
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyView();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -38,13 +38,13 @@ public class EmptyRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.G(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.D(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         // Rechecked right away, because the new adapter may already hold items or none.
@@ -62,7 +62,7 @@ public class EmptyRecyclerView extends RecyclerView {
      */
     void updateEmptyView() {
         if (emptyView != null && getAdapter() != null) {
-            boolean isEmpty = getAdapter().i() == 0;
+            boolean isEmpty = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
             setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         }
