@@ -1,10 +1,23 @@
-/* Stand-in for AdMob's banner size (Google Mobile Ads SDK, not rebuilt here). */
+/* Stand-in for AdMob's banner size (Google Mobile Ads SDK, not rebuilt here): width and height in dp. */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
 
-    private AdSize() {
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

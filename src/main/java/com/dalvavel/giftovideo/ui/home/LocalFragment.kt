@@ -31,6 +31,7 @@ import gif.GifAdapter
 import gif.GifItemListener
 import gif.GiphyItemModels
 import javax.inject.Inject
+import permissions.AppPermissions
 import com.dalvavel.giftovideo.analytics.AnalyticsAction
 import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 
@@ -287,7 +288,7 @@ class LocalFragment : BaseFragment2(), GifItemListener {
 
         // Write access is only requested below Android 10
         private val PERMISSIONS: Array<String> =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) AppPermissions.list.toTypedArray()
             else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         private val NO_OP_CALLBACK: Callback = object : Callback {}
