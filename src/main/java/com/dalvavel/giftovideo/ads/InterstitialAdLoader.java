@@ -16,10 +16,6 @@ public class InterstitialAdLoader {
         }
     }
 
-    public boolean isLoading() {
-        return request != null;
-    }
-
     public void destroy() {
         request = null;
     }

@@ -16,10 +16,6 @@ public class NativeAdLoader {
         }
     }
 
-    public boolean isLoading() {
-        return request != null;
-    }
-
     public void destroy() {
         request = null;
     }

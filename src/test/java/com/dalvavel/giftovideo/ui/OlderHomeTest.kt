@@ -115,6 +115,20 @@ class OlderHomeTest {
     }
 
     @Test
+    fun aGifScannedWhileTheLocalTabShowsAppearsInIt() {
+        val root = Environment.getExternalStorageDirectory()
+        gif(File(root, "Pictures/one.gif"))
+        MediaProviderInstaller.install(app, root)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = start()
+        grid(activity, 1)
+
+        val saved = gif(File(root, "Movies/saved.gif"))
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(saved)))
+        grid(activity, 2)
+    }
+
+    @Test
     fun theGiphyTabSearchesTheServerAndATapOpensTheGifFromGiphy() {
         val activity = start()
         selectTab(activity, 1)
