@@ -13,6 +13,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
@@ -25,6 +26,8 @@ public class GifDrawable extends Drawable {
     private boolean recycled;
     private int loopCount;
     private int loopsDone;
+    private float speed = 1f;
+    private boolean running = true;
 
     private final Runnable showNextFrame = new Runnable() {
         @Override
@@ -55,6 +58,29 @@ public class GifDrawable extends Drawable {
             frame.recycle();
             throw e.getCause();
         }
+    }
+
+    /** The GIF in the file at filePath. */
+    public GifDrawable(String filePath) throws IOException {
+        this(new GifDecoder(new InputSource.FileSource(new File(filePath))));
+    }
+
+    /** Plays faster (factor above 1) or slower: each frame shows for its delay divided by factor. */
+    public void setSpeed(float factor) {
+        speed = factor;
+    }
+
+    /** Plays the animation on from the frame shown. */
+    public void start() {
+        running = true;
+        scheduleNextFrame();
+    }
+
+    /** Holds the frame shown. */
+    public void stop() {
+        running = false;
+        unscheduleSelf(showNextFrame);
+        nextFrameScheduled = false;
     }
 
     /** How many times the animation plays; 0 plays it forever. */
@@ -88,9 +114,9 @@ public class GifDrawable extends Drawable {
     }
 
     private void scheduleNextFrame() {
-        if (!recycled && !nextFrameScheduled && decoder.getNumberOfFrames() > 1) {
+        if (running && !recycled && !nextFrameScheduled && decoder.getNumberOfFrames() > 1) {
             nextFrameScheduled = true;
-            scheduleSelf(showNextFrame, SystemClock.uptimeMillis() + decoder.getFrameDuration(frameIndex));
+            scheduleSelf(showNextFrame, SystemClock.uptimeMillis() + (long) (decoder.getFrameDuration(frameIndex) / speed));
         }
     }
 

@@ -6,6 +6,13 @@ import app.appstate.AppStateHolder
 import app.appstate.AppStateInitializer
 import app.appstate.ComponentBase
 import app.appstate.ThemeManager
+import app.giphy.GiphyRepository
+import app.reddit.RedditRepository
+import app.tenor.TenorRepository
+import com.dalvavel.giftovideo.analytics.AnalyticsTracker
+import com.dalvavel.giftovideo.converter.Converter
+import com.dalvavel.giftovideo.download.Downloader
+import com.zipoapps.premiumhelper.PremiumHelper
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.HiltAndroidApp
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
@@ -35,9 +42,48 @@ class App : Application(), GeneratedComponentManagerHolder {
 
     override fun onCreate() {
         super.onCreate()
+        current = this
         FirebaseApp.initializeApp(this)
         (generatedComponent() as ComponentBase).injectApp(this)
         themeHandle.applyTheme()
         applicationScope.launch { AppStateInitializer(appState).run() }
+    }
+
+    private val component: AppComponent
+        get() = generatedComponent() as AppComponent
+
+    /** The older screens' services, handed on from the graph's own objects. */
+    val gifStore: MediaDatabase by lazy { MediaDatabase(component.frameRenderer.get()) }
+
+    val redditService: RedditRepository
+        get() = component.redditRepository.get()
+
+    val giphyService: GiphyRepository
+        get() = component.giphyRepository.get()
+
+    val tenorService: TenorRepository
+        get() = component.tenorRepository.get()
+
+    val errorReporter: ErrorReporter by lazy { ErrorReporter() }
+
+    val billingManager: BillingManager by lazy { BillingManager(PremiumHelper.getInstance()) }
+
+    val analytics: AnalyticsTracker by lazy { AnalyticsTracker() }
+
+    val converter: Converter by lazy { Converter(component.videoConverter.get(), applicationScope) }
+
+    val downloader: Downloader by lazy { Downloader(component.downloadSource.get()) }
+
+    val messageManager: MessageManager by lazy { MessageManager() }
+
+    companion object {
+        private lateinit var current: App
+
+        /** The running application, for the older screens that reach their services through it. */
+        @JvmStatic
+        fun get(): App = current
+
+        @JvmStatic
+        fun getInstance(): App = current
     }
 }

@@ -14,6 +14,9 @@ class AnalyticsTracker @Inject constructor() {
         Timber.d("analytics: %s", event)
         FirebaseCrashlytics.getInstance().log(event.toString())
     }
+
+    /** The older detail screen's name for [track]. */
+    fun logEvent(event: AnalyticsEvent) = track(event)
 }
 
 /**
@@ -27,6 +30,29 @@ data class AnalyticsEvent(val name: String, val params: Map<String, String> = em
     companion object {
         @JvmField
         val PRIVACY_POLICY_OPENED = AnalyticsEvent("privacy_policy_opened")
+
+        @JvmField
+        val REMOVE_ADS = AnalyticsEvent("remove_ads")
+
+        @JvmField
+        val CONVERT = AnalyticsEvent("convert")
+
+        @JvmField
+        val PLAY = AnalyticsEvent("play")
+
+        /** The older detail screen opened, from [origin], with the conversion settings it shows. */
+        @JvmStatic
+        fun detailOpened(
+            origin: String?, speed: Float, videoCodec: String, useGifResolution: Boolean,
+            scaleType: String, repeatsCount: Int
+        ) = AnalyticsEvent(
+            "detail_opened",
+            mapOf(
+                "origin" to origin.toString(), "speed" to speed.toString(), "video_codec" to videoCodec,
+                "use_gif_resolution" to useGifResolution.toString(), "scale_type" to scaleType,
+                "repeats_count" to repeatsCount.toString()
+            )
+        )
     }
 }
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -36,8 +36,8 @@ import com.dalvavel.giftovideo.analytics.AnalyticsEvent;
 import com.dalvavel.giftovideo.converter.ConvertListener;
 import com.dalvavel.giftovideo.download.DownloadListener;
 import com.dalvavel.giftovideo.model.DownloadItem;
-import f.a.a_2;
-import g.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import com.crashlytics.android.Crashlytics;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -46,12 +46,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.d_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Activity for gif detailed view
  */
-public class ElvoLiaActivity extends android.support.v7.app.m implements View.OnClickListener {
+public class ElvoLiaActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     /**
      * Defaults to false. When true, the share button shows a done icon and the WhatsApp and
@@ -104,7 +104,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
 
     DrawerLayout drawerLayout;
 
-    private android.support.v7.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
 
     private GifImageView gifView;
 
@@ -150,7 +150,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
 
     ConvertRequest conversionParams;
 
-    d_2 gifDrawable;
+    GifDrawable gifDrawable;
 
     DownloadItem downloadItem;
 
@@ -173,9 +173,9 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_detail);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = p();
-        actionBar.d(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -341,10 +341,10 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
                 finish();
                 return true;
             case R.id.menu_configure:
-                if (drawerLayout.f(Gravity.END)) {
-                    drawerLayout.a(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    drawerLayout.g(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
                 return true;
             case R.id.menu_remove_ads:
@@ -412,20 +412,20 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
         adContainer.removeView(adView);
     }
 
-    private void loadGif(String filePath) {
+    void loadGif(String filePath) {
         try {
             // load gif
-            gifDrawable = new d_2(filePath);
+            gifDrawable = new GifDrawable(filePath);
             // Assigned only after the drawable was built, so a file that fails to load leaves the
             // previous path in place.
             gifPath = filePath;
             File file = new File(gifPath);
             // A title from the download item takes precedence over the file name.
             if (downloadItem == null || TextUtils.isEmpty(downloadItem.title)) {
-                actionBar.a(file.getName());
+                actionBar.setTitle(file.getName());
             }
             gifView.setImageDrawable(gifDrawable);
-            gifDrawable.a(speed);
+            gifDrawable.setSpeed(speed);
 
             // gif info
             gifInfoView.setText(Html.fromHtml(getString(
@@ -433,7 +433,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
                     gifDrawable.getIntrinsicWidth(),
                     gifDrawable.getIntrinsicHeight(),
                     gifDrawable.getDuration() / 1000f,
-                    gifDrawable.e())));
+                    gifDrawable.getNumberOfFrames())));
 
             // Clears any earlier load error before the view becomes usable.
             App.getInstance().getMessageManager().dismiss(this);
@@ -446,7 +446,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
                 setViewState(ViewState.IDLE);
             }
         } catch (Exception e) {
-            b_2.a(e);
+            Crashlytics.logException(e);
 
             App.getInstance().getMessageManager().show(this,
                     getString(R.string.error_select_msg),
@@ -461,7 +461,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
     void startDownload() {
         setViewState(ViewState.DOWNLOADING);
         if (!TextUtils.isEmpty(downloadItem.title)) {
-            actionBar.a(downloadItem.title);
+            actionBar.setTitle(downloadItem.title);
         }
         App.getInstance().getDownloader().download(downloadItem, downloadListener);
     }
@@ -477,7 +477,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
 
     final void showConversionProgress(int progress) {
         // For example, 42 is formatted as " 42%".
-        progressText.setText(getString(R.string.converting,
+        progressText.setText(getString(R.string.converting_percent,
                 String.format(" %d%%", progress)));
     }
 
@@ -485,7 +485,7 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
      * IDLE and CONVERTING call into gifDrawable, and IDLE also needs conversionParams, so both
      * require a loaded gif. DOWNLOADING touches neither, because nothing has loaded yet.
      */
-    private void setViewState(ViewState viewState) {
+    void setViewState(ViewState viewState) {
         switch (viewState) {
             case CONVERTING:
                 progressView.setVisibility(View.VISIBLE);
@@ -629,19 +629,19 @@ public class ElvoLiaActivity extends android.support.v7.app.m implements View.On
         PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    void showRationale(final a_2 rationale) {
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(this);
-        builder.a(R.string.on_show_rationale_save_downloaded_gifs);
-        builder.c(android.R.string.ok, new RationalePositiveListener(this, rationale))
-                .a(new RationaleNegativeListener(this, rationale));
-        builder.a().show();
+    void showRationale(final PermissionRequest rationale) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(R.string.on_show_rationale_save_downloaded_gifs);
+        builder.setPositiveButton(android.R.string.ok, new RationalePositiveListener(this, rationale))
+                .setOnCancelListener(new RationaleNegativeListener(this, rationale));
+        builder.create().show();
     }
 
     /**
      * Returns the video to the caller as an ACTION_PICK result with RESULT_OK, then closes this
      * screen.
      */
-    private void returnPickedUri(Uri videoUri) {
+    void returnPickedUri(Uri videoUri) {
         Intent intent = new Intent(Intent.ACTION_PICK, videoUri);
         setResult(RESULT_OK, intent);
         finish();

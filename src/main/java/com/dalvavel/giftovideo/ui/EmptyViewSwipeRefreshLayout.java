@@ -1,17 +1,15 @@
 package com.dalvavel.giftovideo.ui;
 
 import android.content.Context;
-import android.support.v4.widget.C;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.b.g.i.x;
-
 /**
  * Used when the content holds an empty view next to the list.
  */
-public class EmptyViewSwipeRefreshLayout extends C {
+public class EmptyViewSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public EmptyViewSwipeRefreshLayout(Context context) {
         super(context);
@@ -23,7 +21,7 @@ public class EmptyViewSwipeRefreshLayout extends C {
 
     // checks scrolling on the list, or on the empty view while the list is hidden
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         View child = getChildAt(0);
         if (child instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) child;
@@ -37,12 +35,12 @@ public class EmptyViewSwipeRefreshLayout extends C {
                 firstEmptyView = recyclerChild;
             }
 
-            boolean canScrollUp = x.a(firstEmptyView, -1);
+            boolean canScrollUp = firstEmptyView.canScrollVertically(-1);
             return canScrollUp;
         }
 
         // Any other layout keeps the default check.
-        return super.a();
+        return super.canChildScrollUp();
     }
 
 }

@@ -9,13 +9,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
-import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -35,7 +35,7 @@ import com.dalvavel.giftovideo.MediaDatabase;
 import com.dalvavel.giftovideo.MediaRecord;
 import com.dalvavel.giftovideo.MediaScanner;
 import com.dalvavel.giftovideo.R;
-import com.dalvavel.giftovideo.data.DownloadItem;
+import com.dalvavel.giftovideo.model.DownloadItem;
 import com.dalvavel.giftovideo.data.GifItem;
 import com.dalvavel.giftovideo.data.GifSource;
 import com.dalvavel.giftovideo.data.LocalGifItem;
@@ -136,14 +136,14 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.drawable.ic_ab_home);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_home);
 
         uiHandler = Handlers.get(Handlers.ThreadType.UI);
         bgHandler = Handlers.get(Handlers.ThreadType.BG);
 
         // This locale is passed to the Giphy and Tenor sources.
-        locale = a.b.g.e.a_2.a(Resources.getSystem().getConfiguration()).a(0);
+        locale = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
 
         rootView = findViewById(R.id.root);
         searchContainer = findViewById(R.id.search_container);
@@ -162,8 +162,8 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
         // handlers and saved_mode both rely on that.
         for (GifMode gifMode : GifMode.values()) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.c(gifMode.getTitleRes());
-            tabLayout.a(tab);
+            tab.setText(gifMode.getTitleRes());
+            tabLayout.addTab(tab);
         }
         tabLayout.setOnTabSelectedListener(this);
 
@@ -190,7 +190,7 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
         }
 
         // The initial tab is selected last, after every view, listener and the adapter exist.
-        tabLayout.getTabAt(mode.ordinal()).g();
+        tabLayout.getTabAt(mode.ordinal()).select();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
         // In pick mode the activity closes instead of staying on an empty local grid.
         if (!isPickMode()) {
             swipeRefresh.setRefreshing(false);
-            Snackbar.make(rootView, R.string.on_permission_denied, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(rootView, R.string.on_permission_denied, Snackbar.LENGTH_SHORT).show();
         } else {
             finish();
         }
@@ -314,7 +314,7 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
      *
      * @return true if task is scheduled or false otherwise
      */
-    private boolean loadPage(int pageNumber) {
+    boolean loadPage(int pageNumber) {
         // The callback gets the mode that was current when the request was made. The spinner only
         // starts if the source accepted the request.
         boolean result = gifSource.load(pageNumber, new LoadCallback(this, currentMode));
@@ -334,19 +334,19 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Both the select and the reselect handlers end in switchMode, which ignores the mode that
         // is already current.
-        switchMode(GifMode.values()[tab.c()]);
+        switchMode(GifMode.values()[tab.getPosition()]);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        int position = tab.c();
+    public void onTabReselected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         switchMode(GifMode.values()[position]);
     }
 
@@ -382,19 +382,19 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
             // A query typed for the other search service is cleared. LOCAL and REDDIT already
             // cleared it when they were entered.
             if (GifMode.TENOR == oldMode) {
-                searchView.a("", false);
+                searchView.setQuery("", false);
             }
         } else if (GifMode.TENOR == currentMode) {
             searchContainer.setVisibility(View.VISIBLE);
             poweredByLogo.setVisibility(View.VISIBLE);
             poweredByLogo.setImageResource(R.drawable.img_powered_by_tenor);
             if (GifMode.GIPHY == oldMode) {
-                searchView.a("", false);
+                searchView.setQuery("", false);
             }
         } else {
             searchContainer.setVisibility(View.GONE);
             poweredByLogo.setVisibility(View.GONE);
-            searchView.a("", false);
+            searchView.setQuery("", false);
         }
 
         // The grid is emptied before the new source is built, so results from the old mode do not
@@ -418,7 +418,7 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
                 // The restored query is used once, then nulled so later tab switches do not apply
                 // it again.
                 if (!TextUtils.isEmpty(savedQuery)) {
-                    searchView.a(savedQuery, true);
+                    searchView.setQuery(savedQuery, true);
                     savedQuery = null;
                 }
                 break;
@@ -426,21 +426,21 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
                 gifSource = new TenorGifSource(App.get().getTenorService(), bgHandler,
                         uiHandler, locale);
                 if (!TextUtils.isEmpty(savedQuery)) {
-                    searchView.a(savedQuery, true);
+                    searchView.setQuery(savedQuery, true);
                     savedQuery = null;
                 }
                 break;
         }
     }
 
-    void showRationale(final f.a.a_2 rationale) {
+    void showRationale(final permissions.dispatcher.PermissionRequest rationale) {
         // The refresh spinner is stopped before the rationale dialog appears.
         swipeRefresh.setRefreshing(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.on_show_rationale_load_local_gifs);
-        builder.c(android.R.string.ok, new RationaleOkListener(this, rationale));
-        builder.a(new RationaleCancelListener(this, rationale));
-        builder.a().show();
+        builder.setMessage(R.string.on_show_rationale_load_local_gifs);
+        builder.setPositiveButton(android.R.string.ok, new RationaleOkListener(this, rationale));
+        builder.setOnCancelListener(new RationaleCancelListener(this, rationale));
+        builder.create().show();
     }
 
     /**
@@ -480,9 +480,9 @@ public class GifGridActivity extends AppCompatActivity implements AdapterView.On
                 if (TextUtils.isEmpty(gifItem.path)) {
                     Crashlytics.logException(new IllegalStateException(gifItem+ ", size="+records.size()
                             + ", WRITE_EXTERNAL_STORAGE="
-                            + a.b.g.a.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            + androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             + ", READ_EXTERNAL_STORAGE="
-                            + a.b.g.a.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)));
+                            + androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)));
                     continue;
                 }
                 File file = new File(gifItem.path);

@@ -1,0 +1,22 @@
+package com.dalvavel.giftovideo.ui;
+
+import android.net.Uri;
+
+import com.dalvavel.giftovideo.ShareUtils;
+
+import util.FileShare;
+
+/** Sends the converted video to Instagram. */
+class InstagramShareCallback implements ShareUtils.UriCallback {
+
+    private final ElvoLiaActivity activity;
+
+    InstagramShareCallback(ElvoLiaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUriReady(Uri uri) {
+        FileShare.INSTANCE.share(activity, uri, "com.instagram.android", "video/mp4");
+    }
+}
