@@ -70,7 +70,7 @@ class App : Application(), GeneratedComponentManagerHolder {
 
     val analytics: AnalyticsTracker by lazy { AnalyticsTracker() }
 
-    val converter: Converter by lazy { Converter(component.videoConverter.get(), applicationScope) }
+    val converter: Converter by lazy { Converter(this, component.videoConverter.get(), applicationScope) }
 
     val downloader: Downloader by lazy { Downloader(component.downloadSource.get()) }
 

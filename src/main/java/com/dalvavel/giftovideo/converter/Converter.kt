@@ -1,5 +1,6 @@
 package com.dalvavel.giftovideo.converter
 
+import android.content.Context
 import app.codec.GifFrameRenderer
 import app.codec.frames.GifFrameSource
 import app.media.codec.AspectRatio
@@ -7,6 +8,7 @@ import app.media.codec.BackgroundColor
 import app.media.codec.PlayDirection
 import app.media.codec.ScaleMode
 import com.dalvavel.giftovideo.ConvertRequest
+import com.dalvavel.giftovideo.MediaScanner
 import com.dalvavel.giftovideo.VideoCodec
 import com.dalvavel.giftovideo.codec.ConvertConfig
 import com.dalvavel.giftovideo.codec.ConvertDestination
@@ -23,9 +25,14 @@ import timber.log.Timber
 
 /**
  * Converts GIFs for the older detail screen with the app's video converter, one conversion per
- * GIF at a time, and tells every listener how each goes. Used on the main thread.
+ * GIF at a time, and tells every listener how each goes. A finished video goes to the media store.
+ * Used on the main thread.
  */
-class Converter(private val videoConverter: VideoConverter, private val scope: CoroutineScope) {
+class Converter(
+    private val context: Context,
+    private val videoConverter: VideoConverter,
+    private val scope: CoroutineScope,
+) {
 
     private val listeners = LinkedHashSet<ConvertListener>()
 
@@ -73,10 +80,14 @@ class Converter(private val videoConverter: VideoConverter, private val scope: C
         )
         val source = GifFrameSource(InputSource.FileSource(File(request.gifPath)), null)
         source.open()
-        return try {
+        val success = try {
             videoConverter.convert(GifFrameRenderer(source, config), source.frameRate(), output, progress).isSuccess
         } finally {
             source.close()
         }
+        if (success) {
+            MediaScanner().scan(context, arrayOf(output.path))
+        }
+        return success
     }
 }
