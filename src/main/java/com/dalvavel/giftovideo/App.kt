@@ -12,7 +12,11 @@ import app.tenor.TenorRepository
 import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 import com.dalvavel.giftovideo.converter.Converter
 import com.dalvavel.giftovideo.download.Downloader
+import com.dalvavel.giftovideo.ui.grid.GifGridFragment
+import com.dalvavel.giftovideo.ui.grid.GifGridFragmentInjector
 import com.zipoapps.premiumhelper.PremiumHelper
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.HiltAndroidApp
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
@@ -26,7 +30,7 @@ import kotlinx.coroutines.launch
  * the times the app comes to the foreground.
  */
 @HiltAndroidApp
-class App : Application(), GeneratedComponentManagerHolder {
+class App : Application(), GeneratedComponentManagerHolder, HasAndroidInjector {
 
     lateinit var appState: AppStateHolder
     lateinit var applicationScope: CoroutineScope
@@ -75,6 +79,14 @@ class App : Application(), GeneratedComponentManagerHolder {
     val downloader: Downloader by lazy { Downloader(component.downloadSource.get()) }
 
     val messageManager: MessageManager by lazy { MessageManager() }
+
+    /** dagger.android's injection, which the older grid fragment asks for. */
+    override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { instance ->
+        when (instance) {
+            is GifGridFragment -> GifGridFragmentInjector(component).inject(instance)
+            else -> throw IllegalArgumentException("No injector for ${instance.javaClass.name}")
+        }
+    }
 
     companion object {
         private lateinit var current: App

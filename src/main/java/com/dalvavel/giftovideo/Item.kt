@@ -2,14 +2,14 @@ package com.dalvavel.giftovideo
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import image.ImageProvider
+import com.dalvavel.giftovideo.ui.home.ItemModel
 
 @Keep
-interface Item : ImageProvider, Parcelable {
+interface Item : ItemModel, Parcelable {
 
     val uniqueId: String
 
-    val title: String
+    override val title: String
 
     val thumbnailUri: String
 

@@ -61,6 +61,12 @@ data class AnalyticsEvent(val name: String, val params: Map<String, String> = em
  */
 object AnalyticsEvents {
 
+    @JvmField
+    val DELETE_GIF = AnalyticsEvent("delete_gif")
+
+    @JvmField
+    val REFRESH = AnalyticsEvent("refresh")
+
     object Premium {
         @JvmStatic
         fun shown(source: String?) = event("premium_shown", source)

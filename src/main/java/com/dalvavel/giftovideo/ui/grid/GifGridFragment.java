@@ -129,7 +129,7 @@ public class GifGridFragment extends Fragment implements GifGridAdapter.GridList
 	LocalRepository localRepository;
 
 	@Inject
-	d.d.a.b.d_2 imageLoader;
+	coil.ImageLoader imageLoader;
 
 	@Inject
 	Lazy<AnalyticsTracker> analyticsTrackerProvider;
@@ -302,11 +302,11 @@ public class GifGridFragment extends Fragment implements GifGridAdapter.GridList
 		builder.create().show();
 	}
 
-	void showRationaleDialog(k.a.b_2 request) {
+	void showRationaleDialog(permissions.dispatcher.PermissionRequest request) {
 		mSwipeRefreshLayout.setRefreshing(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 		builder.setMessage(R.string.on_show_rationale);
-		builder.setPositiveButton(android.R.string.ok, (di, which) -> request.a());
+		builder.setPositiveButton(android.R.string.ok, (di, which) -> request.proceed());
 		builder.setOnCancelListener(di -> request.cancel());
 		builder.create().show();
 	}
@@ -338,7 +338,7 @@ public class GifGridFragment extends Fragment implements GifGridAdapter.GridList
 		switch (item.getItemId()) {
 			case R.id.menu_delete_gif:
 				analyticsTrackerProvider.get().track(AnalyticsEvents.DELETE_GIF);
-				EmptyContextRecyclerView.ContextInfo info = (EmptyContextRecyclerView.ContextInfo) item.getMenuInfo();
+				EmptyContextRecyclerView.RecyclerContextInfo info = (EmptyContextRecyclerView.RecyclerContextInfo) item.getMenuInfo();
 				// Position is bounds-checked and only LocalItem entries are deletable. The adapter
 				// gets a new list and the repository delete runs off the main thread.
 				if ((items != null) && (info.position < items.size())) {
@@ -486,7 +486,7 @@ public class GifGridFragment extends Fragment implements GifGridAdapter.GridList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		SavedState savedState = null;
+		com.dalvavel.giftovideo.ui.SavedState savedState = null;
 		if (savedInstanceState != null) {
 			savedState = savedInstanceState.getParcelable(STATE_SAVED);
 		}

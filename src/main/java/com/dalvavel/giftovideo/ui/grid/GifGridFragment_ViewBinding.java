@@ -17,22 +17,41 @@ import com.dalvavel.giftovideo.ui.widget.EmptyContextRecyclerView;
 
 public class GifGridFragment_ViewBinding implements Unbinder {
 
+    private GifGridFragment target;
+
     /**
      * Assigns straight to the fragment's fields, so they must not be private. Each lookup throws
      * if the id is missing from the inflated layout or the view has a different type. The quoted
      * field name goes into that error.
      */
     public GifGridFragment_ViewBinding(GifGridFragment target, View view) {
+        this.target = target;
         target.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.mSearchView = Utils.findRequiredViewAsType(view, R.id.search_view, "field 'mSearchView'", SearchView.class);
-        target.mSearchContainer = Utils.findRequiredView(view, R.id.search_container, "field 'mSearchContainer'");
-        target.mPoweredByLogoView = Utils.findRequiredViewAsType(view, R.id.powered_by_logo, "field 'mPoweredByLogoView'", ImageView.class);
-        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+        target.mSearchView = Utils.findRequiredViewAsType(view, R.id.searchView, "field 'mSearchView'", SearchView.class);
+        target.mSearchContainer = Utils.findRequiredView(view, R.id.search, "field 'mSearchContainer'");
+        target.mPoweredByLogoView = Utils.findRequiredViewAsType(view, R.id.poweredByLogo, "field 'mPoweredByLogoView'", ImageView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
         target.mRecyclerView =
             Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", EmptyContextRecyclerView.class);
-        // Uses the platform id, so the layout must declare this view as @android:id/empty.
-        target.mEmptyView = Utils.findRequiredView(view, android.R.id.empty, "field 'mEmptyView'");
-        target.mEmptyTextView = Utils.findRequiredViewAsType(view, R.id.emptyText, "field 'mEmptyTextView'", TextView.class);
+        target.mEmptyView = Utils.findRequiredView(view, R.id.empty, "field 'mEmptyView'");
+        target.mEmptyTextView = Utils.findRequiredViewAsType(view, R.id.empty_text, "field 'mEmptyTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        GifGridFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mTabLayout = null;
+        target.mSearchView = null;
+        target.mSearchContainer = null;
+        target.mPoweredByLogoView = null;
+        target.mSwipeRefreshLayout = null;
+        target.mRecyclerView = null;
+        target.mEmptyView = null;
+        target.mEmptyTextView = null;
     }
 }

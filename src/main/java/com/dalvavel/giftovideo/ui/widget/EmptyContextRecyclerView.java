@@ -15,17 +15,17 @@ public class EmptyContextRecyclerView extends RecyclerView {
 
     private final AdapterDataObserver adapterDataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyState();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -43,11 +43,11 @@ public class EmptyContextRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         final Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.G(adapterDataObserver);
+            oldAdapter.unregisterAdapterDataObserver(adapterDataObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.D(adapterDataObserver);
+            adapter.registerAdapterDataObserver(adapterDataObserver);
         }
         // Recomputed after the swap because the new adapter's item count may differ.
         updateEmptyState();
@@ -62,7 +62,7 @@ public class EmptyContextRecyclerView extends RecyclerView {
     public boolean showContextMenuForChild(View view) {
         // A negative position means no menu is shown and the previous contextMenuInfo is left in
         // place.
-        final int position = d0(view);
+        final int position = getChildAdapterPosition(view);
         if (position >= 0) {
             final Adapter adapter = getAdapter();
             final long id = adapter != null ? adapter.getItemId(position) : NO_ID;
@@ -88,9 +88,11 @@ public class EmptyContextRecyclerView extends RecyclerView {
     }
 
     public static class RecyclerContextInfo implements ContextMenu.ContextMenuInfo {
+        public int position;
         public long itemId;
 
         public RecyclerContextInfo(int position, long id) {
+            this.position = position;
             this.itemId = id;
         }
     }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class EmptyViewSwipeRefreshLayout extends SwipeRefreshLayout {
@@ -15,7 +14,7 @@ public class EmptyViewSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         View child = getChildAt(0);
 
         // The group needs at least two children. getChildAt(1) returns null otherwise, and the
@@ -29,9 +28,9 @@ public class EmptyViewSwipeRefreshLayout extends SwipeRefreshLayout {
                 emptyView = group.getChildAt(0);
             }
 
-            return ViewCompat.f(emptyView, -1);
+            return emptyView.canScrollVertically(-1);
         } else {
-            return super.c();
+            return super.canChildScrollUp();
         }
     }
 }
