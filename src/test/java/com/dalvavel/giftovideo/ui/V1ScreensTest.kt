@@ -3,13 +3,18 @@ package com.dalvavel.giftovideo.ui
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvavel.giftovideo.Item
+import com.dalvavel.giftovideo.ui.grid.GifGridFragment
 import com.dalvavel.giftovideo.App
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.model.DownloadItem
@@ -98,6 +103,43 @@ class V1ScreensTest {
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GIF to Video/${item.id}.gif")
         assertTrue(saved.exists())
         assertEquals("cat sleeps", detail.supportActionBar!!.title)
+    }
+
+    @Test
+    fun theGridFragmentListsTheDeviceGifsAndATapHandsTheChosenOneToItsHost() {
+        val gif = File(root, "Pictures/Chat/wave.gif")
+        GifDetailTest.animatedGif(gif, 24, 12, frames = 3, delayMs = 50)
+        MediaProviderInstaller.install(app, root)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+
+        val host = Robolectric.buildActivity(GridFragmentHost::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, GifGridFragment()).commitNow()
+        val list = host.requireViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(4, host.requireViewById<TabLayout>(R.id.tabs).tabCount)
+        waitFor { list.adapter!!.itemCount.takeIf { it == 1 } }
+
+        waitFor { list.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        val (item, path) = host.chosen.single()
+        assertEquals(gif.path, path)
+        assertEquals("wave.gif", item.title)
+    }
+
+    /** The activity that hosts the grid fragment takes what it asks for; the app has none. */
+    class GridFragmentHost : AppCompatActivity(), GifGridFragment.Callback {
+        val chosen = mutableListOf<Pair<Item, String>>()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun openSettings() {}
+
+        override fun onItemClicked(target: View?, i: Item, mediaPath: String) {
+            chosen += i to mediaPath
+        }
+
+        override fun openPremium() {}
     }
 
     @Test
