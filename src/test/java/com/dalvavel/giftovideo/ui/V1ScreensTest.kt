@@ -167,4 +167,24 @@ class V1ScreensTest {
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("video/mp4", send.type)
     }
+
+    @Test
+    fun aFileThatIsNoGifShowsTheErrorAndConvertsNothing() {
+        val notGif = File(root, "Pictures/Chat/notes.gif").apply { parentFile!!.mkdirs(); writeText("no picture") }
+
+        val activity = Robolectric.buildActivity(ElvoLiaActivity::class.java, Intent().putExtra("gif_path", notGif.path)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val message = activity.getString(R.string.error_select_msg)
+        assertTrue(texts(activity.window.decorView).contains(message))
+
+        activity.requireViewById<Button>(R.id.convert).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "GIF to Video/notes.mp4").exists())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 }
