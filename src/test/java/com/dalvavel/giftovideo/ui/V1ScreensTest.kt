@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.GridView
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowEnvironment
 import testing.waitFor
 
@@ -78,6 +80,14 @@ class V1ScreensTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(ElvoLiaActivity::class.java.name, detail.component!!.className)
         assertEquals(gif.path, detail.getStringExtra("gif_path"))
+
+        // The long-pressed cell's "Delete GIF" takes it off the grid and deletes its file.
+        val deleteItem = object : RoboMenuItem(R.id.menu_delete_gif) {
+            override fun getMenuInfo() = AdapterView.AdapterContextMenuInfo(grid, 0, 0L)
+        }
+        assertTrue(activity.onContextItemSelected(deleteItem))
+        assertEquals(0, grid.adapter.count)
+        waitFor { (!gif.exists()).takeIf { it } }
     }
 
     @Test
