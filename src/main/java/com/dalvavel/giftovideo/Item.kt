@@ -2,10 +2,10 @@ package com.dalvavel.giftovideo
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.dalvavel.giftovideo.ui.home.ItemModel as ImageProvider
+import com.dalvavel.giftovideo.ui.home.ItemModel
 
 @Keep
-interface Item : ImageProvider, Parcelable {
+interface Item : ItemModel, Parcelable {
 
     val uniqueId: String
 

@@ -111,7 +111,7 @@ class HomeFragment : Fragment(), HasAndroidInjector {
         toolbar = view.findViewById(R.id.toolbar)
         toolbar.setTitle(R.string.app_name)
         toolbar.setNavigationIcon(R.drawable.ic_ab_logo)
-        toolbar.inflateMenu(R.menu.gif_grid)
+        toolbar.inflateMenu(R.menu.gif_grid_v2)
 
         // The premium item has an action view, so its clicks bypass the toolbar's menu item
         // listener.
