@@ -98,7 +98,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
 
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                    // Positions line up with Subreddits.subreddits(), because the labels are built
+                    // Positions line up with SUBREDDITS, because the labels are built
                     // from that list in the same order.
                     remoteGifsVM.subredditIndex.value = position
                 }
