@@ -4,6 +4,7 @@ import android.os.Handler
 import androidx.paging.PagingSource
 import app.reddit.net.RemoteItem
 import com.dalvavel.giftovideo.model.DownloadItem
+import com.dalvavel.giftovideo.remote.PageKeys
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -12,39 +13,20 @@ import kotlinx.coroutines.runBlocking
  */
 abstract class PagedGifSource<K : Any>(bgHandler: Handler, uiHandler: Handler) : GifSource(bgHandler, uiHandler) {
 
-    /** The key of each page that can load next; page 1 loads with none. */
-    private val keys = HashMap<Int, K?>()
+    private val pageKeys = PageKeys<K>()
 
     /** The paging source to load from, or null while there is nothing to load (e.g. no query). */
     protected abstract fun createPagingSource(): PagingSource<K, RemoteItem>?
 
     override fun loadPage(page: Int): List<GifItem> {
         val pagingSource = createPagingSource() ?: return emptyList()
-        if (page != 1 && !keys.containsKey(page)) return emptyList()
-        val key = keys[page]
-        val params = if (page == 1) {
-            PagingSource.LoadParams.Refresh<K>(null, PAGE_SIZE, false)
-        } else {
-            PagingSource.LoadParams.Append(key!!, PAGE_SIZE, false)
-        }
-        return when (val result = runBlocking { pagingSource.load(params) }) {
-            is PagingSource.LoadResult.Page -> {
-                result.nextKey?.let { keys[page + 1] = it }
-                result.data.map {
-                    DownloadItem(it.gifItem.id, it.gifItem.title, it.gifItem.originalGifUrl,
-                        it.gifItem.thumbnailUrl ?: it.gifItem.previewGifUrl)
-                }
-            }
-            is PagingSource.LoadResult.Error -> throw result.throwable
-            is PagingSource.LoadResult.Invalid -> emptyList()
+        return runBlocking { pageKeys.load(pagingSource, page) }.map {
+            DownloadItem(it.gifItem.id, it.gifItem.title, it.gifItem.originalGifUrl,
+                it.gifItem.thumbnailUrl ?: it.gifItem.previewGifUrl)
         }
     }
 
     override fun onReset() {
-        keys.clear()
-    }
-
-    private companion object {
-        const val PAGE_SIZE = 25
+        pageKeys.clear()
     }
 }
