@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.resetComposeMainDispatcher
 import testing.waitFor
 
 /**
@@ -66,6 +67,7 @@ class OlderHomeTest {
         server = GifServer(folder.root).also { it.start() }
         SERVICES.forEach { System.setProperty("gifs.$it.url", server.baseUrl) }
         (app as App).appState.completeOnboarding()
+        resetComposeMainDispatcher()
     }
 
     @After
