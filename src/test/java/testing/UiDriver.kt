@@ -75,7 +75,9 @@ fun click(node: SemanticsNode) {
  * test's Choreographer, with no frame left scheduled from the last test, so frames run again. Its
  * queued tasks stay and run at its next dispatch: among them may be the one that passes state
  * written outside composition on to every later composition (GlobalSnapshotManager), which would
- * otherwise never run again.
+ * otherwise never run again. A frame that a background thread asked of the Choreographer while the
+ * last test was being reset is marked as scheduled, but its vsync request was emptied out with the
+ * queue, so no frame would ever come: it is asked for again.
  */
 fun resetComposeMainDispatcher() {
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
@@ -88,4 +90,9 @@ fun resetComposeMainDispatcher() {
     set(dispatcher, "scheduledFrameDispatch", false)
     set(dispatcher, "scheduledTrampolineDispatch", false)
     (get(dispatcher, "toRunOnFrame") as MutableList<*>).clear()
+    val frameScheduled = Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+    if (frameScheduled.getBoolean(choreographer)) {
+        frameScheduled.setBoolean(choreographer, false)
+        choreographer.postFrameCallback { }
+    }
 }
