@@ -1,10 +1,4 @@
 package com.dalvavel.giftovideo
 
-import app.appstate.AppDirs
-import java.io.File
-
-/** The folders that the older grid looks for GIFs in: the app's own, as the app names them. */
-class GifDirectories {
-
-    fun getDirectories(): List<File> = AppDirs().folders.orEmpty().filterNotNull()
-}
+/** The folders that the older grid fragment looks for GIFs in: the same as the older grid's. */
+class GifDirectories : DirectoryProvider()

@@ -1,11 +1,11 @@
 package com.dalvavel.giftovideo;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime permission checks of the older screens, and the main-thread handler their delayed work
@@ -25,33 +25,15 @@ public class PermissionHelper {
 
     /** Whether every result of a permission request is a grant; an empty result is not. */
     public static boolean allGranted(int[] grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionUtils.verifyPermissions(grantResults);
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return app.permissions.PermissionUtils.INSTANCE.hasPermissions(context, permissions);
     }
 
     /** Whether the system asks to explain any of the permissions before requesting them again. */
     public static boolean shouldShowRationale(Fragment fragment, String... permissions) {
-        for (String permission : permissions) {
-            if (fragment.shouldShowRequestPermissionRationale(permission)) {
-                return true;
-            }
-        }
-        return false;
+        return PermissionUtils.shouldShowRequestPermissionRationale(fragment, permissions);
     }
 }

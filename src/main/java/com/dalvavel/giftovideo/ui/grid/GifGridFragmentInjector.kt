@@ -2,6 +2,7 @@ package com.dalvavel.giftovideo.ui.grid
 
 import app.appstate.AppComponent
 import com.dalvavel.giftovideo.AppExecutors
+import com.dalvavel.giftovideo.MediaDatabase
 import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 import com.dalvavel.giftovideo.local.LocalRepository
 import com.dalvavel.giftovideo.local.LocalSource
@@ -22,7 +23,7 @@ class GifGridFragmentInjector(private val component: AppComponent) : AndroidInje
         fragment.giphySource = GiphySource(component.giphyRepository.get(), locale, scope)
         fragment.tenorSource = TenorSource(component.tenorRepository.get(), locale, scope)
         fragment.redditSource = RedditSource(component.redditRepository.get(), scope)
-        fragment.localRepository = LocalRepository(component.frameRenderer.get())
+        fragment.localRepository = LocalRepository(MediaDatabase(component.frameRenderer.get()))
         fragment.localSource = LocalSource(fragment.localRepository, scope)
         fragment.imageLoader = AppComponent.createMessenger(component)
         fragment.analyticsTrackerProvider = DoubleCheck.lazy(javax.inject.Provider { AnalyticsTracker() })
