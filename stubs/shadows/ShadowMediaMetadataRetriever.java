@@ -9,18 +9,20 @@ package shadows;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import org.jcodec.api.FrameGrab;
-import org.jcodec.common.AndroidUtil;
 import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Size;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.jcodec.scale.ColorUtil;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -179,10 +181,32 @@ public class ShadowMediaMetadataRetriever {
                 frameGrab.seekToSecondSloppy(seconds);
             }
             Picture picture = frameGrab.getNativeFrame();
-            return picture == null ? null : AndroidUtil.toBitmap(picture);
+            return picture == null ? null : toBitmap(picture);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * A decoded picture as a bitmap in its own colours (the FFmpegKit stand-in's frames too). JCodec
+     * keeps RGB as R, G, B bytes less 128. jcodec-android's AndroidUtil.toBitmap packs them for a
+     * device's copyPixelsFromBuffer, which under Robolectric swaps red and blue; here they go in as
+     * colour ints.
+     */
+    public static Bitmap toBitmap(Picture picture) {
+        Picture rgb = Picture.createCropped(picture.getWidth(), picture.getHeight(), ColorSpace.RGB, picture.getCrop());
+        ColorUtil.getTransform(picture.getColor(), ColorSpace.RGB).transform(picture, rgb);
+        int width = rgb.getCroppedWidth();
+        int height = rgb.getCroppedHeight();
+        byte[] data = rgb.getPlaneData(0);
+        int[] colors = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int i = 3 * ((rgb.getStartY() + y) * rgb.getWidth() + rgb.getStartX() + x);
+                colors[y * width + x] = Color.rgb(data[i] + 128, data[i + 1] + 128, data[i + 2] + 128);
+            }
+        }
+        return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -6,11 +6,11 @@ import android.graphics.Matrix
 import android.os.ParcelFileDescriptor
 import org.jcodec.api.FrameGrab
 import org.jcodec.api.PictureWithMetadata
-import org.jcodec.common.AndroidUtil
 import org.jcodec.common.DemuxerTrackMeta
 import org.jcodec.common.io.FileChannelWrapper
 import org.jcodec.common.io.NIOUtils
 import org.jcodec.common.model.Picture
+import shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.util.Locale
 import kotlin.math.ceil
@@ -138,7 +138,7 @@ internal class FrameExtractCommand(arguments: List<String>) {
     }
 
     private fun render(frame: PictureWithMetadata): Bitmap {
-        val decoded = AndroidUtil.toBitmap(frame.picture)
+        val decoded = ShadowMediaMetadataRetriever.toBitmap(frame.picture)
         val degrees = when (frame.orientation) {
             DemuxerTrackMeta.Orientation.D_90 -> 90f
             DemuxerTrackMeta.Orientation.D_180 -> 180f
