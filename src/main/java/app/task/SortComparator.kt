@@ -50,7 +50,7 @@ class SortComparator(val kind: Int) : Comparator<Any?> {
                 val right = o1 as StatePath
                 val id1 = left.topId
                 val id2 = right.topId
-                if (id1 != id2) return (id1 - id2).toInt()
+                if (id1 != id2) return id1.compareTo(id2)
                 val list1 = left.states
                 val size = list1.size
                 val list2 = right.states

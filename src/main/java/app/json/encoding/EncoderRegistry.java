@@ -60,7 +60,12 @@ public final class EncoderRegistry implements EncoderConfig {
         public final void encode(Object obj, Object context) throws IOException {
             Date date = (Date) obj;
             ValueEncoderContext valueEncoderContext = (ValueEncoderContext) context;
-            valueEncoderContext.add(dateFormat.format(date));
+            // SimpleDateFormat is not thread-safe and this one is shared by every registry.
+            String text;
+            synchronized (dateFormat) {
+                text = dateFormat.format(date);
+            }
+            valueEncoderContext.add(text);
         }
     }
 }

@@ -100,9 +100,9 @@ abstract class ConstraintController<T>(
         val matchingIds = matchingWorkSpecIds
         // Nothing is sent when no specs match or no listener is set.
         if (matchingIds.isNotEmpty() && listener != null) {
-            // A null value, meaning nothing has been reported yet, is treated the same as a
-            // satisfied one.
-            if (value == null || isSatisfied(value)) {
+            // A null value, meaning nothing has been reported yet, is treated the same as an
+            // unsatisfied one.
+            if (value != null && isSatisfied(value)) {
                 listener.onConstraintsMet(matchingIds)
             } else {
                 listener.onConstraintsNotMet(matchingIds)

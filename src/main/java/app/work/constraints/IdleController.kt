@@ -6,9 +6,9 @@ import app.work.tracker.ConstraintTracker
 class IdleController(tracker: ConstraintTracker<Boolean>) : ConstraintController<Boolean>(tracker) {
 
     /**
-     * Satisfied exactly when the tracked value is false. Only idle-requiring specs match.
+     * Satisfied exactly when the tracked value is true. Only idle-requiring specs match.
      */
-    override fun isSatisfied(value: Boolean) = !value
+    override fun isSatisfied(value: Boolean) = value
 
     override fun matchesWorkSpec(workSpec: WorkSpec) = workSpec.constraints.requiresDeviceIdle
 }

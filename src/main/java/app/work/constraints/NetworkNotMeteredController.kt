@@ -10,9 +10,9 @@ class NetworkNotMeteredController(tracker: ConstraintTracker<ConstraintState>) :
     ConstraintController<ConstraintState>(tracker) {
 
     /**
-     * Satisfied when disconnected, or when the connection is not metered.
+     * Satisfied when connected and the connection is not metered.
      */
-    override fun isSatisfied(value: ConstraintState) = !value.isConnected || value.isNotMetered
+    override fun isSatisfied(value: ConstraintState) = value.isConnected && value.isNotMetered
 
     override fun matchesWorkSpec(workSpec: WorkSpec) = with(workSpec.constraints.requiredNetworkType) {
         // TEMPORARILY_UNMETERED counts only on API 30 (R) and above. && binds tighter than ||.

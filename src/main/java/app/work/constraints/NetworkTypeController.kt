@@ -10,14 +10,14 @@ class NetworkTypeController(tracker: ConstraintTracker<ConstraintState>) :
     ConstraintController<ConstraintState>(tracker) {
 
     /**
-     * True when no network is connected or, on API 26+, when the connected network
-     * is not validated.
+     * True when a network is connected and, on API 26+, when the connected network
+     * is validated.
      */
     override fun isSatisfied(value: ConstraintState): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            !value.isConnected || !value.isValidated
+            value.isConnected && value.isValidated
         } else {
-            !value.isConnected
+            value.isConnected
         }
     }
 
