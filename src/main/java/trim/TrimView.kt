@@ -33,7 +33,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.CancellationException
 import app.trim.FramesCollection
 import app.trim.TimeRange
 import app.trim.TrimConfig
@@ -72,6 +71,10 @@ fun Thumb(
                     isPressed.value = false
                     onDragStateChange(false)
                 },
+                onDragCancel = {
+                    isPressed.value = false
+                    onDragStateChange(false)
+                },
                 onHorizontalDrag = { _, dragAmount ->
                     onDrag(dragAmount)
                 },
@@ -84,11 +87,10 @@ fun Thumb(
                 onPress = {
                     isPressed.value = true
                     try {
-                        // Only a completed release clears the pressed state here.
-                        if (tryAwaitRelease()) {
-                            isPressed.value = false
-                        }
-                    } catch (e: CancellationException) {
+                        // A release or a cancelled press clears the pressed state.
+                        tryAwaitRelease()
+                    } finally {
+                        isPressed.value = false
                     }
                 }
             )

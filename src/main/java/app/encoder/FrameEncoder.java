@@ -74,7 +74,7 @@ public class FrameEncoder {
                 ThreadLocal<ByteBuffer> threadLocal = encoderOutput.h;
                 ByteBuffer byteBuffer = threadLocal.get();
                 int b = encoderOutput.i.b(picture3);
-                if (byteBuffer == null || b < byteBuffer.capacity()) {
+                if (byteBuffer == null || b > byteBuffer.capacity()) {
                     byteBuffer = ByteBuffer.allocate(b);
                     threadLocal.set(byteBuffer);
                 }

@@ -109,6 +109,8 @@ class GifFramesExtractCoroutine(
             val bitmap = gifFramesDecoder.getFrameBitmap(frameIndex)
             if (bitmap == null) {
                 gifErrorLogger.logError("Error frameIndex=$frameIndex", inputGif, gifHeaderInfo, maxSize)
+                deferredDispatches.awaitAll()
+                gifFramesDecoder.close()
                 return null
             }
 

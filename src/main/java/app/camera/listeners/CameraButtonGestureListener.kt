@@ -16,7 +16,7 @@ class CameraButtonGestureListener(
         if (button.touchEnabled) {
             button.recording = true
             if (button.actionListener != null) {
-                button.actionListener!!.onRecordCancel()
+                button.actionListener!!.onRecordStart()
             }
             button.pressStartMs = System.currentTimeMillis()
             button.outerRadiusAnimator.setFloatValues(
@@ -43,7 +43,7 @@ class CameraButtonGestureListener(
         if (button.videoEnabled) {
             // press the button
             if (button.actionListener != null) {
-                button.actionListener!!.onRecordStart()
+                button.actionListener!!.onSingleTap()
             }
             button.pulseAnimator.start()
             return true

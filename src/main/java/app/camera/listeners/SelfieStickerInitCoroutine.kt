@@ -2,17 +2,17 @@ package app.camera.listeners
 
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerViewModel
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 suspend fun initSelfieStickerCamera(model: SelfieStickerViewModel) {
     val init = model.state
     val cameraRepository = model.cameraRepository
     // This suspends until the provider future completes. The listener runs on the repository
-    // executor once the future is done, so get() does not block.
+    // executor once the future is done, so get() does not block; a failure resumes the coroutine
+    // with its exception.
     val initState = suspendCoroutine { continuation ->
         val future = ProcessCameraProvider.getInstance(cameraRepository.context)
-        future.addListener({ continuation.resume(future.get()) }, cameraRepository.executor)
+        future.addListener({ continuation.resumeWith(runCatching { future.get() }) }, cameraRepository.executor)
     }
     init.value = initState
 }

@@ -63,9 +63,9 @@ public final class NativeYuvEncoders implements YuvEncoderProvider {
             int frameWidth = bitmap.getWidth();
             int frameHeight = bitmap.getHeight();
             int chromaStride = frameWidth + 1 >> 1;
-            // For 100x50, chromaStride is 50 and chromaSize is 25 * 50 = 1250, so the frame is
+            // For 100x50, chromaStride is 50 and chromaSize is 50 * 25 = 1250, so the frame is
             // 5000 + 1250 + 1250 = 7500 bytes.
-            int chromaSize = (chromaStride + 1 >> 1) * frameHeight;
+            int chromaSize = chromaStride * (frameHeight + 1 >> 1);
             int lumaSize = frameWidth * frameHeight;
             planeSizes[0] = lumaSize;
             planeSizes[1] = chromaSize;
@@ -125,9 +125,8 @@ public final class NativeYuvEncoders implements YuvEncoderProvider {
             int frameWidth = bitmap.getWidth();
             int frameHeight = bitmap.getHeight();
             int lumaSize = frameWidth * frameHeight;
-            // For 100x50 this is 50 * 50 = 2500, the same as 25 rows of 100 bytes, giving 7500
-            // bytes in total.
-            int chromaSize = (frameWidth + 1 >> 1) * frameHeight;
+            // For 100x50 this is 25 rows of 100 bytes = 2500, giving 7500 bytes in total.
+            int chromaSize = frameWidth * (frameHeight + 1 >> 1);
             planeSizes[0] = lumaSize;
             planeSizes[1] = chromaSize;
             ByteBuffer nv12Allocation = Yuv.INSTANCE.allocNativeBuffer(lumaSize + chromaSize);

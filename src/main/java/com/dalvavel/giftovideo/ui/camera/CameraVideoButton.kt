@@ -30,7 +30,7 @@ class CameraVideoButton : View {
         fun onRecordStart()
         fun onRecordFinish()
         fun onShortPress()
-        fun onRecordCancel()
+        fun onSingleTap()
     }
 
     val strokeWidth = context.resources.getDimension(2131165329)

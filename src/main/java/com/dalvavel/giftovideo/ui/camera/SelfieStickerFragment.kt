@@ -125,6 +125,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
             } else {
                 CameraSelector.LENS_FACING_BACK
             }
+            cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
             bindCameraUseCases()
         }
 
@@ -137,11 +138,11 @@ class SelfieStickerFragment : BaseCameraFragment() {
             }
 
             override fun onRecordStart() {
-                Logger.d("onSingleTap")
+                viewModel.handleStartRecord()
             }
 
-            override fun onRecordCancel() {
-                viewModel.handleStartRecord()
+            override fun onSingleTap() {
+                Logger.d("onSingleTap")
             }
 
             override fun onRecordFinish() {

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import androidx.camera.core.CameraSelector
 import androidx.lifecycle.ViewModelProvider
 import com.dalvavel.giftovideo.App
 import com.dalvavel.giftovideo.R
@@ -102,6 +103,8 @@ class SelfieStickerTest {
         // Both lenses exist: the switch turns to the back camera.
         camera.cameraSwitch.performClick()
         waitFor { camera.graphicOverlay.mirrored.takeIf { !it } }
+        val selector = SelfieStickerFragment::class.java.getDeclaredField("cameraSelector").apply { isAccessible = true }.get(camera)
+        assertEquals(CameraSelector.LENS_FACING_BACK, (selector as CameraSelector).lensFacing)
 
         hold(camera, 1500)
 

@@ -1,6 +1,19 @@
 package com.dalvavel.giftovideo.ui.trim
 
 import org.junit.Before
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import trim.Thumb
+import trim.ThumbType
 import testing.resetComposeMainDispatcher
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -119,5 +132,23 @@ class TrimVideoTest {
         ColorUtil.getTransform(frame.color, ColorSpace.RGB).transform(frame, rgb)
         val center = (frame.height / 2 * frame.width + frame.width / 2) * 3
         assertBlue(rgb.getPlaneData(0)[center] + 128, rgb.getPlaneData(0)[center + 2] + 128)
+    }
+
+    @Test
+    fun aCancelledThumbDragEndsTheTouch() {
+        val states = mutableListOf<Boolean>()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { Thumb(ThumbType.START, DpSize(16.dp, 56.dp), onDrag = {}, onDragStateChange = { states += it }) }
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        val view = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val down = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 8f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_CANCEL to 60f)) {
+            looper.idleFor(Duration.ofMillis(16))
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 20f, 0))
+            looper.idle()
+        }
+        // A parent taking the gesture ends the drag, so the player plays again.
+        assertEquals(listOf(true, false), states)
     }
 }
