@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
@@ -75,7 +74,7 @@ fun AspectRatioPicker(
                         val valueAspectRatio = value.ratio!!
                         Box(
                             modifier = Modifier
-                                .size(18.dp)
+                                .height(18.dp)
                                 .aspectRatio(valueAspectRatio)
                                 .border(
                                     if(isSelected) 2.dp else 1.dp,

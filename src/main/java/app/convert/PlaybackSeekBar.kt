@@ -56,7 +56,7 @@ fun PlaybackSeekBar(
             )
             IconButton(
                 onClick = { onIsPlayingChange(!isPlaying) },
-                modifier = modifier.align(Alignment.Center)
+                modifier = Modifier.align(Alignment.Center)
             ) {
                 Icon(
                     painter = painterResource(if (isPlaying) R.drawable.round_pause_24 else R.drawable.round_play_arrow_24),

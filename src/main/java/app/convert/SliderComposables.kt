@@ -17,11 +17,11 @@ internal object SliderComposables {
     val SliderContentLambda: @Composable () -> Unit = {
             var valueState = remember { mutableStateOf(1.0F) }
             SpeedSlider(
-                value = valueState.value,
-                minValue = 0.1F,
-                maxValue = 5.0F,
+                speed = valueState.value,
+                minSpeed = 0.1F,
+                maxSpeed = 5.0F,
                 modifier = Modifier.fillMaxWidth(),
-                onValueChange = remember { SliderValueSetter(valueState) }
+                onSpeedChange = remember { SliderValueSetter(valueState) }
             )
         }
 

@@ -199,9 +199,9 @@ public class ElvoLiaActivity extends androidx.appcompat.app.AppCompatActivity im
 
         SeekBar seekSpeed = (SeekBar) findViewById(R.id.speed);
         // Maps speed to seekbar steps of 0.1 starting at 0.5x. For example, 0.5x gives 0 and 1.5x
-        // gives 10. The int cast truncates, so a result just under a whole step lands on the lower
-        // step.
-        int start = (int) ((speed - 0.5f) / 0.1f);
+        // gives 10. Rounding keeps a result just under a whole step, as float error gives for 0.7x,
+        // on that step.
+        int start = Math.round((speed - 0.5f) / 0.1f);
         seekSpeed.setProgress(start);
         // String.format uses the default locale, so the separator may be a comma, as in "1,5x".
         String val = String.format("%.1fx", speed);

@@ -59,17 +59,17 @@ class ConvertUiParamsViewsHolder {
             R.id.blackBgColor, R.id.whiteBgColor, R.id.chromaKeyGreenBgColor
     };
 
-    @BindView
+    @BindView(R.id.aspect_ratio_spinner)
     Spinner mAspectRatioView;
-    @BindView
+    @BindView(R.id.scale_type_spinner)
     Spinner mScaleTypeView;
-    @BindView
+    @BindView(R.id.speed)
     SeekBar mSpeedView;
-    @BindView
+    @BindView(R.id.speed_value)
     TextView mSpeedValueView;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
-    @BindView
+    @BindView(R.id.reverseSpinner)
     Spinner mReverseView;
 
     private final List<CheckedTextView> repeatsViews = new ArrayList<>();
@@ -277,8 +277,9 @@ class ConvertUiParamsViewsHolder {
     // Seek bar progress maps to speed in 0.1x steps starting at 0.5x.
     @SuppressLint("ClickableViewAccessibility")
     private void bindSpeed(float speed) {
-        // Example: 1.5x gives (1.5 - 0.5) / 0.1 = progress 10. The cast truncates toward zero.
-        mSpeedView.setProgress((int) ((speed - 0.5f) / 0.1f));
+        // Example: 1.5x gives (1.5 - 0.5) / 0.1 = progress 10. Rounding keeps a result just under
+        // a whole step, as float error gives for 0.7x, on that step.
+        mSpeedView.setProgress(Math.round((speed - 0.5f) / 0.1f));
         updateSpeedText(speed);
         // Attached after the initial setProgress. fromUser is not checked, so any later progress
         // change, from code or touch, reaches listener.setSpeed.

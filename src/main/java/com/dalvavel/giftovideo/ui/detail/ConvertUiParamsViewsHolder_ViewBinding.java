@@ -32,4 +32,18 @@ public class ConvertUiParamsViewsHolder_ViewBinding implements Unbinder {
     target.mDrawerLayout = BindingUtils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     target.mReverseView = BindingUtils.findRequiredViewAsType(source, R.id.reverseSpinner, "field 'mReverseView'", Spinner.class);
   }
+
+  @Override
+  public void unbind() {
+    ConvertUiParamsViewsHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mScaleTypeView = null;
+    target.mAspectRatioView = null;
+    target.mSpeedView = null;
+    target.mSpeedValueView = null;
+    target.mDrawerLayout = null;
+    target.mReverseView = null;
+  }
 }

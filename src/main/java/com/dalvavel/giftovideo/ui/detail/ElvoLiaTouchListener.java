@@ -19,7 +19,7 @@ public final class ElvoLiaTouchListener implements View.OnTouchListener {
         // ACTION_UP.
         if (actionMasked == MotionEvent.ACTION_DOWN) {
             fragment.mGifInfoOverlay.setVisibility(View.VISIBLE);
-        } else if (actionMasked == MotionEvent.ACTION_UP) {
+        } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
             fragment.mGifInfoOverlay.setVisibility(View.GONE);
         }
         // Consuming every event means the view's own click handling never runs.

@@ -9,6 +9,6 @@ internal class OnboardingDoneCallback(
     override fun invoke() {
         // Done is posted as a new Event on the fragment's view model; onboarding has no other way
         // to report completion.
-        fragment.viewModel.value.mutableEvents.value = Event(OnboardingEvent.Done)
+        fragment.viewModel.mutableEvents.value = Event(OnboardingEvent.Done)
     }
 }

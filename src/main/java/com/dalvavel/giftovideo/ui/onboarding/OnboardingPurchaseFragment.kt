@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -116,7 +117,7 @@ class OnboardingPurchaseFragment : BaseFragment() {
                 )
             }
             is ScreenState.Success -> {
-                callback.onPurchaseSuccess()
+                LaunchedEffect(s) { callback.onPurchaseSuccess() }
             }
             else -> Unit
         }
