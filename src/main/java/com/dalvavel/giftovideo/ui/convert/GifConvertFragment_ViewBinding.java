@@ -36,4 +36,22 @@ public final class GifConvertFragment_ViewBinding implements Unbinder {
     // that type.
     target.openBtn = BindingUtils.findRequiredViewAsType(source, R.id.open, "field 'openBtn'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    GifConvertFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.centerProgressView = null;
+    target.centerProgressText = null;
+    target.centerProgressCancelButton = null;
+    target.whatsappBtn = null;
+    target.instagramBtn = null;
+    target.tiktokBtn = null;
+    target.doneBtn = null;
+    target.shareBtn = null;
+    target.thumbnailView = null;
+    target.openBtn = null;
+  }
 }
