@@ -13,6 +13,9 @@ class EncoderCache {
     /** Edit and convert on the detail screen. */
     fun isFeatureEnabled(): Boolean = remoteConfig.getBoolean("show_edit_and_convert")
 
+    /** Sharing the original GIF from the detail screen. */
+    fun isShareOriginalGifShown(): Boolean = remoteConfig.getBoolean("show_share_original_gif")
+
     /** Saving as GIF, from the SDK level that the config names. */
     fun isGifPreviewEnabled(): Boolean = Build.VERSION.SDK_INT >= remoteConfig.getLong("save_as_gif_min_sdk")
 

@@ -51,7 +51,8 @@ class GetMediaItemsAction(
 			if (c.moveToFirst()) {
 				do {
 					val id = c.getLong(idCol)
-					val path = c.getString(dataCol)
+					// A row with no file path (a deprecated column, often null) is skipped.
+					val path = c.getString(dataCol) ?: continue
 					val size = c.getLong(sizeCol)
 					val width = c.getInt(widthCol)
 					val height = c.getInt(heightCol)
@@ -75,7 +76,7 @@ class GetMediaItemsAction(
 					items += MediaItem(
 							id = id,
 							uri = rowUri,
-							path = path!!,
+							path = path,
 							size = size,
 							width = width,
 							height = height,

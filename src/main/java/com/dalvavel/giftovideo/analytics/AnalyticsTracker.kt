@@ -90,7 +90,7 @@ object AnalyticsEvents {
  */
 object AnalyticsAction {
 
-    /** The local tab's list was pulled to refresh. */
+    /** A GIF of the local tab was deleted. */
     @JvmField
     val GIF_DELETED = AnalyticsEvent("gif_deleted")
 

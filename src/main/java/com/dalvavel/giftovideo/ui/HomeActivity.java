@@ -384,8 +384,8 @@ public class HomeActivity extends BaseActivity
 			navController.setGraph(graph);
 
 			// Example: shown at 10000, recreated at 16000 means 6000 ≥ 5000, so it times out at
-			// once. Recreated at 13000, the original start is kept and a full 5000 ms timeout is
-			// posted again, firing at 18000.
+			// once. Recreated at 13000, the original start is kept and the remaining 2000 ms are
+			// posted, firing at 15000.
 			loadingShownAtTimeMs = savedInstanceState != null
 					? savedInstanceState.getLong("loading_shown_at_time_ms")
 					: 0;
@@ -396,7 +396,7 @@ public class HomeActivity extends BaseActivity
 				if (loadingShownAtTimeMs == 0) {
 					loadingShownAtTimeMs = now;
 				}
-				handlerProvider.getHandler().postDelayed(loadingTimeoutRunnable, LOADING_TIMEOUT_MS);
+				handlerProvider.getHandler().postDelayed(loadingTimeoutRunnable, LOADING_TIMEOUT_MS - (now - loadingShownAtTimeMs));
 				appInitializer.addListener(initListener);
 			}
 		} else {

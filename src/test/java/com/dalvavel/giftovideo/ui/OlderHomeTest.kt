@@ -15,6 +15,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.Spinner
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProviderInstaller
@@ -147,12 +148,27 @@ class OlderHomeTest {
     }
 
     @Test
-    fun theRedditTabShowsTheFirstSubreddit() {
+    fun theRedditTabShowsTheFirstSubredditAndATabShownAgainFillsOnlyItsNewGrid() {
+        listOf("slow_clap", "facepalm").forEach { gif(File(folder.root, "reactiongifs/$it.gif")) }
         val activity = start()
         selectTab(activity, 3)
-        grid(activity, 1)
+        val firstReddit = grid(activity, 1).adapter!!
+        selectTab(activity, 1)
+        val firstGiphy = grid(activity, 6).adapter!!
         selectTab(activity, 2)
-        grid(activity, 4)
+        grid(activity, 6)
+
+        // Shown again, each tab fills only its new grid; the one its earlier view held stays as it was.
+        selectTab(activity, 3)
+        grid(activity, 1)
+        activity.findViewById<Spinner>(R.id.subredditsSpinner).setSelection(1)
+        grid(activity, 2)
+        selectTab(activity, 1)
+        activity.findViewById<SearchView>(R.id.search_view).setQuery("cat", false)
+        grid(activity, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, firstReddit.itemCount)
+        assertEquals(6, firstGiphy.itemCount)
     }
 
     @Test

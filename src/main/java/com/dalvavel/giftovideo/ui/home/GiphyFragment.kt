@@ -106,12 +106,12 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
         recyclerView.setAdapter(adapter)
         recyclerView.addOnScrollListener(scrollListener)
 
-        // Collection pauses below STARTED and resumes on return, and collectLatest cancels a
-        // pending submitData when newer paging data arrives.
-        lifecycleScope.launch {
+        // Collection pauses below STARTED and resumes on return, ends with this view, and
+        // collectLatest cancels a pending submitData when newer paging data arrives.
+        viewLifecycleOwner.lifecycleScope.launch {
             val pagingDate = viewModel.items
             pagingDate
-                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collectLatest { pagingData ->
                     adapter.submitData(pagingData)
                 }

@@ -160,7 +160,8 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
 
                     navController.navigate(resId, args.toBundle())
                 } else if (event is HomeEvent2.NavigateGifDetails) {
-                    // Remote config default values; only the share-original flag is read here
+                    // Remote config default values; the share-original flag is read from the
+                    // remote config holder
                     val remoteConfigDefaults = hashMapOf<String, Any>(
                         "paywalls_config_json" to "",
                         "show_share_original_gif" to false,
@@ -172,9 +173,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                         "allow_transparent_selfie_sticker" to false,
                         "verify_test_frame" to false
                     )
-                    // This reads the local map, not the remote config holder, so the value passed
-                    // on is always false.
-                    val showShareOriginalGif = remoteConfigDefaults["show_share_original_gif"] as Boolean
+                    val showShareOriginalGif = firebaseRemoteConfigHolder.isShareOriginalGifShown()
 
                     val featureEnabled = firebaseRemoteConfigHolder.isFeatureEnabled()
                     val isPick = Intent.ACTION_PICK == intent.action
@@ -290,8 +289,8 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
     }
 
     /**
-     * The callback is always enabled, so it consumes every back press. On destinations not listed
-     * below, back does nothing and the activity is not closed.
+     * The callback is always enabled, so it sees every back press. On destinations not listed
+     * below, back takes its default: the navigation back stack is popped, or the activity closes.
      */
     private val onBackPressedCallback: OnBackPressedCallback =
         object : OnBackPressedCallback(true) {
@@ -314,7 +313,11 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                     R.id.gif_detail_fragment -> {
                         dismiss()
                     }
-                    else -> {}
+                    else -> {
+                        isEnabled = false
+                        onBackPressedDispatcher.onBackPressed()
+                        isEnabled = true
+                    }
                 }
             }
         }

@@ -32,7 +32,7 @@ import gif.GifItemListener
 import gif.GiphyItemModels
 import javax.inject.Inject
 import permissions.AppPermissions
-import com.dalvavel.giftovideo.analytics.AnalyticsAction
+import com.dalvavel.giftovideo.analytics.AnalyticsEvents
 import com.dalvavel.giftovideo.analytics.AnalyticsTracker
 
 @AndroidEntryPoint
@@ -90,7 +90,7 @@ class LocalFragment : BaseFragment2(), GifItemListener {
             )
         )
         swipeRefreshLayout.setOnRefreshListener {
-            analyticsTracker.get().track(AnalyticsAction.GIF_DELETED)
+            analyticsTracker.get().track(AnalyticsEvents.REFRESH)
             refreshWithPermission()
         }
 

@@ -78,9 +78,9 @@ class RedditFragment : BaseFragment(), GifItemListener {
             }
             adapter = pagedListAdapter
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 remoteGifsVM.items
-                    .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                    .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                     .collect {
                         pagedListAdapter.submitData(it)
                     }
@@ -97,7 +97,7 @@ class RedditFragment : BaseFragment(), GifItemListener {
             adapter = spinnerAdapter
 
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Positions line up with SUBREDDITS, because the labels are built
                     // from that list in the same order.
                     remoteGifsVM.subredditIndex.value = position

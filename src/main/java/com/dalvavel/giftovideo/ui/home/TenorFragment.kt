@@ -118,10 +118,10 @@ class TenorFragment : BaseFragment(), GifItemListener, OnQueryTextListener {
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(scrollListener)
 
-        lifecycleScope.launch {
-            // Collection pauses below STARTED and resumes on return, and collectLatest cancels an
-            // unfinished submitData once a newer value arrives.
-            viewModel.items.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection pauses below STARTED and resumes on return, ends with this view, and
+            // collectLatest cancels an unfinished submitData once a newer value arrives.
+            viewModel.items.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collectLatest { adapter.submitData(it) }
         }
     }

@@ -60,6 +60,7 @@ class ImagesSelectorViewModel(
                                 val selectedGroupIndex = if (state.selectedGroupIndex < imageGroups.size) state.selectedGroupIndex else 0
                                 state.copy(
                                     images = loadedImages.filterByGroup(selectedGroupIndex,imageGroups).toUiItems(),
+                                    selectedItems = loadedImages.toSelectionEntries(),
                                     groups = imageGroups,
                                     selectedGroupIndex = selectedGroupIndex
                                 )

@@ -9,8 +9,8 @@ class PermissionResultAction(private val fragment: LocalFragment) :
     override fun invoke(permissions: Map<String, Boolean>) {
         // Nothing happens when all permissions were granted or the map is empty.
         if (permissions.values.any { !it }) {
-            // Granted keys also show no rationale, so they count here too.
-            val permanentlyDeclinedPermissions = permissions.keys.filter {
+            // Only denied keys count; one that may show no rationale is declined for good.
+            val permanentlyDeclinedPermissions = permissions.filterValues { !it }.keys.filter {
                 !fragment.shouldShowRequestPermissionRationale(it)
             }
             if (permanentlyDeclinedPermissions.isNotEmpty()) {

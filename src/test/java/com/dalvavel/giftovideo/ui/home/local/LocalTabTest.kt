@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The home screen's local tab over the media provider stand-in, as a user sees and drives it. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,9 +123,11 @@ class LocalTabTest {
     }
 
     @Test
-    fun anEmptyFolderShowsTheEmptyState() {
-        val (_, fragment) = start(granted = true)
+    fun anEmptyFolderShowsTheEmptyStateAndBackLeaves() {
+        val (activity, fragment) = start(granted = true)
         waitFor { texts(fragment).takeIf { app.getString(R.string.home_local_gallery_empty) in it } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -143,5 +146,19 @@ class LocalTabTest {
         val settings = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.packageName}", settings.dataString)
+    }
+
+    @Test
+    fun photosGrantedAndVideosDeniedOnceShowTheDenialMessage() {
+        val (activity, fragment) = start(granted = false)
+        waitFor { texts(fragment).takeIf { app.getString(R.string.home_permission_required) in it } }
+        click(fragment, app.getString(R.string.home_allow_access))
+
+        // The system may still ask for videos again, so the app's settings stay shut.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_VIDEO, true)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.settings_clear_cache_fail), ShadowToast.getTextOfLatestToast())
     }
 }
