@@ -160,19 +160,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
 
                     navController.navigate(resId, args.toBundle())
                 } else if (event is HomeEvent2.NavigateGifDetails) {
-                    // Remote config default values; the share-original flag is read from the
-                    // remote config holder
-                    val remoteConfigDefaults = hashMapOf<String, Any>(
-                        "paywalls_config_json" to "",
-                        "show_share_original_gif" to false,
-                        "animate_gifs_in_local_list" to false,
-                        "show_edit_and_convert" to false,
-                        "save_as_gif_min_sdk" to 0,
-                        "max_trimmed_video_duration" to 0L,
-                        "max_selected_images_count" to 0,
-                        "allow_transparent_selfie_sticker" to false,
-                        "verify_test_frame" to false
-                    )
+                    // The share-original flag comes from remote config
                     val showShareOriginalGif = firebaseRemoteConfigHolder.isShareOriginalGifShown()
 
                     val featureEnabled = firebaseRemoteConfigHolder.isFeatureEnabled()
