@@ -8,12 +8,12 @@ import java.io.File
 
 /**
  * Besides reporting, this holds what frame extraction reads: the media repository and
- * crashReporter, the dispatcher the frame-saving jobs run on.
+ * defaultDispatcher, the dispatcher the frame-saving jobs run on.
  */
 class GifErrorLogger(
     val mediaRepository: MediaStoreHelper,
-    val analytics: CoroutineDispatcher,
-    val crashReporter: CoroutineDispatcher,
+    val ioDispatcher: CoroutineDispatcher,
+    val defaultDispatcher: CoroutineDispatcher,
     val firebaseCrashlytics: dagger.Lazy<com.google.firebase.crashlytics.FirebaseCrashlytics>
 ) {
 

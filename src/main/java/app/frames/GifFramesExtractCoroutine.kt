@@ -127,7 +127,7 @@ class GifFramesExtractCoroutine(
 
             val currentFrameIndex = frameIndex
             semaphore.acquire()
-            deferredDispatches += coroutineScope.async(gifErrorLogger.crashReporter) {
+            deferredDispatches += coroutineScope.async(gifErrorLogger.defaultDispatcher) {
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, renderResolution.width, renderResolution.height, true)
                 if (BitmapSaver.saveToFile(scaledBitmap, frameFile)) {
                     deferredBitmaps[currentFrameIndex] = EditFrame(currentFrameDurationMs, frameFile.path)

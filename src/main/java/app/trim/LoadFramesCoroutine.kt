@@ -18,13 +18,13 @@ internal suspend fun TrimVideoViewModel.loadFrames(frameWidth: Float) {
     val source = mediaRepository.acquireMediaSource(fragmentData.uri) ?: return
     try {
         for (i in 0 until trimConfig.frameCount) {
-            // Frame i is taken at i * frameInterval * 1000; for example, i=3 with frameInterval=0.5
-            // gives 1500.
-            val frameTimeMs: Long = (i * trimConfig.frameInterval * 1000).toLong()
-            val bitmap = if (Build.VERSION.SDK_INT >= 27) {
+            // Frame i is taken at i * frameInterval milliseconds, here in microseconds; for example,
+            // i=3 with frameInterval=500 gives 1500000.
+            val frameTimeUs = i * trimConfig.frameInterval * 1000
+            val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // getScaledFrameAtTime is available from API 27
                 source.getScaledFrameAtTime(
-                    frameTimeMs,
+                    frameTimeUs,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                     frameWidth.roundToInt(),
                     frameWidth.roundToInt(),
@@ -32,7 +32,7 @@ internal suspend fun TrimVideoViewModel.loadFrames(frameWidth: Float) {
             } else {
                 // This path fetches the full frame and scales it to frameWidth, keeping the aspect
                 // ratio; a 1920x1080 frame at width 100 becomes 100x56.25.
-                source.getFrameAtTime(frameTimeMs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                source.getFrameAtTime(frameTimeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                     ?.let { rawFrame ->
                         val matrix = Matrix()
                         matrix.setRectToRect(
@@ -54,7 +54,7 @@ internal suspend fun TrimVideoViewModel.loadFrames(frameWidth: Float) {
             }
 
             // A copy is published after each frame so the timeline fills in progressively.
-            withContext(dispatcher) {
+            withContext(mainDispatcher) {
                 frames.add(bitmap)
                 timelineRange.value = FramesCollection(frames.toList())
             }

@@ -240,7 +240,7 @@ abstract class SegmenterAnalyzerBase<T : Any>(context: Context) {
                 overlay.clear()
                 overlay.postInvalidate()
                 Logger.e(e)
-                (this as SelfieSegmenterAnalyzer).optionsProvider.get().recordException(e)
+                (this as SelfieSegmenterAnalyzer).firebaseCrashlytics.get().recordException(e)
             }
         // Without an executor, the completion listener runs on the main thread.
         listenedTask.addOnCompleteListener { imageProxy.close() }

@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 class SelfieSegmenterAnalyzer(
     context: Context,
     channel: Channel<CameraFrame>,
-    val optionsProvider: Lazy<FirebaseCrashlytics>,
+    val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
     val enabled: Boolean,
 ) :
     SegmenterAnalyzerBase<SegmentationMask>(context) {

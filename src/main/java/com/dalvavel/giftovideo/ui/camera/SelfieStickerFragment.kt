@@ -319,7 +319,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
             SelfieSegmenterAnalyzer(
                 context = requireContext(),
                 channel = viewModel.events,
-                optionsProvider = firebaseCrashlytics,
+                firebaseCrashlytics = firebaseCrashlytics,
                 enabled = firebaseRemoteConfigHolder.isEnabled()
             )
         } catch (e: Exception) {

@@ -24,13 +24,12 @@ import java.io.File
 
 class SelfieStickerViewModel(
     cameraRepository: CameraHandle,
-    repository: CoroutineDispatcher,
+    internal val dispatcher: CoroutineDispatcher,
     internal val appFilesProvider: CacheDirProvider,
     internal val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
 ) : ViewModel() {
 
     internal val cameraRepository: CameraHandle
-    internal val dispatcher: CoroutineDispatcher = repository
     internal val state = MutableStateFlow<ProcessCameraProvider?>(null)
     internal val events = Channel<CameraFrame>(Channel.CONFLATED)
     internal val uiEvents = MutableLiveData<Event<NavigationEvent>>()

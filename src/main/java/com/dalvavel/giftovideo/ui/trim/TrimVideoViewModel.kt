@@ -29,7 +29,7 @@ class TrimVideoViewModel(
     val player: Player,
     val mediaRepository: MediaStoreHelper,
     val defaultDispatcher: CoroutineDispatcher,
-    val dispatcher: CoroutineDispatcher,
+    val mainDispatcher: CoroutineDispatcher,
     val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
     firebaseRemoteConfigHolder: EncoderCache,
 ) : ViewModel() {
