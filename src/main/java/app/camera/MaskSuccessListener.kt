@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
-import android.os.SystemClock
 import com.google.android.gms.tasks.OnSuccessListener
 import com.dalvavel.giftovideo.mlkit.BitmapGraphic
 import com.dalvavel.giftovideo.mlkit.GraphicOverlay
@@ -21,7 +20,6 @@ class MaskSuccessListener(
     private val bitmap: Bitmap?,
 ) : OnSuccessListener<Any> {
     override fun onSuccess(mask: Any) {
-        SystemClock.elapsedRealtime()
         // Cleared first so the overlay shows only this frame's graphic.
         overlay.clear()
 

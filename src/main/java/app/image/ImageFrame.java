@@ -1,6 +1,7 @@
 package app.image;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.media.Image;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
@@ -22,7 +23,7 @@ public final class ImageFrame {
      * null for them.
      */
     public ImageFrame(Bitmap bitmap) {
-        this.bitmap = (Bitmap) Preconditions.checkNotNull(bitmap);
+        this.bitmap = Preconditions.checkNotNull(bitmap);
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
         this.rotation = 0;
@@ -47,7 +48,6 @@ public final class ImageFrame {
         this.width = width;
         this.height = height;
         this.rotation = rotation;
-        // ImageFormat.YUV_420_888
-        this.format = 35;
+        this.format = ImageFormat.YUV_420_888;
     }
 }

@@ -15,9 +15,7 @@ class CameraButtonGestureListener(
     override fun onLongPress(e: MotionEvent) {
         if (button.touchEnabled) {
             button.recording = true
-            if (button.actionListener != null) {
-                button.actionListener!!.onRecordStart()
-            }
+            button.actionListener?.onRecordStart()
             button.pressStartMs = System.currentTimeMillis()
             button.outerRadiusAnimator.setFloatValues(
                 button.currentOuterRadius,
@@ -42,9 +40,7 @@ class CameraButtonGestureListener(
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         if (button.videoEnabled) {
             // press the button
-            if (button.actionListener != null) {
-                button.actionListener!!.onSingleTap()
-            }
+            button.actionListener?.onSingleTap()
             button.pulseAnimator.start()
             return true
         }

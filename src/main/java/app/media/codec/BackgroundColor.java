@@ -10,9 +10,9 @@ public enum BackgroundColor {
 	 * Values are Android ARGB color ints; Color.rgb sets full alpha, and TRANSPARENT has zero
 	 * alpha.
 	 */
-	TRANSPARENT(0),
-	BLACK(-16777216),
-	WHITE(-1),
+	TRANSPARENT(Color.TRANSPARENT),
+	BLACK(Color.BLACK),
+	WHITE(Color.WHITE),
 	CHROMA_KEY_GREEN(Color.rgb(0, 177, 64));
 
 	private static final EnumEntries<BackgroundColor> entries = EnumEntriesKt.enumEntries(values());

@@ -1,6 +1,5 @@
 package app.media.codec;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public final class DurationFormatter {
@@ -15,6 +14,6 @@ public final class DurationFormatter {
 		long seconds = timeUnit.toSeconds(millis);
 		// Each field subtracts the larger units: 3723004 ms gives "01:02:03.004". Hours do not
 		// wrap at 24, so 90000000 ms gives "25:00:00.000".
-		return String.format("%02d:%02d:%02d.%03d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes - TimeUnit.HOURS.toMinutes(hours)), Long.valueOf(seconds - TimeUnit.MINUTES.toSeconds(minutes)), Long.valueOf(millis - TimeUnit.SECONDS.toMillis(seconds))}, 4));
+		return String.format("%02d:%02d:%02d.%03d", hours, minutes - TimeUnit.HOURS.toMinutes(hours), seconds - TimeUnit.MINUTES.toSeconds(minutes), millis - TimeUnit.SECONDS.toMillis(seconds));
 	}
 }

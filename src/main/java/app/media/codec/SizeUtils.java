@@ -51,6 +51,6 @@ public final class SizeUtils {
 	 * 1920x1080 with max 1280 gives 1280x720. A square takes the height branch.
 	 */
 	public static Size2<Integer> scaleToFit(int width, int height, int maxSize) {
-		return height >= width ? height <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(MathKt.roundToInt(maxSize * ((double) width / height))), Integer.valueOf(maxSize)) : width <= maxSize ? new Size2<>(Integer.valueOf(width), Integer.valueOf(height)) : new Size2<>(Integer.valueOf(maxSize), Integer.valueOf(MathKt.roundToInt(maxSize * ((double) height / width))));
+		return height >= width ? height <= maxSize ? new Size2<>(width, height) : new Size2<>(MathKt.roundToInt(maxSize * ((double) width / height)), maxSize) : width <= maxSize ? new Size2<>(width, height) : new Size2<>(maxSize, MathKt.roundToInt(maxSize * ((double) height / width)));
 	}
 }

@@ -7,7 +7,6 @@ import androidx.core.net.toUri
 import com.dalvavel.giftovideo.ui.camera.SelfieStickerFrame
 import kotlinx.parcelize.parcelableCreator
 import java.io.File
-import kotlinx.parcelize.parcelableCreator
 
 /**
  * ConvertInputData.Images writes these with writeParcelable, whose stored class name picks the

@@ -11,7 +11,6 @@ import com.google.mlkit.vision.common.InputImage
 
 import logging.Logger
 
-import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
@@ -34,10 +33,6 @@ import java.util.Timer
 abstract class SegmenterAnalyzerBase<T : Any>(context: Context) {
 
     var isStopped = false
-
-    init {
-        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    }
 
     val executor = TaskExecutor(TaskExecutors.MAIN_THREAD)
 
