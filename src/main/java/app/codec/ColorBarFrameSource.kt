@@ -48,7 +48,7 @@ class ColorBarFrameSource(
     /**
      * Every frame gets 1000000 / fps, truncated. Example: 30 fps gives 33333.
      */
-    override fun getFrameTimestamp(index: Int): Long = 1000000L / fps
+    override fun getFrameDuration(index: Int): Long = 1000000L / fps
 
     /**
      * Only one frame is offered, so consumers see only index 0, with the bar in the top-left cell.

@@ -12,7 +12,7 @@ interface FrameProvider {
     fun getFrameBitmap(index: Int): Bitmap?
 
     /** How long the frame at index is shown, in microseconds. */
-    fun getFrameTimestamp(index: Int): Long
+    fun getFrameDuration(index: Int): Long
 
     val frameCount: Int
 }

@@ -40,7 +40,7 @@ class FrameReader(
                 return null
             }
             index++
-            sourceEndUs += frameProvider.getFrameTimestamp(index)
+            sourceEndUs += frameProvider.getFrameDuration(index)
         }
         if (index != sourceIndex) {
             val next = frameProvider.getFrameBitmap(index)

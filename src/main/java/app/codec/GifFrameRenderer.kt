@@ -172,7 +172,7 @@ class GifFrameRenderer(
         return result
     }
 
-    override fun getFrameTimestamp(index: Int): Long {
+    override fun getFrameDuration(index: Int): Long {
         val frameIndex = frameMapper.mapFrameIndex(index)
         // Returns the mapped frame's duration divided by speed. Example: 100 at speed 2.0 gives
         // 50.

@@ -28,6 +28,6 @@ class GifFramesExtractor(
      */
     suspend fun extract(outputDir: File, inputGif: EditInputData.Gif, progress: Channel<Float>): ExtractResult? =
         withContext(ioDispatcher) {
-            GifFramesExtractCoroutine(gifErrorLogger, outputDir, inputGif, progress).extract(this)
+            GifFramesExtractJob(gifErrorLogger, outputDir, inputGif, progress).extract(this)
         }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
- * Holds what ImagesExtractContinuation reads; bitmap encoding runs on workDispatcher.
+ * Holds what ImagesFramesExtractJob reads; bitmap encoding runs on workDispatcher.
  */
 class ImagesFramesExtractor(
     val context: Context,
@@ -34,6 +34,6 @@ class ImagesFramesExtractor(
      */
     suspend fun extract(images: EditInputData.Images, outputDir: File, progress: Channel<Float>): ExtractResult? =
         withContext(workDispatcher) {
-            ImagesExtractContinuation(images, outputDir, this@ImagesFramesExtractor, progress).invoke(this)
+            ImagesFramesExtractJob(images, outputDir, this@ImagesFramesExtractor, progress).invoke(this)
         }
 }

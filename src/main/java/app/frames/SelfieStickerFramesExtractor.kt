@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
- * Holds the dispatcher and crash reporter that SelfieStickerExtractContinuation uses.
+ * Holds the dispatcher and crash reporter that SelfieStickerFramesExtractJob uses.
  */
 class SelfieStickerFramesExtractor(
     val dispatcher: CoroutineDispatcher,
@@ -20,6 +20,6 @@ class SelfieStickerFramesExtractor(
      */
     suspend fun extract(sticker: EditInputData.SelfieSticker, outputDir: File): ExtractResult? =
         withContext(dispatcher) {
-            SelfieStickerExtractContinuation(sticker, outputDir, this@SelfieStickerFramesExtractor)()
+            SelfieStickerFramesExtractJob(sticker, outputDir, this@SelfieStickerFramesExtractor)()
         }
 }

@@ -10,9 +10,9 @@ suspend fun handleDurationTooShort(model: SelfieStickerViewModel) {
     // Frame work is cancelled and awaited before deletion, so nothing is still writing the output
     // files.
     job?.cancelAndJoin()
-    model.resultFlow?.close(null)
+    model.framesChannel?.close(null)
     model.framesState?.cancelAndJoin()
-    val tempDir: File? = model.outputFile
+    val tempDir: File? = model.outputDir
 
     // Children are removed first because File.delete fails on a non-empty directory.
     if (tempDir != null && tempDir.isDirectory()) {

@@ -47,7 +47,7 @@ object GifEncoder {
                     // Delays are rounded on the running total, so rounding errors do not add up
                     // over the frames.
                     val startCs = (elapsedUs / 10_000.0).roundToLong()
-                    elapsedUs += frameProvider.getFrameTimestamp(index)
+                    elapsedUs += frameProvider.getFrameDuration(index)
                     val delayCs = ((elapsedUs / 10_000.0).roundToLong() - startCs).coerceIn(MIN_DELAY_CS, 0xFFFF)
                     writeFrame(out, bitmap, delayCs.toInt())
                     bitmap.recycle()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Converts a GIF or an image list to an MP4 saved in the device's Movies, through VideoConverter.
- * The steps are in VideoConvertCoroutine; this controller runs them on its dispatcher.
+ * The steps are in VideoConvertJob; this controller runs them on its dispatcher.
  */
 class VideoConvertController(
     context: Context,
@@ -33,6 +33,6 @@ class VideoConvertController(
         config: ConvertConfig,
         progress: SendChannel<Float>
     ): Result<ConvertResult> = withContext(dispatcher) {
-        VideoConvertCoroutine(this@VideoConvertController, convertSource, config, progress).convert()
+        VideoConvertJob(this@VideoConvertController, convertSource, config, progress).convert()
     }
 }

@@ -13,8 +13,8 @@ public final class MapValueComparator<T> implements Comparator<T> {
     /**
      * Keeps the caller's map by reference, so later changes to it change the ordering.
      */
-    public MapValueComparator(LinkedHashMap $map) {
-        this.map = $map;
+    public MapValueComparator(LinkedHashMap map) {
+        this.map = map;
     }
 
     @Override

@@ -57,7 +57,7 @@ class VideoConverter(
         timber.log.Timber.w(mediaCodecResult.exceptionOrNull(), "convert: encoding with JCodec")
         // The rendered frames last the source's delays divided by the speed, so the constant rate
         // is taken from them: the source's own rate would drop frames of a faster clip.
-        val renderedFrameRate = FrameSource.constantFrameRate(frameProvider.frameCount, frameProvider::getFrameTimestamp)
+        val renderedFrameRate = FrameSource.constantFrameRate(frameProvider.frameCount, frameProvider::getFrameDuration)
         return try {
             JcodecVideoEncoder.encode(
                 JcodecVideoEncoder.InputData(Rational.R(renderedFrameRate, 1)),
@@ -103,13 +103,13 @@ class VideoConverter(
             )
         }.filter {
             it.videoCapabilities?.isSizeSupported(width, height) == true
-        }.sortedWith(FrameComparator())
+        }.sortedWith(HardwareAcceleratedFirstComparator())
 
         val quirkyDevice = Build.MODEL in CodecQuirks.problematicDevices
         for (codec in codecs) {
             val colorFormats = capabilities.getValue(codec.name).colorFormats
                 .filter { it in colorFormatPriority }
-                .filter { !quirkyDevice || it !in CodecQuirks.affectedCodecIds }
+                .filter { !quirkyDevice || it !in CodecQuirks.affectedColorFormats }
                 .distinct()
                 .sortedWith(MapValueComparator(colorFormatPriority))
             for (colorFormat in colorFormats) {
@@ -237,7 +237,7 @@ class VideoConverter(
                                 yuv.size
                             }
                             encoder.queueInputBuffer(inputIndex, 0, size, presentationTimeUs, 0)
-                            presentationTimeUs += frameProvider.getFrameTimestamp(frameIndex)
+                            presentationTimeUs += frameProvider.getFrameDuration(frameIndex)
                             frameIndex++
 
                             val currentProgress = frameIndex / frameCount.toFloat()

@@ -15,8 +15,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import com.dalvavel.giftovideo.R
 import app.camera.listeners.ButtonProgressListener
 import app.camera.listeners.CameraButtonGestureListener
-import app.camera.listeners.ViewAnimatorListener
-import app.camera.listeners.ViewFloatAnimatorListener
+import app.camera.listeners.InnerRadiusAnimatorListener
+import app.camera.listeners.OuterRadiusAnimatorListener
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import kotlin.math.min
 
@@ -71,7 +71,7 @@ class CameraVideoButton : View {
     val innerRadiusAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {
         interpolator = FastOutSlowInInterpolator()
         duration = 300
-        addUpdateListener(ViewAnimatorListener(this@CameraVideoButton, 0))
+        addUpdateListener(InnerRadiusAnimatorListener(this@CameraVideoButton, 0))
     }
     val durationAnimator: ValueAnimator =
         ValueAnimator.ofInt(0, videoDuration.toInt()).apply {
@@ -93,7 +93,7 @@ class CameraVideoButton : View {
     val pulseAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {
         interpolator = AccelerateDecelerateInterpolator()
         duration = 300
-        addUpdateListener(ViewFloatAnimatorListener(this@CameraVideoButton, 0))
+        addUpdateListener(OuterRadiusAnimatorListener(this@CameraVideoButton, 0))
     }
     val outerRadiusAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {
         interpolator = FastOutSlowInInterpolator()

@@ -9,7 +9,7 @@ class HandleEndRecord(private val model: SelfieStickerViewModel) {
         // Stop the producer first, then close the channel so the loop in executeTasksAsync ends
         // and framesState can complete.
         model.framesJob?.cancelAndJoin()
-        model.resultFlow?.close()
+        model.framesChannel?.close()
 
         val framesState = model.framesState
         if (framesState != null) {

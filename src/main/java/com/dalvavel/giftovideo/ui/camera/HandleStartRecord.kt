@@ -14,7 +14,7 @@ class HandleStartRecord(private val model: SelfieStickerViewModel) {
     operator fun CoroutineScope.invoke() {
         // Unlimited capacity, so the producer's trySend never drops a frame while saves fall
         // behind.
-        val resultsFlow = Channel<SelfieStickerViewModel.Frame>(Channel.UNLIMITED)
+        val framesChannel = Channel<SelfieStickerViewModel.Frame>(Channel.UNLIMITED)
 
         val captureMode = CaptureMode.CAMERA
         val dirIndex = RecordCounter.nextIndex
@@ -38,12 +38,12 @@ class HandleStartRecord(private val model: SelfieStickerViewModel) {
         outputDir.mkdirs()
 
         model.framesJob = launch(model.dispatcher) {
-            LaunchCameraProcessor(model, resultsFlow).run()
+            LaunchCameraProcessor(model, framesChannel).run()
         }
         model.framesState = async(model.dispatcher) {
-            executeTasksAsync(resultsFlow, outputDir)
+            executeTasksAsync(framesChannel, outputDir)
         }
-        model.outputFile = outputDir
-        model.resultFlow = resultsFlow
+        model.outputDir = outputDir
+        model.framesChannel = framesChannel
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.Channel
 
 class LaunchCameraProcessor(
     private val model: SelfieStickerViewModel,
-    private val progress: Channel<SelfieStickerViewModel.Frame>
+    private val framesChannel: Channel<SelfieStickerViewModel.Frame>
 ) {
 
     suspend fun run() {
@@ -13,7 +13,7 @@ class LaunchCameraProcessor(
         var idx = 1
         var lastFrame: CameraFrame? = null
         // A frame is passed on only when the next one arrives, so its delay is known.
-        for (frame in model.events) {
+        for (frame in model.cameraFrames) {
             val last = lastFrame
             lastFrame = frame
 
@@ -23,7 +23,7 @@ class LaunchCameraProcessor(
 
             // The gap to the next frame, e.g. times 1000 and 1040 give 40 for the earlier frame.
             val delayMs = (frame.timeMs - last.timeMs).toInt()
-            progress.trySend(SelfieStickerViewModel.Frame(idx++, delayMs, last.bitmap))
+            framesChannel.trySend(SelfieStickerViewModel.Frame(idx++, delayMs, last.bitmap))
         }
     }
 }

@@ -318,7 +318,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
         analyzer = try {
             SelfieSegmenterAnalyzer(
                 context = requireContext(),
-                channel = viewModel.events,
+                channel = viewModel.cameraFrames,
                 firebaseCrashlytics = firebaseCrashlytics,
                 enabled = firebaseRemoteConfigHolder.isEnabled()
             )

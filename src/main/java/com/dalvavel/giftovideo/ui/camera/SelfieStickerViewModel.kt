@@ -31,18 +31,18 @@ class SelfieStickerViewModel(
 
     internal val cameraRepository: CameraHandle
     internal val state = MutableStateFlow<ProcessCameraProvider?>(null)
-    internal val events = Channel<CameraFrame>(Channel.CONFLATED)
+    internal val cameraFrames = Channel<CameraFrame>(Channel.CONFLATED)
     internal val uiEvents = MutableLiveData<Event<NavigationEvent>>()
     /**
      * Exposes the same instance as uiEvents, not a copy.
      */
     val uiEventsLive: MutableLiveData<Event<NavigationEvent>> = uiEvents
 
-    internal var resultFlow: Channel<SelfieStickerViewModel.Frame>? = null
+    internal var framesChannel: Channel<SelfieStickerViewModel.Frame>? = null
 
     internal var framesState: Deferred<List<SelfieStickerViewModel.Result>>? = null
     internal var framesJob: Job? = null
-    var outputFile: File? = null
+    var outputDir: File? = null
 
     init {
         // Assigned before the launch below, because that coroutine receives this view model.

@@ -22,7 +22,7 @@ import timber.log.Timber
 import java.io.File
 import java.util.Collections
 
-internal class ImagesExtractContinuation(
+internal class ImagesFramesExtractJob(
     private val images: EditInputData.Images,
     private val outputDir: File,
     private val extractor: ImagesFramesExtractor,

@@ -10,7 +10,7 @@ import com.dalvavel.giftovideo.codec.EditInputData
 import timber.log.Timber
 import java.io.File
 
-internal class SelfieStickerExtractContinuation(
+internal class SelfieStickerFramesExtractJob(
     private val sticker: EditInputData.SelfieSticker,
     private val outputDir: File,
     private val extractor: SelfieStickerFramesExtractor,

@@ -7,7 +7,7 @@ import com.dalvavel.giftovideo.ui.camera.CameraVideoButton
 /**
  * Type 0 animates a CameraVideoButton's outer radius. It expects Float values, or the cast throws.
  */
-class ViewFloatAnimatorListener(
+class OuterRadiusAnimatorListener(
     val target: View,
     val type: Int
 ) : ValueAnimator.AnimatorUpdateListener {

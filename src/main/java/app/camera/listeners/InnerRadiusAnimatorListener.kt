@@ -8,7 +8,7 @@ import com.dalvavel.giftovideo.ui.camera.CameraVideoButton
  * Type 0 animates a CameraVideoButton's inner radius from Float values. A mismatched value type
  * makes the cast throw.
  */
-class ViewAnimatorListener(
+class InnerRadiusAnimatorListener(
     val target: View,
     val type: Int
 ) : ValueAnimator.AnimatorUpdateListener {

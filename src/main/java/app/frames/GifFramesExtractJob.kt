@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
  * @param inputGif input GIF to extract
  * @param progressFlow receives the extraction progress
  */
-class GifFramesExtractCoroutine(
+class GifFramesExtractJob(
     private val gifErrorLogger: GifErrorLogger,
     private val outputDir: File,
     private val inputGif: EditInputData.Gif,

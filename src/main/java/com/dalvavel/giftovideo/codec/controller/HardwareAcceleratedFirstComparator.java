@@ -7,7 +7,7 @@ import app.media.codec.VideoCodecInfo;
 import java.util.Comparator;
 
 // Sorts codec infos in descending order of their hardware acceleration flag.
-public final class FrameComparator<T> implements Comparator<T> {
+public final class HardwareAcceleratedFirstComparator<T> implements Comparator<T> {
 
     @Override
     public final int compare(T t, T t2) {

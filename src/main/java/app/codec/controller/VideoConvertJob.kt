@@ -8,7 +8,7 @@ import com.dalvavel.giftovideo.codec.ConvertInputData
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.withContext
 
-internal class VideoConvertCoroutine(
+internal class VideoConvertJob(
     private val controller: VideoConvertController,
     private val convertSource: ConvertInputData,
     private val config: ConvertConfig,
