@@ -18,7 +18,7 @@ object JcodecVideoEncoder {
     suspend fun encode(
         inputData: InputData,
         path: String,
-        frameProvider: FrameReader,
+        frameReader: FrameReader,
         progressCallback: SendChannel<Float>?,
     ) {
         var channel: SeekableByteChannel? = null
@@ -31,9 +31,9 @@ object JcodecVideoEncoder {
             var lastProgress = 0f
             var finished = false
             while (!finished) {
-                val pair = frameProvider.nextFrame()
+                val frame = frameReader.nextFrame()
                 // A null frame marks the end of input and ends the loop.
-                if (pair == null) {
+                if (frame == null) {
                     // finish the output
                     encoder.finish()
                     finished = true
@@ -41,7 +41,7 @@ object JcodecVideoEncoder {
                     // Gives coroutine cancellation a chance to take effect between frames.
                     yield()
 
-                    val newBitmap = pair.bitmap
+                    val newBitmap = frame.bitmap
                     // reuse the previous conversion when the same bitmap repeats
                     val picture: Picture
                     // Only the latest bitmap and its picture are kept. A bitmap repeated back to
@@ -58,7 +58,7 @@ object JcodecVideoEncoder {
                 // This check also runs on the final null-frame iteration. Reports go out only
                 // after progress advances at least 0.1, so the first is at 0.1 or later.
                 if (progressCallback != null) {
-                    val currentProgress = frameProvider.progress / frameProvider.frameCount.toFloat()
+                    val currentProgress = frameReader.progress / frameReader.frameCount.toFloat()
                     if (currentProgress >= lastProgress + 0.1) {
                         lastProgress = currentProgress
                         progressCallback.trySend(lastProgress)

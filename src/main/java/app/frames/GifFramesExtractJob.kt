@@ -89,10 +89,10 @@ class GifFramesExtractJob(
 
         // Synchronized because save jobs on the dispatcher write concurrently. It is keyed by
         // index because jobs finish in any order.
-        val deferredBitmaps = Collections.synchronizedMap(mutableMapOf<Int, EditFrame>())
+        val savedFrames = Collections.synchronizedMap(mutableMapOf<Int, EditFrame>())
         // At most 10 frames are being scaled and saved at the same time
         val semaphore = Semaphore(10)
-        val deferredDispatches = mutableListOf<Deferred<Unit>>()
+        val saveJobs = mutableListOf<Deferred<Unit>>()
 
         val gifDurationMs = gifFramesDecoder.durationMs
         // With zero frames these sentinels are returned unchanged.
@@ -109,7 +109,7 @@ class GifFramesExtractJob(
             val bitmap = gifFramesDecoder.getFrameBitmap(frameIndex)
             if (bitmap == null) {
                 gifErrorLogger.logError("Error frameIndex=$frameIndex", inputGif, gifHeaderInfo, maxSize)
-                deferredDispatches.awaitAll()
+                saveJobs.awaitAll()
                 gifFramesDecoder.close()
                 return null
             }
@@ -127,10 +127,10 @@ class GifFramesExtractJob(
 
             val currentFrameIndex = frameIndex
             semaphore.acquire()
-            deferredDispatches += coroutineScope.async(gifErrorLogger.defaultDispatcher) {
+            saveJobs += coroutineScope.async(gifErrorLogger.defaultDispatcher) {
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, renderResolution.width, renderResolution.height, true)
                 if (BitmapSaver.saveToFile(scaledBitmap, frameFile)) {
-                    deferredBitmaps[currentFrameIndex] = EditFrame(currentFrameDurationMs, frameFile.path)
+                    savedFrames[currentFrameIndex] = EditFrame(currentFrameDurationMs, frameFile.path)
                 } else {
                     timber.log.Timber.w("extract: frameIndex=${currentFrameIndex} not saved")
                 }
@@ -152,14 +152,14 @@ class GifFramesExtractJob(
         }
 
         // Every job must finish before the map is read. A failure inside a job is rethrown here.
-        deferredDispatches.awaitAll()
+        saveJobs.awaitAll()
 
         gifFramesDecoder.close()
 
         progressFlow.close(null)
 
         // TreeMap sorts by frame index, which restores playback order.
-        val sortedEditFrames = TreeMap(deferredBitmaps).values.toList()
+        val sortedEditFrames = TreeMap(savedFrames).values.toList()
 
         // A frame that failed to save leaves a gap in the map, and this count check catches it.
         if (gifFramesDecoder.frameCount != sortedEditFrames.size) {

@@ -18,8 +18,8 @@ internal suspend fun TrimVideoViewModel.loadFrames(frameWidth: Float) {
     val source = mediaRepository.acquireMediaSource(fragmentData.uri) ?: return
     try {
         for (i in 0 until trimConfig.frameCount) {
-            // Frame i is taken at i * frameInterval milliseconds, here in microseconds; for example,
-            // i=3 with frameInterval=500 gives 1500000.
+            // Frame i is taken at i * frameInterval ms, here in microseconds; for example, i=3 with
+            // frameInterval=500 gives 1500000.
             val frameTimeUs = i * trimConfig.frameInterval * 1000
             val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // getScaledFrameAtTime is available from API 27

@@ -45,26 +45,21 @@ public final class JavaYuvEncoders implements YuvEncoderProvider {
                     int blue = argb & 255;
                     // Luma gets the +16 offset after the shift, so it is limited range.
                     int y = ((blue * 25 + (green * 129 + red * 66) + 128) >> 8) + 16;
-                    int yIndex2 = yIndex + 1;
                     // Values are clamped before the byte cast because the cast would otherwise
                     // wrap values above 255.
-                    yuvBytes[yIndex] = (byte) RangesKt.coerceIn(y, 0, 255);
+                    yuvBytes[yIndex++] = (byte) RangesKt.coerceIn(y, 0, 255);
                     // Chroma is sampled once per 2x2 block into separate U and V planes.
                     if (j % 2 == 0) {
                         if (i % 2 == 0) {
                             int u = (blue * 112 + (red * -38 - green * 74) + 128) >> 8;
 
                             int v = ((red * 112 - green * 94) - blue * 18 + 128) >> 8;
-                            int uIndex2 = uIndex + 1;
                             // Chroma is centred at 128, so a neutral grey gives U = V = 128.
-                            yuvBytes[uIndex] = (byte) RangesKt.coerceIn(u + 128, 0, 255);
-                            yuvBytes[vIndex] = (byte) RangesKt.coerceIn(v + 128, 0, 255);
-                            vIndex++;
-                            uIndex = uIndex2;
+                            yuvBytes[uIndex++] = (byte) RangesKt.coerceIn(u + 128, 0, 255);
+                            yuvBytes[vIndex++] = (byte) RangesKt.coerceIn(v + 128, 0, 255);
                         }
                     }
                     pixelIndex++;
-                    yIndex = yIndex2;
                 }
             }
             return yuvBytes;
@@ -94,24 +89,20 @@ public final class JavaYuvEncoders implements YuvEncoderProvider {
                     int green = (argb >> 8) & 0xFF;
                     int blue = argb & 255;
                     int y = ((blue * 25 + (green * 129 + red * 66) + 128) >> 8) + 16;
-                    int yIndex2 = yIndex + 1;
-                    yuvBytes[yIndex] = (byte) RangesKt.coerceIn(y, 0, 255);
+                    yuvBytes[yIndex++] = (byte) RangesKt.coerceIn(y, 0, 255);
                     // Chroma is sampled once per 2x2 block and stored as interleaved U/V pairs.
                     if (j % 2 == 0) {
                         if (i % 2 == 0) {
                             int u = (blue * 112 + (red * -38 - green * 74) + 128) >> 8;
 
                             int v = ((red * 112 - green * 94) - blue * 18 + 128) >> 8;
-                            int uvIndex2 = uvIndex + 1;
-                            yuvBytes[uvIndex] = (byte) RangesKt.coerceIn(u + 128, 0, 255);
+                            yuvBytes[uvIndex++] = (byte) RangesKt.coerceIn(u + 128, 0, 255);
                             // For 4x2, the pairs land at 8,9 and 10,11, with U at even offsets and
                             // V right after.
-                            uvIndex = uvIndex2 + 1;
-                            yuvBytes[uvIndex2] = (byte) RangesKt.coerceIn(v + 128, 0, 255);
+                            yuvBytes[uvIndex++] = (byte) RangesKt.coerceIn(v + 128, 0, 255);
                         }
                     }
                     pixelIndex++;
-                    yIndex = yIndex2;
                 }
             }
             return yuvBytes;

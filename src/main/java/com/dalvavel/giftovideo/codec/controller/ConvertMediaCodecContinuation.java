@@ -32,11 +32,11 @@ public final class ConvertMediaCodecContinuation extends ContinuationImpl {
     public boolean flag;
     public List frames;
     public Iterator framesIterator;
-    public VideoCodecInfo frame;
-    public ProgressCallback extractor;
-    public GifFrameRenderer mediaSource;
+    public VideoCodecInfo codec;
+    public ProgressCallback progressCallback;
+    public GifFrameRenderer frameProvider;
     public int frameIndex;
-    public ColorBarFrameSource codecConfig;
+    public ColorBarFrameSource testFrameSource;
     public File inputFile;
     public File outputFile;
     public List sortedFrames;

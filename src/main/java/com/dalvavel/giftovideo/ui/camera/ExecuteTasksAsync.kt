@@ -16,12 +16,12 @@ suspend fun CoroutineScope.executeTasksAsync(
     frames: ReceiveChannel<SelfieStickerViewModel.Frame>,
     outputDir: File
 ): List<SelfieStickerViewModel.Result> {
-    val dfd = mutableListOf<Deferred<SelfieStickerViewModel.Result>>()
+    val saves = mutableListOf<Deferred<SelfieStickerViewModel.Result>>()
     val semaphore = Semaphore(5)
     for (frame in frames) {
         // Blocks once 5 saves are running, so the loop stops taking frames until one finishes.
         semaphore.acquire()
-        dfd.add(
+        saves.add(
             async {
                 val t0 = SystemClock.elapsedRealtime()
 
@@ -48,5 +48,5 @@ suspend fun CoroutineScope.executeTasksAsync(
         )
     }
     // Returns only after the channel is closed and every save has finished.
-    return dfd.awaitAll()
+    return saves.awaitAll()
 }

@@ -32,7 +32,7 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
     }
 
     /**
-     * homeViewModel is shared by every fragment of the activity, while trimViewModel belongs to
+     * homeViewModel is shared by every fragment of the activity, while trimVideoViewModel belongs to
      * this fragment alone.
      */
     val homeViewModel: HomeViewModel by activityViewModels()
@@ -56,7 +56,7 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
         }
 
         // On VideoReady, a NavigateEdit is built from the current clipping range. It is pushed
-        // into trimViewModel's own events, so it reaches the observer above.
+        // into trimVideoViewModel's own events, so it reaches the observer above.
         homeViewModel.fifthEventsLive.observe(viewLifecycleOwner) {
             val event = it.getContentIfNotHandled()
             when (event) {
