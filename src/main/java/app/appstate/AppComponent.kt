@@ -87,13 +87,13 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
     @JvmField
     val preferences: javax.inject.Provider<SharedPreferences> = DoubleCheck.provider(Provider(this, Provider.PREFERENCES))
     @JvmField
-    val settingsStore: javax.inject.Provider<ThemeManager> = DoubleCheck.provider(Provider(this, Provider.SETTINGS_STORE))
+    val themeManager: javax.inject.Provider<ThemeManager> = DoubleCheck.provider(Provider(this, Provider.THEME_MANAGER))
     @JvmField
     val encoderCache: javax.inject.Provider<EncoderCache> = DoubleCheck.provider(Provider(this, Provider.ENCODER_CACHE))
     @JvmField
     val mainExecutor: javax.inject.Provider<Executor> = DoubleCheck.provider(Provider(this, Provider.MAIN_EXECUTOR))
     @JvmField
-    val mediaStore: javax.inject.Provider<CameraHandle> = DoubleCheck.provider(Provider(this, Provider.MEDIA_STORE))
+    val cameraHandle: javax.inject.Provider<CameraHandle> = DoubleCheck.provider(Provider(this, Provider.CAMERA_HANDLE))
     @JvmField
     val crashReporter: javax.inject.Provider<FirebaseCrashlytics> = DoubleCheck.provider(Provider(this, Provider.CRASH_REPORTER))
 
@@ -115,14 +115,14 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
     val cacheManager: javax.inject.Provider<CacheDirProvider> =
         DoubleCheck.provider(Provider(this, Provider.CACHE_MANAGER))
     @JvmField
-    val frameRenderer: javax.inject.Provider<MediaStoreHelper> =
-        DoubleCheck.provider(Provider(this, Provider.FRAME_RENDERER))
+    val mediaStoreHelper: javax.inject.Provider<MediaStoreHelper> =
+        DoubleCheck.provider(Provider(this, Provider.MEDIA_STORE_HELPER))
     @JvmField
     val storageHelper: javax.inject.Provider<StorageHelper> = DoubleCheck.provider(Provider(this, Provider.STORAGE_HELPER))
     @JvmField
     val windowManager: javax.inject.Provider<WindowManager> = DoubleCheck.provider(Provider(this, Provider.WINDOW_MANAGER))
     @JvmField
-    val frameProvider: javax.inject.Provider<MediaQueryHelper> = DoubleCheck.provider(Provider(this, Provider.FRAME_PROVIDER))
+    val mediaQueryHelper: javax.inject.Provider<MediaQueryHelper> = DoubleCheck.provider(Provider(this, Provider.MEDIA_QUERY_HELPER))
 
     @JvmField
     val networkMonitor: javax.inject.Provider<ConnectivityHelper> =
@@ -135,8 +135,8 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
     val remoteConfig: javax.inject.Provider<FirebaseRemoteConfig> =
         DoubleCheck.provider(Provider(this, Provider.REMOTE_CONFIG))
     @JvmField
-    val imageLoaderBuilder: javax.inject.Provider<ImageLoader> =
-        DoubleCheck.provider(Provider(this, Provider.IMAGE_LOADER_BUILDER))
+    val imageLoader: javax.inject.Provider<ImageLoader> =
+        DoubleCheck.provider(Provider(this, Provider.IMAGE_LOADER))
 
     @JvmField
     val preferenceStore: javax.inject.Provider<PreferenceStore> =
@@ -148,7 +148,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
 
     @JvmField
     val memoryMonitor: javax.inject.Provider<MemoryMonitor> =
-        DoubleCheck.provider(Provider(this, Provider.MEMORY_MD))
+        DoubleCheck.provider(Provider(this, Provider.MEMORY_MONITOR))
     @JvmField
     val activityManager: javax.inject.Provider<ActivityManager> =
         DoubleCheck.provider(Provider(this, Provider.ACTIVITY_MANAGER))
@@ -180,14 +180,13 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
          * Builds an image loader whose GIF decoder depends on the SDK level.
          */
         @JvmStatic
-        fun createMessenger(component: AppComponent): ImageLoader {
+        fun createGifImageLoader(component: AppComponent): ImageLoader {
             val imageLoaderBuilder = ImageLoader.Builder(component.appModule.context)
             val componentsBuilder = ComponentRegistry.Builder()
-            val decoderFactories = componentsBuilder
-            if (Build.VERSION.SDK_INT >= 28) {
-                decoderFactories.add(ImageDecoderDecoder.Factory())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                componentsBuilder.add(ImageDecoderDecoder.Factory())
             } else {
-                decoderFactories.add(GifDecoder.Factory())
+                componentsBuilder.add(GifDecoder.Factory())
             }
             imageLoaderBuilder.components(componentsBuilder.build())
             return imageLoaderBuilder.build()
@@ -205,7 +204,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
     override fun injectApp(app: App) {
         app.appState = appState.get()
         app.applicationScope = applicationScope.get()
-        app.themeHandle = settingsStore.get()
+        app.themeHandle = themeManager.get()
     }
 
     override fun createViewModelComponent(): ActivityRetainedComponentBuilder {
@@ -224,11 +223,11 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                 APPLICATION_SCOPE -> applicationScope(component) as T
                 FOREGROUND_STATE_MANAGER -> foregroundStateManager(component) as T
                 APP_LIFECYCLE -> processLifecycle(component) as T
-                SETTINGS_STORE -> settingsStore(component) as T
+                THEME_MANAGER -> themeManager(component) as T
                 PREFERENCES -> preferences(component) as T
                 ENCODER_CACHE -> encoderCache(component) as T
                 MAIN_EXECUTOR -> mainExecutor(component) as T
-                MEDIA_STORE -> mediaStore(component) as T
+                CAMERA_HANDLE -> cameraHandle(component) as T
                 CRASH_REPORTER -> crashReporter(component) as T
                 DOWNLOAD_SOURCE -> downloadSource(component) as T
                 DOWNLOAD_REGISTRY -> downloadRegistry(component) as T
@@ -236,17 +235,17 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                 BACKGROUND_EXECUTOR -> backgroundExecutor(component) as T
                 MAIN_HANDLER -> mainHandler(component) as T
                 CACHE_MANAGER -> cacheManager(component) as T
-                FRAME_RENDERER -> frameRenderer(component) as T
+                MEDIA_STORE_HELPER -> mediaStoreHelper(component) as T
                 STORAGE_HELPER -> storageHelper(component) as T
                 WINDOW_MANAGER -> windowManager(component) as T
-                FRAME_PROVIDER -> frameProvider(component) as T
+                MEDIA_QUERY_HELPER -> mediaQueryHelper(component) as T
                 NETWORK_MONITOR -> networkMonitor(component) as T
                 CONNECTIVITY_MANAGER -> connectivityManager(component) as T
                 REMOTE_CONFIG -> remoteConfig(component) as T
-                IMAGE_LOADER_BUILDER -> imageLoaderBuilder(component) as T
+                IMAGE_LOADER -> imageLoader(component) as T
                 PREFERENCE_STORE -> preferenceStore(component) as T
                 VIDEO_CONVERTER -> videoConverter(component) as T
-                MEMORY_MD -> memoryMonitor(component) as T
+                MEMORY_MONITOR -> memoryMonitor(component) as T
                 ACTIVITY_MANAGER -> activityManager(component) as T
                 GIF_SEARCH_SERVICE -> gifSearchService(component) as T
                 REDDIT_REPOSITORY -> redditRepository(component) as T
@@ -269,11 +268,11 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
             const val APPLICATION_SCOPE = 1
             const val FOREGROUND_STATE_MANAGER = 2
             const val APP_LIFECYCLE = 3
-            const val SETTINGS_STORE = 4
+            const val THEME_MANAGER = 4
             const val PREFERENCES = 5
             const val ENCODER_CACHE = 6
             const val MAIN_EXECUTOR = 7
-            const val MEDIA_STORE = 8
+            const val CAMERA_HANDLE = 8
             const val CRASH_REPORTER = 9
             const val DOWNLOAD_SOURCE = 10
             const val DOWNLOAD_REGISTRY = 11
@@ -281,17 +280,17 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
             const val BACKGROUND_EXECUTOR = 13
             const val MAIN_HANDLER = 14
             const val CACHE_MANAGER = 15
-            const val FRAME_RENDERER = 16
+            const val MEDIA_STORE_HELPER = 16
             const val STORAGE_HELPER = 17
             const val WINDOW_MANAGER = 18
-            const val FRAME_PROVIDER = 19
+            const val MEDIA_QUERY_HELPER = 19
             const val NETWORK_MONITOR = 20
             const val CONNECTIVITY_MANAGER = 21
-            const val IMAGE_LOADER_BUILDER = 22
+            const val IMAGE_LOADER = 22
             const val REMOTE_CONFIG = 23
             const val PREFERENCE_STORE = 24
             const val VIDEO_CONVERTER = 25
-            const val MEMORY_MD = 26
+            const val MEMORY_MONITOR = 26
             const val ACTIVITY_MANAGER = 27
             const val GIF_SEARCH_SERVICE = 28
             const val REDDIT_REPOSITORY = 29
@@ -455,7 +454,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                 return PreferenceStore(component.preferences.get())
             }
 
-            private fun settingsStore(component: AppComponent): ThemeManager {
+            private fun themeManager(component: AppComponent): ThemeManager {
                 return ThemeManager(component.appModule.context, component.preferences.get())
             }
 
@@ -504,19 +503,19 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
              * plain loader without the extra decoder is returned. The flag is read once per call,
              * so a later change does not affect a loader already returned.
              */
-            private fun imageLoaderBuilder(
+            private fun imageLoader(
                 component: AppComponent
             ): ImageLoader {
-                val createMessenger = createMessenger(component)
-                val build = ImageLoader.Builder(
+                val gifImageLoader = createGifImageLoader(component)
+                val plainImageLoader = ImageLoader.Builder(
                     component.appModule.context
                 ).build()
                 return if (!component.remoteConfig.get()
                         .getBoolean("animate_gifs_in_local_list")
                 ) {
-                    build
+                    plainImageLoader
                 } else {
-                    createMessenger
+                    gifImageLoader
                 }
             }
 
@@ -575,7 +574,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
              * media query helper through their providers, next to the dispatchers IO, Default and
              * Dispatchers.Main.
              */
-            private fun frameRenderer(
+            private fun mediaStoreHelper(
                 component: AppComponent
             ): MediaStoreHelper {
                 return MediaStoreHelper(
@@ -586,17 +585,17 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                     component.storageHelper.get(),
                     component.cacheManager.get(),
                     component.windowManager.get(),
-                    component.frameProvider.get()
+                    component.mediaQueryHelper.get()
                 )
             }
 
-            private fun mediaStore(
+            private fun cameraHandle(
                 component: AppComponent
             ): CameraHandle {
                 return CameraHandle(component.appModule.context, component.mainExecutor.get())
             }
 
-            private fun frameProvider(
+            private fun mediaQueryHelper(
                 component: AppComponent
             ): MediaQueryHelper {
                 return MediaQueryHelper(

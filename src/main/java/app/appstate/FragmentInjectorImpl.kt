@@ -55,13 +55,13 @@ class FragmentInjectorImpl(
                 appComponent.backgroundExecutor.get(),
                 appComponent.mainHandler.get(),
                 appComponent.cacheManager.get(),
-                appComponent.frameRenderer.get())
+                appComponent.mediaStoreHelper.get())
         appComponent.networkMonitor.get()
     }
 
     override fun injectSelfieStickerFragment(fragment: SelfieStickerFragment) {
         fragment.mainExecutor = appComponent.mainExecutor.get()
-        fragment.cameraRepository = appComponent.mediaStore.get()
+        fragment.cameraRepository = appComponent.cameraHandle.get()
         // DoubleCheck.lazy creates the crash reporter on the first get() and then returns the same
         // instance.
         fragment.firebaseCrashlytics = DoubleCheck.lazy(appComponent.crashReporter)
@@ -70,13 +70,13 @@ class FragmentInjectorImpl(
 
     override fun injectSearchFragment(fragment: SearchFragment) {
         // This loader comes from the AppComponent factory.
-        fragment.imageLoader = AppComponent.createMessenger(appComponent)
+        fragment.imageLoader = AppComponent.createGifImageLoader(appComponent)
         // The static loader is built fresh with default settings on each injection.
         fragment.staticImageLoader = ImageLoader.Builder(appComponent.appModule.context).build()
     }
 
     override fun injectOlderTab(fragment: Fragment) {
-        val imageLoader = AppComponent.createMessenger(appComponent)
+        val imageLoader = AppComponent.createGifImageLoader(appComponent)
         val inputMethodManager = appComponent.appModule.context.getSystemService(InputMethodManager::class.java)
         when (fragment) {
             is com.dalvavel.giftovideo.ui.home.LocalFragment -> {

@@ -177,7 +177,7 @@ class ViewModelComponentImpl(
                     val cacheManager = singletonComponent.cacheManager.get()
                     val ioDispatcher = Dispatchers.IO
                     Preconditions.checkNotNullFromProvides(ioDispatcher)
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     val preferenceStore = singletonComponent.preferenceStore.get()
                     // Branches 1 and 2 gather the same five dependencies; only
@@ -197,7 +197,7 @@ class ViewModelComponentImpl(
                     val cacheManager = singletonComponent.cacheManager.get()
                     val ioDispatcher = Dispatchers.IO
                     Preconditions.checkNotNullFromProvides(ioDispatcher)
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     val preferenceStore = singletonComponent.preferenceStore.get()
                     val videoConverter = singletonComponent.videoConverter.get()
@@ -245,7 +245,7 @@ class ViewModelComponentImpl(
                     ) as T
                 }
                 4 -> {
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val ioDispatcher = Dispatchers.IO
                     Preconditions.checkNotNullFromProvides(ioDispatcher)
                     val defaultDispatcher = Dispatchers.Default
@@ -261,7 +261,7 @@ class ViewModelComponentImpl(
                 5 -> {
                     val applicationContext = singletonComponent.appModule.context
                     Preconditions.checkNotNullFromProvides(applicationContext)
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val ioDispatcher = Dispatchers.IO
                     Preconditions.checkNotNullFromProvides(ioDispatcher)
                     val defaultDispatcher = Dispatchers.Default
@@ -278,7 +278,7 @@ class ViewModelComponentImpl(
                 6 -> {
                     val applicationContext = singletonComponent.appModule.context
                     Preconditions.checkNotNullFromProvides(applicationContext)
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val defaultDispatcher = Dispatchers.Default
                     Preconditions.checkNotNullFromProvides(defaultDispatcher)
                     val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
@@ -319,7 +319,7 @@ class ViewModelComponentImpl(
                     ) as T
                 }
                 11 -> {
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val encoderCache = singletonComponent.encoderCache.get()
                     return ImagesSelectorViewModel(
                         mediaStoreHelper,
@@ -327,7 +327,7 @@ class ViewModelComponentImpl(
                     ) as T
                 }
                 12 -> {
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val encoderCache = singletonComponent.encoderCache.get()
                     return LocalViewModel(
                         mediaStoreHelper,
@@ -346,13 +346,13 @@ class ViewModelComponentImpl(
                     ) as T
                 }
                 15 -> {
-                    val mediaStore = singletonComponent.mediaStore.get()
+                    val cameraHandle = singletonComponent.cameraHandle.get()
                     val defaultDispatcher = Dispatchers.Default
                     Preconditions.checkNotNullFromProvides(defaultDispatcher)
                     val cacheManager = singletonComponent.cacheManager.get()
                     val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
                     return SelfieStickerViewModel(
-                        mediaStore,
+                        cameraHandle,
                         defaultDispatcher,
                         cacheManager,
                         crashReporterLazy
@@ -369,7 +369,7 @@ class ViewModelComponentImpl(
                     // TrimVideoViewModel is the only branch here that reads playerProvider; its
                     // player is built in branch 18.
                     val player = this.viewModelCImpl.playerProvider.get()
-                    val mediaStoreHelper = singletonComponent.frameRenderer.get()
+                    val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
                     val defaultDispatcher = Dispatchers.Default
                     Preconditions.checkNotNullFromProvides(defaultDispatcher)
                     // Only this branch uses Dispatchers.Main, passed as mainDispatcher next to
@@ -397,7 +397,7 @@ class ViewModelComponentImpl(
                 }
                 19 -> {
                     return VideoSelectorViewModel(
-                        singletonComponent.frameRenderer.get(),
+                        singletonComponent.mediaStoreHelper.get(),
                         DoubleCheck.lazy(singletonComponent.crashReporter)
                     ) as T
                 }
@@ -410,7 +410,7 @@ class ViewModelComponentImpl(
                 }
                 21 -> {
                     return com.dalvavel.giftovideo.ui.home.LocalViewModel(
-                        singletonComponent.frameRenderer.get(),
+                        singletonComponent.mediaStoreHelper.get(),
                         DoubleCheck.lazy(Provider { AnalyticsTracker() })
                     ) as T
                 }

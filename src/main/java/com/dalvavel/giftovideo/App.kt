@@ -58,7 +58,7 @@ class App : Application(), GeneratedComponentManagerHolder, HasAndroidInjector {
         get() = generatedComponent() as AppComponent
 
     /** The older screens' services, handed on from the graph's own objects. */
-    val gifStore: MediaDatabase by lazy { MediaDatabase(component.frameRenderer.get()) }
+    val gifStore: MediaDatabase by lazy { MediaDatabase(component.mediaStoreHelper.get()) }
 
     val redditService: RedditRepository
         get() = component.redditRepository.get()

@@ -23,9 +23,9 @@ class GifGridFragmentInjector(private val component: AppComponent) : AndroidInje
         fragment.giphySource = GiphySource(component.giphyRepository.get(), locale, scope)
         fragment.tenorSource = TenorSource(component.tenorRepository.get(), locale, scope)
         fragment.redditSource = RedditSource(component.redditRepository.get(), scope)
-        fragment.localRepository = LocalRepository(MediaDatabase(component.frameRenderer.get()))
+        fragment.localRepository = LocalRepository(MediaDatabase(component.mediaStoreHelper.get()))
         fragment.localSource = LocalSource(fragment.localRepository, scope)
-        fragment.imageLoader = AppComponent.createMessenger(component)
+        fragment.imageLoader = AppComponent.createGifImageLoader(component)
         fragment.analyticsTrackerProvider = DoubleCheck.lazy(javax.inject.Provider { AnalyticsTracker() })
         fragment.executors = AppExecutors(component.backgroundExecutor.get())
     }
