@@ -11,7 +11,7 @@ public abstract class Dimension {
         public Px(int value) {
             this.value = value;
             if (value <= 0) {
-                throw new IllegalArgumentException("px must be > 0.".toString());
+                throw new IllegalArgumentException("px must be > 0.");
             }
         }
 

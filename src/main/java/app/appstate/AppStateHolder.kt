@@ -25,17 +25,17 @@ class AppStateHolder(
     /**
      * True until onboarding is complete: loaded from show_onboarding, so a restart knows.
      */
-    var isOnboardingShown = preferences.getBoolean("show_onboarding", true)
+    var shouldShowOnboarding = preferences.getBoolean("show_onboarding", true)
 
-    val isFirstRun get() = isOnboardingShown
+    val isFirstRun get() = shouldShowOnboarding
 
     fun completeOnboarding() {
         Logger.d("setOnboardingShown")
         // The flag is cleared before persisting, so false is stored under show_onboarding.
-        isOnboardingShown = false
+        shouldShowOnboarding = false
         // edit without commit=true applies asynchronously.
         preferences.edit {
-            putBoolean("show_onboarding", isOnboardingShown)
+            putBoolean("show_onboarding", shouldShowOnboarding)
         }
 
         Logger.d("enableActions")

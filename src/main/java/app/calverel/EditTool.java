@@ -14,7 +14,7 @@ public enum EditTool {
      * Built once from values() in declaration order, so reordering the constants changes the order
      * of the entries.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int iconResId;
 
     EditTool(int iconResId) {
@@ -22,7 +22,7 @@ public enum EditTool {
     }
 
     public static EnumEntries<EditTool> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public int getIconResId() {

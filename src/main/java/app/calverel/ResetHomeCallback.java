@@ -1,7 +1,6 @@
 package app.calverel;
 
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment;
-import com.dalvavel.giftovideo.ui.edit.CalveRelFragment.EmptyCallback;
 import com.dalvavel.giftovideo.ui.home.HomeViewModel;
 
 import androidx.compose.runtime.DisposableEffectResult;
@@ -15,8 +14,7 @@ public final class ResetHomeCallback implements DisposableEffectResult {
 
     @Override
     public final void dispose() {
-        EmptyCallback emptyCallback = CalveRelFragment.EMPTY_CALLBACK;
-        HomeViewModel homeViewModel = (HomeViewModel) this.fragment.getHomeViewModel().getValue();
+        HomeViewModel homeViewModel = this.fragment.getHomeViewModel().getValue();
         // The view model is read through the fragment's lazy holder on every call, and
         // editScreenShown is then set to false.
         homeViewModel.getEditScreenShown().setValue(Boolean.FALSE);

@@ -9,31 +9,29 @@ import event.Event
 /**
  * The home toolbar's menu: settings, the reselect of the convert screen, and the paywall.
  */
-class HomeMenuClickListener(@JvmField val payload: Any?) : Toolbar.OnMenuItemClickListener {
+class HomeMenuClickListener(private val activity: HomeActivity) : Toolbar.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val d = payload as HomeActivity
         // Returning true marks the click as consumed. Returning false lets other handlers act on
         // it.
         return if (2131362408 == item.itemId) {
-            val j: Int = 2131362638
-            d.navController.navigate(j, null, HomeActivity.Companion.createNavOptions())
-           true
+            activity.navController.navigate(2131362638, null, HomeActivity.createNavOptions())
+            true
         } else if (2131362404 == item.itemId) {
-            val destination = d.navController.currentDestination
+            val destination = activity.navController.currentDestination
             // The reselect event is posted only when the current destination matches. Otherwise
             // the click is not consumed.
             if (destination != null && destination.id == 2131362243) {
-                d.viewModel.events.postValue(Event(HomeAction.Reselect))
+                activity.viewModel.events.postValue(Event(HomeAction.Reselect))
                 true
             } else false
 
         } else if (2131362406 == item.itemId) {
-            val destination = d.navController.currentDestination
+            val destination = activity.navController.currentDestination
             if (destination != null) {
-                val j = destination.id
-                if (HomeActivity.Companion.isTabDestination(j) || j == 2131362244 || j == 2131362243 || j == 2131362245) {
-                    d.showPremiumOrOnboarding(true)
+                val id = destination.id
+                if (HomeActivity.isTabDestination(id) || id == 2131362244 || id == 2131362243 || id == 2131362245) {
+                    activity.showPremiumOrOnboarding(true)
                 }
             }
             // This item is consumed even when nothing is shown.
