@@ -32,7 +32,7 @@ import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.mlkit.GraphicOverlay
 import com.dalvavel.giftovideo.mlkit.SelfieSegmenterAnalyzer
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import config.EncoderCache
 import dagger.Lazy
@@ -191,7 +191,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
             // navigate twice.
             when (val event = it.getContentIfNotHandled()) {
                 is NavigationEvent.NavigateEdit -> homeViewModel.events.value =
-                    Event(HomeEvent2.NavigateEdit(EditInputData.SelfieSticker(event.framesData)))
+                    Event(HomeEvent.NavigateEdit(EditInputData.SelfieSticker(event.framesData)))
                 is NavigationEvent.DurationTooShort ->
                     Toast.makeText(requireContext(), R.string.selfie_sticker_too_short, Toast.LENGTH_SHORT).show()
                 else -> { /* no-op */

@@ -38,7 +38,7 @@ import com.dalvavel.giftovideo.codec.ConvertDestination
 import com.dalvavel.giftovideo.codec.ConvertInputData
 import com.dalvavel.giftovideo.codec.EditConfig
 import com.dalvavel.giftovideo.codec.EditInputData
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
 import com.dalvavel.giftovideo.ui.home.RemoteItemModel
@@ -180,7 +180,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
     }
 
     override fun showFilePath(filePath: String?) {
-        viewModel.events.setValue(Event(HomeEvent2.UpdateToolbarSubtitle(filePath)))
+        viewModel.events.setValue(Event(HomeEvent.UpdateToolbarSubtitle(filePath)))
     }
 
     override fun setGif(gifDrawable: GifDrawable, gifFile: File, fileInfo: GifFileInfo) {
@@ -502,7 +502,7 @@ class ElvoLiaFragment : BaseFragment(), View.OnClickListener, DetailView {
 
     override fun showTitle(gifPath: String) {
         val gif = EditInputData.Gif(gifPath)
-        viewModel.events.setValue(Event(HomeEvent2.NavigateEdit(gif)))
+        viewModel.events.setValue(Event(HomeEvent.NavigateEdit(gif)))
     }
 
     override fun startConvert(gif: ConvertInputData.Gif, config: ConvertConfig) {

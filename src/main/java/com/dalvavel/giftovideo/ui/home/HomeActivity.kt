@@ -121,28 +121,28 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
             val event = wrappedEvent.getContentIfNotHandled()
             if (event != null) {
                 Logger.log("event=$event")
-                if (event is HomeEvent2.UpdateToolbarSubtitle) {
+                if (event is HomeEvent.UpdateToolbarSubtitle) {
                     toolbar.subtitle = event.text
-                } else if (event is HomeEvent2.NavigateCamera) {
+                } else if (event is HomeEvent.NavigateCamera) {
                     navController.navigate(R.id.camera_fragment)
-                } else if (event is HomeEvent2.NavigateGallery) {
+                } else if (event is HomeEvent.NavigateGallery) {
                     navController.navigate(R.id.gallery_fragment)
-                } else if (event is HomeEvent2.NavigateTrimVideo) {
+                } else if (event is HomeEvent.NavigateTrimVideo) {
                     val uri = event.uri
                     val videoInfo = event.videoInfo
 
                     val args = TrimVideoFragmentArgs.Builder(TrimVideoFragmentData(uri, videoInfo)).build()
                     navController.navigate(R.id.video_trim_fragment, args.toBundle())
-                } else if (event is HomeEvent2.NavigateBack) {
+                } else if (event is HomeEvent.NavigateBack) {
                     navigateBack()
-                } else if (event is HomeEvent2.NavigateHome) {
+                } else if (event is HomeEvent.NavigateHome) {
                     navController.navigate(
                         R.id.media_selector_fragment, null,
                         NavOptions.Builder().setPopUpTo(navController.graph.id, true).build()
                     )
-                } else if (event is HomeEvent2.NavigateHelp) {
+                } else if (event is HomeEvent.NavigateHelp) {
                     navController.navigate(R.id.help_fragment)
-                } else if (event is HomeEvent2.NavigateEdit) {
+                } else if (event is HomeEvent.NavigateEdit) {
                     val data = event
                     // ACTION_PICK means another app wants a video back. The flag lets the edit
                     // screen lead toward onGifConvertVideoReturn.
@@ -159,7 +159,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                     }
 
                     navController.navigate(resId, args.toBundle())
-                } else if (event is HomeEvent2.NavigateGifDetails) {
+                } else if (event is HomeEvent.NavigateGifDetails) {
                     // The share-original flag comes from remote config
                     val showShareOriginalGif = firebaseRemoteConfigHolder.isShareOriginalGifShown()
 

@@ -27,24 +27,18 @@ class HomeViewModel(
     /**
      * The screens post their navigation requests here, and HomeActivity carries them out.
      */
-    val mutableFirstEvents = MutableLiveData<Event<HomeEvent2>>()
-    val events get() = mutableFirstEvents
-    val navigationEvent get() = mutableFirstEvents
+    val events = MutableLiveData<Event<HomeEvent>>()
+    val navigationEvent get() = events
+    val event: LiveData<Event<HomeEvent>> = events
 
-    private val _event2 = mutableFirstEvents
-    val event2: LiveData<Event<HomeEvent2>> = _event2
-    val event get() = event2
-
-    private val _giphyEvent = MutableLiveData<Event<HomeEvent2>>()
-    val giphyEvent: LiveData<Event<HomeEvent2>> = _giphyEvent
+    private val _giphyEvent = MutableLiveData<Event<HomeEvent>>()
+    val giphyEvent: LiveData<Event<HomeEvent>> = _giphyEvent
 
     private val _uiState = MutableLiveData<Event<HomeUiState>>()
     val uiState: LiveData<Event<HomeUiState>> = _uiState
-    val fifthEventsLive get() = uiState
 
     private val _actionEvent = MutableLiveData<Event<HomeCommand>>()
     val actionEvent: LiveData<Event<HomeCommand>> = _actionEvent
-    val fourthEventsLive get() = actionEvent
 
     private val _message = MutableLiveData<Event<HomeMessage>>()
     val message: LiveData<Event<HomeMessage>> = _message
@@ -94,13 +88,13 @@ class HomeViewModel(
     }
 
     fun openHome() {
-        mutableFirstEvents.value = Event(HomeEvent2.NavigateHome)
+        events.value = Event(HomeEvent.NavigateHome)
     }
 
     /**
      * LiveData setValue must run on the main thread, so call this only from there.
      */
     fun emitNavigationEvent() {
-        _event2.value = Event(HomeEvent2.NavigateBack)
+        events.value = Event(HomeEvent.NavigateBack)
     }
 }

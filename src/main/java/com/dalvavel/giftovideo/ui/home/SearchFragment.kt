@@ -137,7 +137,7 @@ class SearchFragment : BaseFragment() {
                             imageLoader,
                             { model ->
                                 homeViewModel.navigationEvent.value =
-                                    Event(HomeEvent2.NavigateGifDetails(model, false, GifProvider.GIPHY))
+                                    Event(HomeEvent.NavigateGifDetails(model, false, GifProvider.GIPHY))
                             },
                             // Hides the soft keyboard
                             remember(keyboardController) { { keyboardController?.hide() } }
@@ -162,7 +162,7 @@ class SearchFragment : BaseFragment() {
                             imageLoader,
                             { model ->
                                 homeViewModel.navigationEvent.value =
-                                    Event(HomeEvent2.NavigateGifDetails(model, true, GifProvider.TENOR))
+                                    Event(HomeEvent.NavigateGifDetails(model, true, GifProvider.TENOR))
                             },
                             // Hides the soft keyboard
                             remember(keyboardController) { { keyboardController?.hide() } }
@@ -188,7 +188,7 @@ class SearchFragment : BaseFragment() {
                             staticImageLoader,
                             { model ->
                                 homeViewModel.navigationEvent.value =
-                                    Event(HomeEvent2.NavigateGifDetails(model, true, GifProvider.REDDIT))
+                                    Event(HomeEvent.NavigateGifDetails(model, true, GifProvider.REDDIT))
                             },
                             {}
                         )

@@ -25,9 +25,9 @@ suspend fun VideoSelectorViewModel.handleVideoClickCoroutine(uri: Uri, mimeType:
         // Clips longer than one second go to trimming first, and shorter ones go straight to
         // editing. For example, 1000 ms edits and 1001 ms trims.
         if (videoInfo.durationMs > 1000) {
-            mutableEvents.value = Event(NavigationEvent2.NavigateTrimVideo(uri, videoInfo))
+            mutableEvents.value = Event(VideoNavigationEvent.NavigateTrimVideo(uri, videoInfo))
         } else {
-            mutableEvents.value = Event(NavigationEvent2.NavigateEdit(uri, videoInfo))
+            mutableEvents.value = Event(VideoNavigationEvent.NavigateEdit(uri, videoInfo))
         }
     } else {
         // The uri, MIME type and raw metadata are recorded so a failed parse can be traced. No

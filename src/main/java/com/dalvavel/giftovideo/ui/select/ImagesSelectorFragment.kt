@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.selector.ImagesSelectorFragmentBase
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.home.HomeCommand
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import event.Event
 import theme.AppTheme
@@ -54,8 +54,8 @@ class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
             event.getContentIfNotHandled()?.let { navigationEvent ->
                 when (navigationEvent) {
                     is NavigationEvent.NavigateEdit -> {
-                        pagerViewModel.mutableFirstEvents.value =
-                            Event(HomeEvent2.NavigateEdit(EditInputData.Images(navigationEvent.uris)))
+                        pagerViewModel.events.value =
+                            Event(HomeEvent.NavigateEdit(EditInputData.Images(navigationEvent.uris)))
                     }
 
                     is NavigationEvent.NoNavigation -> {
@@ -68,7 +68,7 @@ class ImagesSelectorFragment : ImagesSelectorFragmentBase() {
         }
 
         // When the home screen asks to submit, forward the selected image uris to the edit screen
-        pagerViewModel.fourthEventsLive.observe(viewLifecycleOwner) { event ->
+        pagerViewModel.actionEvent.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { homeCommand ->
                 when (homeCommand) {
                     is HomeCommand.SubmitSelection -> {

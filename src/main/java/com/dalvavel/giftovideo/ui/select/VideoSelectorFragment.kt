@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.dalvavel.giftovideo.codec.ClippingInfo
 import com.dalvavel.giftovideo.codec.EditInputData
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import app.selector.VideoSelectorFragmentBase
 import theme.AppTheme
@@ -46,19 +46,19 @@ class VideoSelectorFragment : VideoSelectorFragmentBase() {
         videoViewModel.events.observe(viewLifecycleOwner) { event ->
             val result = event.getContentIfNotHandled()
             when (result) {
-                is NavigationEvent2.NavigateTrimVideo -> {
+                is VideoNavigationEvent.NavigateTrimVideo -> {
                     // An ImageResult opens the trim screen with the uri and videoInfo.
-                    homeViewModel.mutableFirstEvents.value =
-                        Event(HomeEvent2.NavigateTrimVideo(result.uri, result.videoInfo))
+                    homeViewModel.events.value =
+                        Event(HomeEvent.NavigateTrimVideo(result.uri, result.videoInfo))
 
                 }
 
-                is NavigationEvent2.NavigateEdit -> {
+                is VideoNavigationEvent.NavigateEdit -> {
                     // A VideoResult skips trimming and goes straight to edit, with a default
                     // ClippingInfo().
-                    homeViewModel.mutableFirstEvents.value =
+                    homeViewModel.events.value =
                         Event(
-                            HomeEvent2.NavigateEdit(
+                            HomeEvent.NavigateEdit(
                                 EditInputData.Video(
                                     uri = result.uri,
                                     videoInfo = result.videoInfo,

@@ -25,8 +25,8 @@ class VideoSelectorViewModel(
     val firebaseCrashlytics: Lazy<FirebaseCrashlytics>
 ) : ViewModel() {
 
-    val mutableEvents = MutableLiveData<Event<NavigationEvent2>>()
-    val events: LiveData<Event<NavigationEvent2>> = mutableEvents
+    val mutableEvents = MutableLiveData<Event<VideoNavigationEvent>>()
+    val events: LiveData<Event<VideoNavigationEvent>> = mutableEvents
 
     /**
      * Full unfiltered list from the latest emission. Group filtering always starts from this list,

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import event.Event
 import theme.AppTheme
 import app.trim.TrimVideoFragmentBase
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeUiState
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import com.dalvavel.giftovideo.codec.EditInputData
@@ -49,15 +49,15 @@ class TrimVideoFragment : TrimVideoFragmentBase() {
                 is TrimEvent.NavigateEdit -> {
                     // Edit navigation is handed to the activity-scoped home view model, which
                     // outlives this fragment.
-                    homeViewModel.mutableFirstEvents.value =
-                        Event(HomeEvent2.NavigateEdit(EditInputData.Video(event.uri, event.videoInfo, event.clippingInfo)))
+                    homeViewModel.events.value =
+                        Event(HomeEvent.NavigateEdit(EditInputData.Video(event.uri, event.videoInfo, event.clippingInfo)))
                 }
             }
         }
 
         // On VideoReady, a NavigateEdit is built from the current clipping range. It is pushed
         // into trimVideoViewModel's own events, so it reaches the observer above.
-        homeViewModel.fifthEventsLive.observe(viewLifecycleOwner) {
+        homeViewModel.uiState.observe(viewLifecycleOwner) {
             val event = it.getContentIfNotHandled()
             when (event) {
                 is HomeUiState.VideoReady -> {

@@ -17,7 +17,7 @@ import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragmentData
 import com.dalvavel.giftovideo.ui.home.HomeActivity
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import event.Event
@@ -69,7 +69,7 @@ class SelfieStickerTest {
     private fun openCamera(): Pair<HomeActivity, SelfieStickerFragment> {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        ViewModelProvider(activity)[HomeViewModel::class.java].mutableFirstEvents.value = Event(HomeEvent2.NavigateCamera)
+        ViewModelProvider(activity)[HomeViewModel::class.java].events.value = Event(HomeEvent.NavigateCamera)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.camera_fragment, activity.navController.currentDestination?.id)
         val host = activity.supportFragmentManager.primaryNavigationFragment!!

@@ -8,7 +8,7 @@ import com.dalvavel.giftovideo.UserDriver
 import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelUiState
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import app.media.codec.ConvertResult
 import app.media.codec.PlayDirection
 import event.Event
@@ -77,7 +77,7 @@ class GifToVideoTest {
         writeGif(gif, 10, 100)
         MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
         val activity = user.start()
-        activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateEdit(EditInputData.Gif(gif.path)))
+        activity.viewModel.events.value = Event(HomeEvent.NavigateEdit(EditInputData.Gif(gif.path)))
         return activity to user.waitFor { with(user) { activity.shown() } as? CalveRelFragment }
     }
 

@@ -15,7 +15,7 @@ import com.android.providers.media.MediaProviderInstaller
 import com.dalvavel.giftovideo.App
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.home.HomeActivity
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.ItemModel
 import com.dalvavel.giftovideo.ui.home.RemoteItemModel
 import com.sun.net.httpserver.HttpServer
@@ -69,7 +69,7 @@ class GifDetailTest {
     }
 
     private fun open(activity: HomeActivity, item: ItemModel, provider: GifProvider): ElvoLiaFragment {
-        activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateGifDetails(item, true, provider))
+        activity.viewModel.events.value = Event(HomeEvent.NavigateGifDetails(item, true, provider))
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return waitFor { host.childFragmentManager.fragments.filterIsInstance<ElvoLiaFragment>().firstOrNull() }
     }
@@ -152,7 +152,7 @@ class GifDetailTest {
         val shown = mutableListOf<Int>()
         activity.navController.addOnDestinationChangedListener { _, destination, _ -> shown += destination.id }
         val item = RemoteItemModel(3, "gone", "http://127.0.0.1:${server.address.port}/media/gone.gif", null, null, null)
-        activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateGifDetails(item, true, GifProvider.REDDIT))
+        activity.viewModel.events.value = Event(HomeEvent.NavigateGifDetails(item, true, GifProvider.REDDIT))
 
         waitFor { shown.takeIf { it.takeLast(2) == listOf(R.id.gif_detail_fragment, R.id.media_selector_fragment) } }
         assertFalse(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GIF to Video/Reddit_gone.gif").exists())

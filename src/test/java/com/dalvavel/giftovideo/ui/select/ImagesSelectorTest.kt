@@ -9,7 +9,7 @@ import com.dalvavel.giftovideo.codec.EditInputData
 import com.dalvavel.giftovideo.ui.edit.CalveRelFragment
 import com.dalvavel.giftovideo.ui.edit.CalveRelUiState
 import com.dalvavel.giftovideo.ui.home.HomeActivity
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import event.Event
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +46,7 @@ class ImagesSelectorTest {
         MediaProviderInstaller.install(RuntimeEnvironment.getApplication(), root)
         val activity = user.start()
         // The add button's "from images" entry posts this.
-        activity.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateGallery)
+        activity.viewModel.events.value = Event(HomeEvent.NavigateGallery)
         val picker = user.waitFor { with(user) { activity.shown() } as? ImagesSelectorFragment }
         return activity to picker
     }

@@ -14,7 +14,7 @@ import com.dalvavel.giftovideo.App
 import com.dalvavel.giftovideo.R
 import com.dalvavel.giftovideo.ui.SettingsFragment
 import com.dalvavel.giftovideo.ui.home.HomeActivity
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.zipoapps.premiumhelper.PremiumHelper
 import com.zipoapps.premiumhelper.ui.paywall.PaywallActivity
 import com.zipoapps.premiumhelper.ui.support.ContactSupportActivity
@@ -117,7 +117,7 @@ class SettingsTest {
 
     @Test
     fun helpOpensItsScreenAndBackLeavesIt() {
-        home.viewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateHelp)
+        home.viewModel.events.value = Event(HomeEvent.NavigateHelp)
         idle()
         assertEquals(R.id.help_fragment, home.navController.currentDestination?.id)
         home.onBackPressedDispatcher.onBackPressed()

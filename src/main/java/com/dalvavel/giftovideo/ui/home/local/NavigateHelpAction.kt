@@ -1,11 +1,11 @@
 package com.dalvavel.giftovideo.ui.home.local
 
-import com.dalvavel.giftovideo.ui.home.HomeEvent2
+import com.dalvavel.giftovideo.ui.home.HomeEvent
 import event.Event
 
 class NavigateHelpAction(private val fragment: LocalFragment) : () -> Unit {
     override fun invoke() {
         // A new Event is assigned on every click, replacing the last one.
-        fragment.homeViewModel.mutableFirstEvents.value = Event(HomeEvent2.NavigateHelp)
+        fragment.homeViewModel.events.value = Event(HomeEvent.NavigateHelp)
     }
 }

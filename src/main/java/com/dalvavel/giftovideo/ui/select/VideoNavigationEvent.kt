@@ -6,14 +6,14 @@ import com.dalvavel.giftovideo.media.VideoInfo
 /**
  * Where a picked video goes next. Both carry the parsed metadata.
  */
-sealed class NavigationEvent2 {
+sealed class VideoNavigationEvent {
     data class NavigateTrimVideo(
         val uri: Uri,
         val videoInfo: VideoInfo
-    ) : NavigationEvent2()
+    ) : VideoNavigationEvent()
 
     data class NavigateEdit(
         val uri: Uri,
         val videoInfo: VideoInfo
-    ) : NavigationEvent2()
+    ) : VideoNavigationEvent()
 }
