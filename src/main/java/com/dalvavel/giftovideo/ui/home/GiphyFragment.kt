@@ -109,8 +109,7 @@ class GiphyFragment : BaseFragment(), GifItemListener, SearchView.OnQueryTextLis
         // Collection pauses below STARTED and resumes on return, ends with this view, and
         // collectLatest cancels a pending submitData when newer paging data arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            val pagingDate = viewModel.items
-            pagingDate
+            viewModel.items
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collectLatest { pagingData ->
                     adapter.submitData(pagingData)

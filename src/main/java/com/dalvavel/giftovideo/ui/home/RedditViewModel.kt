@@ -33,8 +33,8 @@ class RedditViewModel(
         Pager(
             config = PagingConfig(pageSize = 20),
             pagingSourceFactory = RedditSearchProvider(remoteRepository, subreddit)
-        ).flow.map { pagingDate ->
-            pagingDate.map { item ->
+        ).flow.map { pagingData ->
+            pagingData.map { item ->
                 RemoteItemModel(
                     type = item.type,
                     id = item.gifItem.id,

@@ -56,8 +56,8 @@ class TenorViewModel(
                     config = PagingConfig(pageSize = 20),
                     pagingSourceFactory = TenorSearchProvider(remoteRepository, query, language)
                 )
-            }).flow.map { pagingDate ->
-                pagingDate.map { item ->
+            }).flow.map { pagingData ->
+                pagingData.map { item ->
                     RemoteItemModel(
                         type = item.type,
                         id = item.gifItem.id,

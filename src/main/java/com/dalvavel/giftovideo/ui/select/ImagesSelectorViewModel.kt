@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.media.MediaItem as MediaItem2
+import app.media.MediaItem
 import app.media.MediaStoreHelper
 import app.selector.ImageItem
 import app.selector.ListItem
@@ -27,7 +27,7 @@ class ImagesSelectorViewModel(
     val uiState = MutableStateFlow<ImagesSelectorState?>(null)
 
 
-    var images: List<MediaItem2> = emptyList()
+    var images: List<MediaItem> = emptyList()
 
     val pendingEvents = MutableLiveData<Event<NavigationEvent>>()
     val events: LiveData<Event<NavigationEvent>> = pendingEvents
@@ -87,7 +87,7 @@ class ImagesSelectorViewModel(
      * Index 0 holds null, and getOrNull gives null past the end. Both cases return the whole list
      * unfiltered.
      */
-    fun List<MediaItem2>.filterByGroup(
+    fun List<MediaItem>.filterByGroup(
         groupFilter: Int,
         groups: List<ImageGroup?>
     ) = groups.getOrNull(groupFilter)?.let { group ->
@@ -97,11 +97,11 @@ class ImagesSelectorViewModel(
     /**
      * Keeps selection order. An id with no matching loaded item is skipped.
      */
-    private fun List<MediaItem2>.toSelectionEntries() = selectedIds.mapNotNull { id ->
+    private fun List<MediaItem>.toSelectionEntries() = selectedIds.mapNotNull { id ->
         find { it.id == id }?.let { ListItem(id = id, uri = it.uri) }
     }
 
-    fun List<MediaItem2>.toUiItems() = map { media ->
+    fun List<MediaItem>.toUiItems() = map { media ->
         ImageItem(
             id = media.id,
             thumbUri = media.uri,

@@ -16,7 +16,7 @@ class VideoClickHandler(
             viewModelScope.launch {
                 // A readable video is emitted once as a navigation event. An unreadable one only
                 // sets showErrorDialog and leaves the list untouched.
-                handleVideoClickCoroutine(uri, mimeType)
+                handleVideoClick(uri, mimeType)
             }
         }
     }

@@ -5,6 +5,6 @@ class VideoRefreshHandler(
 ) : () -> Unit {
     override fun invoke() {
         // Only hides the error dialog. It does not reload videos.
-        fragment.videoViewModel.clearSelection()
+        fragment.videoViewModel.hideErrorDialog()
     }
 }

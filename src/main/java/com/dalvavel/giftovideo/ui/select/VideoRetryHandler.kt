@@ -5,6 +5,6 @@ class VideoRetryHandler(
 ) : () -> Unit {
     override fun invoke() {
         // Same as refresh: it hides the error dialog without validating again.
-        fragment.videoViewModel.clearSelection()
+        fragment.videoViewModel.hideErrorDialog()
     }
 }

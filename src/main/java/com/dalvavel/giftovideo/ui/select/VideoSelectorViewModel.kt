@@ -91,7 +91,7 @@ class VideoSelectorViewModel(
     /**
      * Only hides the error dialog. A state that is not Content is left as is.
      */
-    fun clearSelection() {
+    fun hideErrorDialog() {
         uiState.update { oldState ->
             if (oldState is VideoSelectorUiState.Content) {
                 oldState.copy(showErrorDialog = false)

@@ -5,7 +5,7 @@ import event.Event
 import com.dalvavel.giftovideo.media.VideoInfo
 import kotlinx.coroutines.flow.update
 
-suspend fun VideoSelectorViewModel.handleVideoClickCoroutine(uri: Uri, mimeType: String?) {
+suspend fun VideoSelectorViewModel.handleVideoClick(uri: Uri, mimeType: String?) {
     val mediaMetadata = mediaRepository.getMediaMetadata(uri)
     // All four metadata values must parse, otherwise the video info is unavailable
     val videoInfo = if (mediaMetadata != null) {
