@@ -23,7 +23,7 @@ class GiphySearchPagingSource(
 
         return try {
             val page = repository.fetchPage(offset) {
-                SearchLambda(repository, query, offset ?: 0, lang).invoke()
+                GiphySearchRequest(repository, query, offset ?: 0, lang).invoke()
             }
             LoadResult.Page(
                 data = page.data,

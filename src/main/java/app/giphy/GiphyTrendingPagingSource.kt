@@ -24,7 +24,7 @@ class GiphyTrendingPagingSource(
 
         return try {
             val page = repository.fetchPage(offset) {
-                TrendingLambda(repository, offset ?: 0).invoke()
+                GiphyTrendingRequest(repository, offset ?: 0).invoke()
             }
             LoadResult.Page(
                 data = page.data,

@@ -147,7 +147,7 @@ class MediaStoreHelper(
     fun getImageBuckets(images: List<MediaItem>): List<MediaBucket> = getBuckets(images)
 
     /** The video selector's groups: see [getBuckets]. */
-    fun toOpenableList(videos: List<MediaItem>): List<MediaBucket> = getBuckets(videos)
+    fun getVideoBuckets(videos: List<MediaItem>): List<MediaBucket> = getBuckets(videos)
 
     /**
      * Deletes the GIF with the given id from the media store, which also removes its file; returns

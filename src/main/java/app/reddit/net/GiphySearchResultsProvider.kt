@@ -4,15 +4,15 @@ import app.giphy.GiphySearchPagingSource
 
 class GiphySearchResultsProvider(
     private val repository: RemoteRepository,
-    private val strResource: String,
-    private val nextKey: String
+    private val query: String,
+    private val language: String
 ) : () -> GiphySearchPagingSource {
     /**
-     * Each call returns a new search source built from the same strResource and nextKey.
+     * Each call returns a new search source built from the same query and language.
      */
     override fun invoke(): GiphySearchPagingSource {
         val repo = repository.giphyRepository
 
-        return GiphySearchPagingSource(repo, strResource, nextKey)
+        return GiphySearchPagingSource(repo, query, language)
     }
 }

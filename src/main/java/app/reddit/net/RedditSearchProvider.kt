@@ -4,14 +4,14 @@ import app.reddit.RedditPagingSource
 
 class RedditSearchProvider(
     private val repository: RemoteRepository,
-    private val strResource: String
+    private val subreddit: String
 ) : () -> RedditPagingSource {
     /**
-     * Each call returns a new subreddit source for the same strResource.
+     * Each call returns a new subreddit source for the same subreddit.
      */
     override fun invoke(): RedditPagingSource {
         val repo = repository.redditRepository
 
-        return RedditPagingSource(repo, strResource)
+        return RedditPagingSource(repo, subreddit)
     }
 }

@@ -4,15 +4,15 @@ import app.tenor.TenorSearchPagingSource
 
 class TenorSearchProvider(
     private val repository: RemoteRepository,
-    private val strResource: String,
-    private val nextKey: String
+    private val query: String,
+    private val language: String
 ) : () -> TenorSearchPagingSource {
     /**
-     * Each call returns a new search source built from the same strResource and nextKey.
+     * Each call returns a new search source built from the same query and language.
      */
     override fun invoke(): TenorSearchPagingSource {
         val repo = repository.tenorRepository
 
-        return TenorSearchPagingSource(repo, strResource, nextKey)
+        return TenorSearchPagingSource(repo, query, language)
     }
 }

@@ -4,14 +4,14 @@ import app.tenor.TenorTrendingPagingSource
 
 class TenorTrendingProvider(
     private val repository: RemoteRepository,
-    private val strResource: String
+    private val language: String
 ) : () -> TenorTrendingPagingSource {
     /**
-     * Each call returns a new trending source; strResource is passed through.
+     * Each call returns a new trending source; language is passed through.
      */
     override fun invoke(): TenorTrendingPagingSource {
         val repo = repository.tenorRepository
 
-        return TenorTrendingPagingSource(repo, strResource)
+        return TenorTrendingPagingSource(repo, language)
     }
 }

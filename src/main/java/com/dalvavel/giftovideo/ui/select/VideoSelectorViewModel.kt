@@ -54,7 +54,7 @@ class VideoSelectorViewModel(
 
                     // Index 0 holds a null group, which stands for all videos.
                     val groups = mutableListOf<ImageGroup?>(null)
-                    groups += mediaRepository.toOpenableList(media).map {
+                    groups += mediaRepository.getVideoBuckets(media).map {
                         ImageGroup(name = it.name, id = it.id)
                     }
 

@@ -3,7 +3,7 @@ package app.giphy
 import app.config.ConfigValues
 import com.dalvavel.gifs.giphy.model.GiphyResponse
 
-class SearchLambda(
+class GiphySearchRequest(
     val repository: GiphyRepository,
     val query: String,
     val offset: Int,

@@ -3,7 +3,7 @@ package app.giphy
 import app.config.ConfigValues
 import com.dalvavel.gifs.giphy.model.GiphyResponse
 
-class TrendingLambda(
+class GiphyTrendingRequest(
     val repository: GiphyRepository,
     val offset: Int
 ) {
