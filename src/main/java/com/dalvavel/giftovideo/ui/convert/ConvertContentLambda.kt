@@ -41,7 +41,7 @@ fun convertContent(
         if (convertingState.isConvertCancelDialogVisible) {
             CancelConvertDialog(
                 ResetStateLambda(fragment),
-                RestartConvertLambda(fragment),
+                ContinueConvertLambda(fragment),
                 CancelConvertLambda(fragment),
             )
         }
@@ -79,5 +79,5 @@ fun convertContent(
         )
     }
 
-    BackHandler(onBack = StartConvertLambda(fragment))
+    BackHandler(onBack = BackPressedLambda(fragment))
 }

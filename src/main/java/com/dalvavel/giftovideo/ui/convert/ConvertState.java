@@ -1,28 +1,27 @@
 package com.dalvavel.giftovideo.ui.convert;
 
 /**
- * Each state is a stateless singleton, so states compare by identity, and Failed carries no error
- * detail.
+ * Each state is a stateless singleton, so states compare by identity.
  */
 public abstract class ConvertState {
 
-    public static final class Running extends ConvertState {
+    public static final class GoHome extends ConvertState {
 
-        public static final Running INSTANCE = new Running();
+        public static final GoHome INSTANCE = new GoHome();
     }
 
-    public static final class Idle extends ConvertState {
+    public static final class GoBack extends ConvertState {
 
-        public static final Idle INSTANCE = new Idle();
+        public static final GoBack INSTANCE = new GoBack();
     }
 
-    public static final class Failed extends ConvertState {
+    public static final class Converted extends ConvertState {
 
-        public static final Failed INSTANCE = new Failed();
+        public static final Converted INSTANCE = new Converted();
     }
 
-    public static final class Finished extends ConvertState {
+    public static final class Cancelled extends ConvertState {
 
-        public static final Finished INSTANCE = new Finished();
+        public static final Cancelled INSTANCE = new Cancelled();
     }
 }

@@ -102,9 +102,9 @@ class GifConvertFragment : BaseFragment() {
         view.keepScreenOn = viewModel.state.value is ConvertScreenState.Converting
         viewModel.eventsView.observe(viewLifecycleOwner) {
             when (it.getContentIfNotHandled()) {
-                ConvertState.Idle.INSTANCE -> homeViewModel.emitNavigationEvent()
-                ConvertState.Running.INSTANCE -> homeViewModel.openHome()
-                ConvertState.Finished.INSTANCE, ConvertState.Failed.INSTANCE -> view.keepScreenOn = false
+                ConvertState.GoBack.INSTANCE -> homeViewModel.emitNavigationEvent()
+                ConvertState.GoHome.INSTANCE -> homeViewModel.openHome()
+                ConvertState.Cancelled.INSTANCE, ConvertState.Converted.INSTANCE -> view.keepScreenOn = false
                 else -> {}
             }
         }

@@ -44,12 +44,12 @@ class GifConvertViewModel(
      * CONFLATED keeps only the latest value; a slow progress observer sees the newest signal and
      * earlier ones are dropped.
      */
-    private val cancelSignal = Channel<Float>(Channel.CONFLATED)
-    val progress = cancelSignal.receiveAsFlow().asLiveData()
+    private val progressChannel = Channel<Float>(Channel.CONFLATED)
+    val progress = progressChannel.receiveAsFlow().asLiveData()
 
     /**
      * Conversion starts when the view model is created. The destination picks the video or GIF
-     * controller, and cancelSignal is passed to it.
+     * controller, and progressChannel is passed to it.
      */
     val convertJob: Job? = viewModelScope.launch {
         val controller = if (fragmentData.convertConfig.convertDestination is ConvertDestination.Video) {
@@ -62,21 +62,21 @@ class GifConvertViewModel(
             controller.convert(
                 fragmentData.inputData,
                 fragmentData.convertConfig,
-                cancelSignal,
+                progressChannel,
             )
         } catch (e: CancellationException) {
             // Events are posted before the rethrow below, which must stay so the coroutine still
             // ends as cancelled.
-            _events.value = Event(ConvertState.Finished.INSTANCE)
+            _events.value = Event(ConvertState.Cancelled.INSTANCE)
 
             // Only a Converting state carries goHome, which chooses the event posted after
-            // Finished.
+            // Cancelled.
             when (val s = this@GifConvertViewModel.state.value) {
                 is ConvertScreenState.Converting -> {
                     if (s.goHome) {
-                        _events.value = Event(ConvertState.Running.INSTANCE)
+                        _events.value = Event(ConvertState.GoHome.INSTANCE)
                     } else {
-                        _events.value = Event(ConvertState.Idle.INSTANCE)
+                        _events.value = Event(ConvertState.GoBack.INSTANCE)
                     }
                 }
                 else -> {}
@@ -86,7 +86,7 @@ class GifConvertViewModel(
 
         val convertResult = result.getOrNull()
         if (convertResult != null) {
-            _events.value = Event(ConvertState.Failed.INSTANCE)
+            _events.value = Event(ConvertState.Converted.INSTANCE)
             // This is the only place that leaves Converting; the Idle state holds the result used
             // by the open, save and view actions.
             this@GifConvertViewModel.state.value = ConvertScreenState.Idle(

@@ -4,7 +4,7 @@ package com.dalvavel.giftovideo.ui.convert
 /**
  * Only hides the cancel dialog, like ResetStateLambda; no conversion starts here.
  */
-internal class RestartConvertLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
+internal class ContinueConvertLambda(private val fragment: GifConvertFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.viewModel().resetState()
     }
