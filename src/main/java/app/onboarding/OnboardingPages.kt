@@ -20,11 +20,11 @@ import androidx.constraintlayout.compose.Dimension
  * The second onboarding page as a single screen: its content above the continue button.
  */
 @Composable
-fun PreviewHelpersAlt(onContinueClick: () -> Unit) {
+fun OnboardingSecondPage(onContinueClick: () -> Unit) {
     OnboardingBaseScreen(
         continueBtnText = stringResource(R.string.continue_label),
         onContinueClick = onContinueClick,
-        content = onboardingPageAltContent
+        content = onboardingSecondPageContent
     )
 }
 
@@ -32,11 +32,11 @@ fun PreviewHelpersAlt(onContinueClick: () -> Unit) {
  * The third and last onboarding page as a single screen: its content above the continue button.
  */
 @Composable
-fun PreviewHelpersThird(onContinueClick: () -> Unit) {
+fun OnboardingThirdPage(onContinueClick: () -> Unit) {
     OnboardingBaseScreen(
         continueBtnText = stringResource(R.string.continue_label),
         onContinueClick = onContinueClick,
-        content = onboardingPageThirdContent
+        content = onboardingThirdPageContent
     )
 }
 

@@ -8,13 +8,13 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 @Composable
 private fun OnboardingPagePreview() {
     // Clicks do nothing in the preview.
-    ContinueButton({})
+    OnboardingFirstPage({})
 }
 
 /**
  * Hands the receiver scope to the body.
  */
-internal val onboardingPageContent: @Composable ConstraintLayoutScope.() -> Unit =
+internal val onboardingFirstPageContent: @Composable ConstraintLayoutScope.() -> Unit =
     {
         LoadingScreen()
     }

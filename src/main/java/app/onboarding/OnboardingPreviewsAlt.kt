@@ -8,12 +8,12 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 @Composable
 private fun OnboardingPageAltPreview() {
     // Clicks do nothing in the preview.
-    PreviewHelpersAlt({})
+    OnboardingSecondPage({})
 }
 
 /**
  * Hands the receiver scope to the body.
  */
-internal val onboardingPageAltContent: @Composable ConstraintLayoutScope.() -> Unit = {
+internal val onboardingSecondPageContent: @Composable ConstraintLayoutScope.() -> Unit = {
     OnboardingSecondScreen()
 }

@@ -8,12 +8,12 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 @Composable
 private fun OnboardingPageThirdPreview() {
     // Clicks do nothing in the preview.
-    PreviewHelpersThird({})
+    OnboardingThirdPage({})
 }
 
 /**
  * Hands the receiver scope to the body.
  */
-internal val onboardingPageThirdContent: @Composable ConstraintLayoutScope.() -> Unit = {
+internal val onboardingThirdPageContent: @Composable ConstraintLayoutScope.() -> Unit = {
     OnboardingThirdScreen()
 }

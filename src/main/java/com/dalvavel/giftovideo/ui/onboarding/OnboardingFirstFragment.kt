@@ -3,13 +3,13 @@ package com.dalvavel.giftovideo.ui.onboarding
 import androidx.compose.runtime.Composable
 import base.BaseFragment
 import base.OnboardingPage
-import onboarding.ContinueButton
+import app.onboarding.OnboardingFirstPage
 
 class OnboardingFirstFragment : BaseFragment() {
 
     @Composable
     override fun Content(onContinueClick: () -> Unit) {
-        ContinueButton(onContinueClick = onContinueClick)
+        OnboardingFirstPage(onContinueClick = onContinueClick)
     }
 
     /**

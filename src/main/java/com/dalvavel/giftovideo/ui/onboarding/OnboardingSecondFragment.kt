@@ -2,13 +2,13 @@ package com.dalvavel.giftovideo.ui.onboarding
 
 import androidx.compose.runtime.Composable
 import base.OnboardingPage
-import app.onboarding.PreviewHelpersAlt
+import app.onboarding.OnboardingSecondPage
 
 class OnboardingSecondFragment : OnboardingPageFragment() {
 
     @Composable
     override fun Content(onContinueClick: () -> Unit) {
-        PreviewHelpersAlt(onContinueClick = onContinueClick)
+        OnboardingSecondPage(onContinueClick = onContinueClick)
     }
 
     /**

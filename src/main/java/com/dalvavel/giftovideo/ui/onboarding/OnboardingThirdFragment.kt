@@ -2,13 +2,13 @@ package com.dalvavel.giftovideo.ui.onboarding
 
 import androidx.compose.runtime.Composable
 import base.OnboardingPage
-import app.onboarding.PreviewHelpersThird
+import app.onboarding.OnboardingThirdPage
 
 class OnboardingThirdFragment : OnboardingPageFragment() {
 
     @Composable
     override fun Content(onContinueClick: () -> Unit) {
-        PreviewHelpersThird(onContinueClick = onContinueClick)
+        OnboardingThirdPage(onContinueClick = onContinueClick)
     }
 
     /**

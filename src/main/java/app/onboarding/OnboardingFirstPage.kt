@@ -29,7 +29,7 @@ import androidx.constraintlayout.compose.Dimension
  */
 @Composable
 fun ConstraintLayoutScope.LoadingScreen() {
-    val (bg, progressBar, message) = createRefs()
+    val (bg, logo, message) = createRefs()
     val horizontalMargin = dimensionResource(R.dimen.onboarding_horizontal_margin)
     // The message is stretched between these guidelines, so it keeps the horizontal margin on both
     // sides.
@@ -59,7 +59,7 @@ fun ConstraintLayoutScope.LoadingScreen() {
     Image(
         painter = painterResource(id = R.drawable.logo),
         contentDescription = null,
-        modifier = Modifier.constrainAs(progressBar) {
+        modifier = Modifier.constrainAs(logo) {
             // The logo hangs off the message's top edge, so a taller message pushes it up.
             // Constraints resolve together, so referencing message before its own constrainAs is
             // fine.
@@ -88,10 +88,10 @@ fun ConstraintLayoutScope.LoadingScreen() {
 }
 
 @Composable
-fun ContinueButton(onContinueClick: () -> Unit) {
+fun OnboardingFirstPage(onContinueClick: () -> Unit) {
     OnboardingBaseScreen(
         continueBtnText = stringResource(R.string.continueStart),
         onContinueClick = onContinueClick,
-        content = onboardingPageContent
+        content = onboardingFirstPageContent
     )
 }
