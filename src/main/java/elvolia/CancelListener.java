@@ -13,7 +13,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        ElvoLiaFragment.Callback of = ElvoLiaFragment.NO_OP_CALLBACK;
         // Cancelling the dialog, rather than answering it, is handled as a denial.
         this.fragment.showPermissionDeniedDialog();
     }

@@ -13,7 +13,6 @@ public final class CloseDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ElvoLiaFragment.Callback of = ElvoLiaFragment.NO_OP_CALLBACK;
         // Closes the detail screen on every dismissal, however it happened.
         this.fragment.close();
     }

@@ -29,7 +29,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0: {
                 Fragment f = (ElvoLiaFragment) owner;
-                ElvoLiaFragment.Callback of = ElvoLiaFragment.NO_OP_CALLBACK;
                 // Fails if the fragment is not attached, since requireContext throws then. The
                 // pressed button is ignored.
                 AppSettingsKt.openAppSettings(f.requireContext());

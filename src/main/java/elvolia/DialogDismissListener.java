@@ -23,10 +23,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // Kind 0 belongs to the GIF detail screen.
         switch (kind) {
             case 0: {
-                ElvoLiaFragment this$0 = (ElvoLiaFragment) owner;
-                ElvoLiaFragment.Callback callback = ElvoLiaFragment.NO_OP_CALLBACK;
+                ElvoLiaFragment fragment = (ElvoLiaFragment) owner;
                 // Any dismissal closes the screen, including one that follows a cancel.
-                this$0.close();
+                fragment.close();
                 return;
             }
         }
