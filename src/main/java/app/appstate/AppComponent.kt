@@ -17,7 +17,7 @@ import androidx.core.os.HandlerCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.camera.CameraHandle
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import app.concurrent.BackgroundThreadFactory
 import app.coroutines.MainDispatchers
 import app.download.DownloadQueue
@@ -89,7 +89,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
     @JvmField
     val themeManager: javax.inject.Provider<ThemeManager> = DoubleCheck.provider(Provider(this, Provider.THEME_MANAGER))
     @JvmField
-    val encoderCache: javax.inject.Provider<EncoderCache> = DoubleCheck.provider(Provider(this, Provider.ENCODER_CACHE))
+    val firebaseRemoteConfigHolder: javax.inject.Provider<FirebaseRemoteConfigHolder> = DoubleCheck.provider(Provider(this, Provider.FIREBASE_REMOTE_CONFIG_HOLDER))
     @JvmField
     val mainExecutor: javax.inject.Provider<Executor> = DoubleCheck.provider(Provider(this, Provider.MAIN_EXECUTOR))
     @JvmField
@@ -225,7 +225,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                 APP_LIFECYCLE -> processLifecycle(component) as T
                 THEME_MANAGER -> themeManager(component) as T
                 PREFERENCES -> preferences(component) as T
-                ENCODER_CACHE -> encoderCache(component) as T
+                FIREBASE_REMOTE_CONFIG_HOLDER -> firebaseRemoteConfigHolder(component) as T
                 MAIN_EXECUTOR -> mainExecutor(component) as T
                 CAMERA_HANDLE -> cameraHandle(component) as T
                 CRASH_REPORTER -> crashReporter(component) as T
@@ -270,7 +270,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
             const val APP_LIFECYCLE = 3
             const val THEME_MANAGER = 4
             const val PREFERENCES = 5
-            const val ENCODER_CACHE = 6
+            const val FIREBASE_REMOTE_CONFIG_HOLDER = 6
             const val MAIN_EXECUTOR = 7
             const val CAMERA_HANDLE = 8
             const val CRASH_REPORTER = 9
@@ -324,8 +324,8 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
                 return ConnectivityHelper()
             }
 
-            private fun encoderCache(component: AppComponent): EncoderCache {
-                return EncoderCache()
+            private fun firebaseRemoteConfigHolder(component: AppComponent): FirebaseRemoteConfigHolder {
+                return FirebaseRemoteConfigHolder()
             }
 
             private fun mainExecutor(component: AppComponent): Executor {
@@ -404,7 +404,7 @@ class AppComponent(@JvmField val appModule: ApplicationContextModule) : Componen
              * instance.
              */
             private fun videoConverter(component: AppComponent): VideoConverter {
-                return VideoConverter(component.encoderCache.get(), DoubleCheck.lazy(component.crashReporter))
+                return VideoConverter(component.firebaseRemoteConfigHolder.get(), DoubleCheck.lazy(component.crashReporter))
             }
 
             private fun gifServiceProvider(component: AppComponent): RemoteServices {

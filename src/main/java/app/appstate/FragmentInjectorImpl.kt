@@ -65,7 +65,7 @@ class FragmentInjectorImpl(
         // DoubleCheck.lazy creates the crash reporter on the first get() and then returns the same
         // instance.
         fragment.firebaseCrashlytics = DoubleCheck.lazy(appComponent.crashReporter)
-        fragment.firebaseRemoteConfigHolder = appComponent.encoderCache.get()
+        fragment.firebaseRemoteConfigHolder = appComponent.firebaseRemoteConfigHolder.get()
     }
 
     override fun injectSearchFragment(fragment: SearchFragment) {

@@ -227,7 +227,7 @@ class ViewModelComponentImpl(
                     Preconditions.checkNotNullFromProvides(defaultDispatcher)
                     val ioDispatcher = Dispatchers.IO
                     Preconditions.checkNotNullFromProvides(ioDispatcher)
-                    val encoderCache = singletonComponent.encoderCache.get()
+                    val firebaseRemoteConfigHolder = singletonComponent.firebaseRemoteConfigHolder.get()
                     val cacheManager = singletonComponent.cacheManager.get()
                     val applicationScope = singletonComponent.applicationScope.get()
                     return CalveRelViewModel(
@@ -238,7 +238,7 @@ class ViewModelComponentImpl(
                         bitmapLoader,
                         defaultDispatcher,
                         ioDispatcher,
-                        encoderCache,
+                        firebaseRemoteConfigHolder,
                         cacheManager,
                         applicationScope,
                         this.viewModelCImpl.savedStateHandle
@@ -320,18 +320,18 @@ class ViewModelComponentImpl(
                 }
                 11 -> {
                     val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
-                    val encoderCache = singletonComponent.encoderCache.get()
+                    val firebaseRemoteConfigHolder = singletonComponent.firebaseRemoteConfigHolder.get()
                     return ImagesSelectorViewModel(
                         mediaStoreHelper,
-                        encoderCache
+                        firebaseRemoteConfigHolder
                     ) as T
                 }
                 12 -> {
                     val mediaStoreHelper = singletonComponent.mediaStoreHelper.get()
-                    val encoderCache = singletonComponent.encoderCache.get()
+                    val firebaseRemoteConfigHolder = singletonComponent.firebaseRemoteConfigHolder.get()
                     return LocalViewModel(
                         mediaStoreHelper,
-                        encoderCache
+                        firebaseRemoteConfigHolder
                     ) as T
                 }
                 13 -> {
@@ -377,7 +377,7 @@ class ViewModelComponentImpl(
                     val mainDispatcher = Dispatchers.Main
                     Preconditions.checkNotNullFromProvides(mainDispatcher)
                     val crashReporterLazy = DoubleCheck.lazy(singletonComponent.crashReporter)
-                    val encoderCache = singletonComponent.encoderCache.get()
+                    val firebaseRemoteConfigHolder = singletonComponent.firebaseRemoteConfigHolder.get()
                     return TrimVideoViewModel(
                         savedStateHandle,
                         player,
@@ -385,7 +385,7 @@ class ViewModelComponentImpl(
                         defaultDispatcher,
                         mainDispatcher,
                         crashReporterLazy,
-                        encoderCache
+                        firebaseRemoteConfigHolder
                     ) as T
                 }
                 18 -> {

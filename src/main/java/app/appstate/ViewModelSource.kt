@@ -43,7 +43,7 @@ class ViewModelSource(
     override fun inject(instance: Any) {
         when (val activity = instance) {
             is HomeActivity -> {
-                activity.firebaseRemoteConfigHolder = appComponent.encoderCache.get()
+                activity.firebaseRemoteConfigHolder = appComponent.firebaseRemoteConfigHolder.get()
                 activity.appStateHolder = appComponent.appState.get()
             }
             is OnboardingActivity -> activity.appStateHolder = appComponent.appState.get()

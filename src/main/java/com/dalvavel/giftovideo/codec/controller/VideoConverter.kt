@@ -19,7 +19,7 @@ import app.image.yuv.YuvEncoderProvider
 import app.media.codec.CodecQuirks
 import app.media.codec.VideoCodecInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import dagger.Lazy
 import java.io.File
 import kotlinx.coroutines.CancellationException
@@ -32,7 +32,7 @@ import org.jcodec.common.model.Rational
  * that takes the frames; otherwise, or when every such encoder fails, JCodec encodes them in Java.
  */
 class VideoConverter(
-    private val encoderCache: EncoderCache,
+    private val firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
     private val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
 ) {
     /** libyuv's native conversions cannot load everywhere, so frames are converted in Java. */
@@ -49,7 +49,7 @@ class VideoConverter(
             frameRate,
             outputFile,
             progress,
-            encoderCache.isTestFrameVerified(),
+            firebaseRemoteConfigHolder.shouldVerifyTestFrame(),
         )
         if (mediaCodecResult.isSuccess) {
             return mediaCodecResult

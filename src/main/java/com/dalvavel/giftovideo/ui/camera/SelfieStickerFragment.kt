@@ -34,7 +34,7 @@ import com.dalvavel.giftovideo.mlkit.GraphicOverlay
 import com.dalvavel.giftovideo.mlkit.SelfieSegmenterAnalyzer
 import com.dalvavel.giftovideo.ui.home.HomeEvent
 import com.dalvavel.giftovideo.ui.home.HomeViewModel
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import dagger.Lazy
 import event.Event
 import java.util.concurrent.Executor
@@ -84,7 +84,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
     lateinit var firebaseCrashlytics: Lazy<FirebaseCrashlytics>
 
     @Inject
-    lateinit var firebaseRemoteConfigHolder: EncoderCache
+    lateinit var firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder
 
     lateinit var previewView: PreviewView
 
@@ -320,7 +320,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
                 context = requireContext(),
                 channel = viewModel.cameraFrames,
                 firebaseCrashlytics = firebaseCrashlytics,
-                enabled = firebaseRemoteConfigHolder.isEnabled()
+                enabled = firebaseRemoteConfigHolder.isTransparentSelfieStickerAllowed()
             )
         } catch (e: Exception) {
             Logger.e(e)

@@ -10,7 +10,7 @@ import app.appstate.CacheDirProvider
 import capture.CaptureMode
 import com.dalvavel.giftovideo.codec.EditConfig
 import com.dalvavel.giftovideo.codec.EditFrame
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import counters.TempDirCounter
 import dagger.Lazy
 import event.Event
@@ -45,7 +45,7 @@ class CalveRelViewModel @Inject constructor(
     val bitmapLoader: BitmapLoader,
     private val analyticsTracker: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher,
-    private val firebaseRemoteConfigHolder: EncoderCache,
+    private val firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
     appFilesProvider: CacheDirProvider,
     private val defaultScope: CoroutineScope,
     state: SavedStateHandle,

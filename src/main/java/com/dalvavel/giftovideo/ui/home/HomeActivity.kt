@@ -36,7 +36,7 @@ import com.dalvavel.giftovideo.ui.edit.CalveRelFragmentData
 import com.dalvavel.giftovideo.ui.onboarding.OnboardingActivity
 import com.dalvavel.giftovideo.ui.trim.TrimVideoFragmentData
 import com.zipoapps.premiumhelper.PremiumHelper
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import contract.OnboardingContract
 import dagger.hilt.android.AndroidEntryPoint
 import gifconvert.GifConvertFragmentArgs
@@ -67,7 +67,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
     private lateinit var nextMenuItem: MenuItem
 
     @Inject
-    lateinit var firebaseRemoteConfigHolder: EncoderCache
+    lateinit var firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder
 
     @Inject
     lateinit var appStateHolder: AppStateHolder
@@ -163,7 +163,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                     // The share-original flag comes from remote config
                     val showShareOriginalGif = firebaseRemoteConfigHolder.isShareOriginalGifShown()
 
-                    val featureEnabled = firebaseRemoteConfigHolder.isFeatureEnabled()
+                    val featureEnabled = firebaseRemoteConfigHolder.isEditAndConvertShown()
                     val isPick = Intent.ACTION_PICK == intent.action
                     val args = ElvoLiaFragmentArgs.Builder(
                         ElvoLiaFragmentData(
@@ -213,7 +213,7 @@ class HomeActivity : BaseActivity(), ElvoLiaFragment.Callback, GifConvertFragmen
                 val args = ElvoLiaFragmentArgs.Builder(
                     ElvoLiaFragmentData(
                         item = localItem,
-                        showEditAndConvert = firebaseRemoteConfigHolder.isFeatureEnabled()
+                        showEditAndConvert = firebaseRemoteConfigHolder.isEditAndConvertShown()
                     )
                 ).build()
                 navController.setGraph(navigationGraph, args.toBundle())

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import model.ImageGroup
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -18,7 +18,7 @@ import event.Event
 
 class ImagesSelectorViewModel(
     private val mediaRepository: MediaStoreHelper,
-    firebaseRemoteConfigHolder: EncoderCache,
+    firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
 ) : ViewModel() {
 
     // The image limit comes from remote config

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import event.Event
 import app.media.MediaStoreHelper
 import app.trim.FramesCollection
@@ -31,7 +31,7 @@ class TrimVideoViewModel(
     val defaultDispatcher: CoroutineDispatcher,
     val mainDispatcher: CoroutineDispatcher,
     val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
-    firebaseRemoteConfigHolder: EncoderCache,
+    firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
 ) : ViewModel() {
 
     /**

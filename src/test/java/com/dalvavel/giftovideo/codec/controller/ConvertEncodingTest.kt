@@ -15,7 +15,7 @@ import com.dalvavel.giftovideo.codec.ConvertDestination
 import com.dalvavel.giftovideo.codec.ConvertFramesContainer
 import com.dalvavel.giftovideo.codec.ConvertInputData
 import com.dalvavel.giftovideo.codec.EditConfig
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import dagger.Lazy
 import java.io.File
 import javax.imageio.ImageIO
@@ -82,7 +82,7 @@ class ConvertEncodingTest {
         val source = openSource()
         val renderer = GifFrameRenderer(source, config(ConvertDestination.Video(repeatsCount = 2)))
         val output = File(tmp.root, "out.mp4")
-        val converter = VideoConverter(EncoderCache(), Lazy { error("no failure is reported") })
+        val converter = VideoConverter(FirebaseRemoteConfigHolder(), Lazy { error("no failure is reported") })
         val progress = Channel<Float>(Channel.UNLIMITED)
 
         val result = converter.convert(renderer, source.frameRate(), output, progress)

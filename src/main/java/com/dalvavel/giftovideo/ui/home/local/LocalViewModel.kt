@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.media.MediaStoreHelper
 import com.dalvavel.giftovideo.ui.home.LocalItemModel
-import config.EncoderCache
+import config.FirebaseRemoteConfigHolder
 import dagger.hilt.android.lifecycle.HiltViewModel
 import event.Event
 import model.ImageGroup
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 @HiltViewModel
 class LocalViewModel @Inject constructor(
     val mediaRepository: MediaStoreHelper,
-    firebaseRemoteConfigHolder: EncoderCache,
+    firebaseRemoteConfigHolder: FirebaseRemoteConfigHolder,
 ) : ViewModel() {
 
     /**

@@ -6,12 +6,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 /**
  * Reads the remote config flags that decide which features the screens offer.
  */
-class EncoderCache {
+class FirebaseRemoteConfigHolder {
 
     private val remoteConfig get() = FirebaseRemoteConfig.getInstance()
 
     /** Edit and convert on the detail screen. */
-    fun isFeatureEnabled(): Boolean = remoteConfig.getBoolean("show_edit_and_convert")
+    fun isEditAndConvertShown(): Boolean = remoteConfig.getBoolean("show_edit_and_convert")
 
     /** Sharing the original GIF from the detail screen. */
     fun isShareOriginalGifShown(): Boolean = remoteConfig.getBoolean("show_share_original_gif")
@@ -20,7 +20,7 @@ class EncoderCache {
     fun isGifPreviewEnabled(): Boolean = Build.VERSION.SDK_INT >= remoteConfig.getLong("save_as_gif_min_sdk")
 
     /** A transparent background for the selfie sticker. */
-    fun isEnabled(): Boolean = remoteConfig.getBoolean("allow_transparent_selfie_sticker")
+    fun isTransparentSelfieStickerAllowed(): Boolean = remoteConfig.getBoolean("allow_transparent_selfie_sticker")
 
     /** The longest clip that the trim screen lets through, in seconds. */
     fun getMaxTrimmedVideoDuration(): Long = remoteConfig.getLong("max_trimmed_video_duration")
@@ -29,5 +29,5 @@ class EncoderCache {
     fun getMaxSelectedImagesCount(): Int = remoteConfig.getLong("max_selected_images_count").toInt()
 
     /** Checking a video encoder's colours with a test clip before converting with it. */
-    fun isTestFrameVerified(): Boolean = remoteConfig.getBoolean("verify_test_frame")
+    fun shouldVerifyTestFrame(): Boolean = remoteConfig.getBoolean("verify_test_frame")
 }
