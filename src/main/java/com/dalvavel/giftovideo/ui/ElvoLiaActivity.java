@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dalvavel.giftovideo.App;
 import com.dalvavel.giftovideo.ConvertRequest;
-import com.dalvavel.giftovideo.FileUtils2;
+import com.dalvavel.giftovideo.SharedFileResolver;
 import com.dalvavel.giftovideo.PremiumStatusEvent;
 import com.dalvavel.giftovideo.R;
 import com.dalvavel.giftovideo.ShareUtils;
@@ -293,7 +293,7 @@ public class ElvoLiaActivity extends androidx.appcompat.app.AppCompatActivity im
         // download item. If none is present, no gif loads and conversion stays disabled.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) { // external app
             final Uri streamUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-            loadGif(FileUtils2.getPath(this, streamUri));
+            loadGif(SharedFileResolver.getPath(this, streamUri));
             origin = "external app";
         } else {
             if (getIntent().hasExtra("gif_path")) {
