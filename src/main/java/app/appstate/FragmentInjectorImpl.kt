@@ -61,7 +61,7 @@ class FragmentInjectorImpl(
 
     override fun injectSelfieStickerFragment(fragment: SelfieStickerFragment) {
         fragment.mainExecutor = appComponent.mainExecutor.get()
-        fragment.cameraRepository = appComponent.cameraHandle.get()
+        fragment.cameraHandle = appComponent.cameraHandle.get()
         // DoubleCheck.lazy creates the crash reporter on the first get() and then returns the same
         // instance.
         fragment.firebaseCrashlytics = DoubleCheck.lazy(appComponent.crashReporter)

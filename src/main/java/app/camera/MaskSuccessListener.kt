@@ -31,7 +31,7 @@ class MaskSuccessListener(
                 segmentationMask = result,
                 overlay = overlay,
                 bitmap = bitmap,
-                paint = if (segmenter.enabled) segmenter.paint else null,
+                paint = if (segmenter.transparentBackground) segmenter.paint else null,
             ).let { maskInfo ->
                 val bitmapCopy = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
                 val matrix = Matrix().apply {

@@ -26,7 +26,7 @@ class SelfieSegmenterAnalyzer(
     context: Context,
     channel: Channel<CameraFrame>,
     val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
-    val enabled: Boolean,
+    val transparentBackground: Boolean,
 ) :
     SegmenterAnalyzerBase<SegmentationMask>(context) {
 

@@ -75,7 +75,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
         }
 
     @Inject
-    lateinit var cameraRepository: CameraHandle
+    lateinit var cameraHandle: CameraHandle
 
     @Inject
     lateinit var mainExecutor: Executor
@@ -206,7 +206,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
             // stops, so every provider emission, including the one after a restart, reselects the
             // camera and rebinds. Until the provider is ready there is nothing to select.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.filterNotNull().collect {
+                viewModel.cameraProvider.filterNotNull().collect {
                     cameraProvider = it
 
                     val frontCamera = CameraSelector.Builder()
@@ -270,7 +270,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
         // Clears use cases left from a previous lens so only the new preview is bound.
         provider.unbindAll()
 
-        val cameraManager = cameraRepository.cameraManager
+        val cameraManager = cameraHandle.cameraManager
         var cameraCharacteristics: CameraCharacteristics? = null
         try {
             // Picks the first camera whose LENS_FACING matches. This relies on the CameraSelector
@@ -320,7 +320,7 @@ class SelfieStickerFragment : BaseCameraFragment() {
                 context = requireContext(),
                 channel = viewModel.cameraFrames,
                 firebaseCrashlytics = firebaseCrashlytics,
-                enabled = firebaseRemoteConfigHolder.isTransparentSelfieStickerAllowed()
+                transparentBackground = firebaseRemoteConfigHolder.isTransparentSelfieStickerAllowed()
             )
         } catch (e: Exception) {
             Logger.e(e)

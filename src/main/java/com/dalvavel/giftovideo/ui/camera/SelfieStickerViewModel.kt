@@ -23,14 +23,14 @@ import app.camera.CameraHandle
 import java.io.File
 
 class SelfieStickerViewModel(
-    cameraRepository: CameraHandle,
+    cameraHandle: CameraHandle,
     internal val dispatcher: CoroutineDispatcher,
     internal val appFilesProvider: CacheDirProvider,
     internal val firebaseCrashlytics: Lazy<FirebaseCrashlytics>,
 ) : ViewModel() {
 
-    internal val cameraRepository: CameraHandle
-    internal val state = MutableStateFlow<ProcessCameraProvider?>(null)
+    internal val cameraHandle: CameraHandle
+    internal val cameraProvider = MutableStateFlow<ProcessCameraProvider?>(null)
     internal val cameraFrames = Channel<CameraFrame>(Channel.CONFLATED)
     internal val uiEvents = MutableLiveData<Event<NavigationEvent>>()
     /**
@@ -46,7 +46,7 @@ class SelfieStickerViewModel(
 
     init {
         // Assigned before the launch below, because that coroutine receives this view model.
-        this.cameraRepository = cameraRepository
+        this.cameraHandle = cameraHandle
 
         // Launch the initialization coroutine in the view model scope
         viewModelScope.launch { initSelfieStickerCamera(this@SelfieStickerViewModel) }
